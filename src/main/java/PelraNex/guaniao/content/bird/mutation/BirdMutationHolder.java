@@ -1,0 +1,7 @@
+package PelraNex.guaniao.content.bird.mutation;
+
+public interface BirdMutationHolder {
+    BirdMutation getBirdMutation();
+
+    void setBirdMutation(BirdMutation mutation);
+}
