@@ -1,0 +1,42 @@
+package PelraNex.guaniao;
+
+import PelraNex.guaniao.config.FrameWorkbenchConfig;
+import PelraNex.guaniao.registry.GuaniaoBlocks;
+import PelraNex.guaniao.registry.GuaniaoEntityTypes;
+import PelraNex.guaniao.registry.GuaniaoItems;
+import PelraNex.guaniao.registry.GuaniaoSoundEvents;
+
+import com.mojang.logging.LogUtils;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+import org.slf4j.Logger;
+
+@Mod(GuaniaoMod.MOD_ID)
+public final class GuaniaoMod {
+    public static final String MOD_ID = "guaniao";
+    public static final Logger LOGGER = LogUtils.getLogger();
+
+    public GuaniaoMod() {
+        final IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
+        GuaniaoBlocks.BLOCKS.register(modEventBus);
+        GuaniaoItems.ITEMS.register(modEventBus);
+        GuaniaoEntityTypes.ENTITY_TYPES.register(modEventBus);
+        GuaniaoSoundEvents.SOUND_EVENTS.register(modEventBus);
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, FrameWorkbenchConfig.SPEC);
+        modEventBus.addListener(this::commonSetup);
+        modEventBus.addListener(this::clientSetup);
+    }
+
+    private void commonSetup(final FMLCommonSetupEvent event) {
+    }
+
+    private void clientSetup(final FMLClientSetupEvent event) {
+    }
+}

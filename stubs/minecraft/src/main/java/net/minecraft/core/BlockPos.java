@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's BlockPos, with only the members this mod calls.
+package net.minecraft.core;
+
+public class BlockPos extends Vec3i {
+    /** ZERO */
+    public static final BlockPos f_121853_ = new BlockPos(0, 0, 0);
+
+    public BlockPos(final int x, final int y, final int z) {
+        super(x, y, z);
+    }
+
+    /** containing */
+    public static BlockPos m_274561_(final double x, final double y, final double z) {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** containing */
+    public static BlockPos m_274446_(final Position position) {
+        return m_274561_(position.m_7096_(), position.m_7098_(), position.m_7094_());
+    }
+
+    /** asLong */
+    public long m_121878_() {
+        return ((long) this.x & 0x3FFFFFFL) << 38 | ((long) this.z & 0x3FFFFFFL) << 12 | (long) this.y & 0xFFFL;
+    }
+
+    /** of */
+    public static BlockPos m_122022_(final long packed) {
+        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
+    }
+
+    /** offset */
+    public BlockPos m_7918_(final int dx, final int dy, final int dz) { return new BlockPos(this.x + dx, this.y + dy, this.z + dz); }
+
+    /** above */
+    public BlockPos m_7494_() { return this.m_7918_(0, 1, 0); }
+
+    /** below */
+    public BlockPos m_7495_() { return this.m_7918_(0, -1, 0); }
+
+    /** immutable */
+    public BlockPos m_7949_() { return new BlockPos(this.x, this.y, this.z); }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's BuiltInRegistries, with only the registries this mod and its registers use.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+
+public class BuiltInRegistries {
+    /** BLOCK */
+    public static final Registry<Block> f_256975_ = new Registry<>("block", new ResourceLocation("minecraft", "air"));
+    /** ITEM */
+    public static final Registry<Item> f_257033_ = new Registry<>("item", new ResourceLocation("minecraft", "air"));
+    /** ENTITY_TYPE */
+    public static final Registry<EntityType<?>> f_256780_ = new Registry<>("entity_type", null);
+    /** SOUND_EVENT */
+    public static final Registry<SoundEvent> f_256894_ = new Registry<>("sound_event", null);
+
+    static {
+        // Vanilla content registers itself into the maps above when its holders load.
+        Items.bootstrap();
+    }
+}

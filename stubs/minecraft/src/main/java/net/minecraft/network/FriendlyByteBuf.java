@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's FriendlyByteBuf: a netty buffer view with the encodings this mod calls.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.DuplicatedByteBuf;
+import io.netty.handler.codec.DecoderException;
+import io.netty.handler.codec.EncoderException;
+import java.nio.charset.StandardCharsets;
+
+@SuppressWarnings("deprecation")
+public class FriendlyByteBuf extends DuplicatedByteBuf {
+    public FriendlyByteBuf(final ByteBuf source) {
+        super(source);
+    }
+
+    /** writeVarInt */
+    public FriendlyByteBuf m_130130_(int value) {
+        while ((value & -128) != 0) {
+            this.writeByte(value & 127 | 128);
+            value >>>= 7;
+        }
+        this.writeByte(value);
+        return this;
+    }
+
+    /** readVarInt */
+    public int m_130242_() {
+        int value = 0;
+        int shift = 0;
+        byte current;
+        do {
+            current = this.readByte();
+            value |= (current & 127) << shift;
+            shift += 7;
+            if (shift > 35) throw new DecoderException("VarInt too big");
+        } while ((current & 128) == 128);
+        return value;
+    }
+
+    /** writeUtf, with a maximum length in characters */
+    public FriendlyByteBuf m_130072_(final String value, final int maxLength) {
+        if (value.length() > maxLength) throw new EncoderException("String too big (was " + value.length() + " characters, max " + maxLength + ")");
+        final byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        this.m_130130_(bytes.length);
+        this.writeBytes(bytes);
+        return this;
+    }
+
+    /** readUtf, with a maximum length in characters */
+    public String m_130136_(final int maxLength) {
+        final int length = this.m_130242_();
+        if (length < 0 || length > maxLength * 3) throw new DecoderException("The received encoded string buffer length is not valid: " + length);
+        if (length > this.readableBytes()) throw new DecoderException("Not enough bytes for a string of " + length);
+        final String value = this.toString(this.readerIndex(), length, StandardCharsets.UTF_8);
+        this.readerIndex(this.readerIndex() + length);
+        if (value.length() > maxLength) throw new DecoderException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
+        return value;
+    }
+}

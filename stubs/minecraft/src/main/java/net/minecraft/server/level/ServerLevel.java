@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ServerLevel, with only the members this mod calls.
+package net.minecraft.server.level;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(final MinecraftServer server) {
+        super(false);
+        this.server = server;
+    }
+
+    public MinecraftServer server() { return this.server; }
+}

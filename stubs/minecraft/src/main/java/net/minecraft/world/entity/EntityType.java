@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's EntityType: a factory, a category and a size, with only the members this mod calls.
+package net.minecraft.world.entity;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.level.Level;
+
+public class EntityType<T extends Entity> {
+    /** PLAYER: players are made by the host, not by this factory. */
+    public static final EntityType<Entity> f_20532_ = Builder.<Entity>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player");
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width;
+    private final float height;
+
+    private EntityType(final EntityFactory<T> factory, final MobCategory category, final float width, final float height) {
+        this.factory = factory;
+        this.category = category;
+        this.width = width;
+        this.height = height;
+    }
+
+    /** create */
+    @Nullable
+    public T m_20615_(final Level level) { return this.factory.m_20721_(this, level); }
+
+    /** getCategory */
+    public MobCategory m_20674_() { return this.category; }
+
+    /** getWidth */
+    public float m_20678_() { return this.width; }
+
+    /** getHeight */
+    public float m_20679_() { return this.height; }
+
+    public interface EntityFactory<T extends Entity> {
+        /** create */
+        T m_20721_(EntityType<T> type, Level level);
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6F;
+        private float height = 1.8F;
+
+        private Builder(final EntityFactory<T> factory, final MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        /** of */
+        public static <T extends Entity> Builder<T> m_20704_(final EntityFactory<T> factory, final MobCategory category) {
+            return new Builder<>(factory, category);
+        }
+
+        /** sized */
+        public Builder<T> m_20699_(final float width, final float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        /** build */
+        public EntityType<T> m_20712_(final String id) {
+            return new EntityType<>(this.factory, this.category, this.width, this.height);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for Minecraft's Level: blocks in a map over a flat floor (air where unset), entities in a list,
+// and the game time; with only the members this mod calls.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+
+public abstract class Level {
+    /** The top of the flat floor: blocks at this height and below are grass unless set. */
+    public static final int FLOOR_Y = 63;
+    /** isClientSide */
+    public final boolean f_46443_;
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    protected final List<Entity> entities = new ArrayList<>();
+    private long gameTime;
+    private long dayTime;
+
+    protected Level(final boolean clientSide) {
+        this.f_46443_ = clientSide;
+    }
+
+    /** isClientSide */
+    public boolean m_5776_() { return this.f_46443_; }
+
+    /** getGameTime */
+    public long m_46467_() { return this.gameTime; }
+
+    /** getDayTime */
+    public long m_46468_() { return this.dayTime; }
+
+    public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
+
+    /** getBlockState */
+    public BlockState m_8055_(final BlockPos pos) {
+        final BlockState state = this.blocks.get(pos);
+        if (state != null) return state;
+        return (pos.m_123342_() <= FLOOR_Y ? Blocks.f_50440_ : Blocks.f_50016_).m_49966_();
+    }
+
+    /** setBlock */
+    public boolean m_7731_(final BlockPos pos, final BlockState state, final int flags) {
+        this.blocks.put(pos.m_7949_(), state);
+        return true;
+    }
+
+    /** addFreshEntity: posts EntityJoinLevelEvent, which may refuse it. */
+    public boolean m_7967_(final Entity entity) {
+        if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) return false;
+        this.entities.add(entity);
+        return true;
+    }
+
+    public List<Entity> entities() { return this.entities; }
+
+    /** Advances the game time and ticks every entity, dropping the removed ones. */
+    public void tick() {
+        this.gameTime++;
+        this.dayTime++;
+        for (final Entity entity : List.copyOf(this.entities)) {
+            if (!entity.m_213877_()) entity.m_8119_();
+        }
+        this.entities.removeIf(Entity::m_213877_);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Blocks: the vanilla blocks this mod and the host's flat floor use.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
+public class Blocks {
+    /** AIR */
+    public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** GRASS_BLOCK */
+    public static final Block f_50440_ = register("grass_block");
+
+    public static Block register(final String id) {
+        return register(id, new Block(BlockBehaviour.Properties.m_284310_()));
+    }
+
+    private static Block register(final String id, final Block block) {
+        return BuiltInRegistries.f_256975_.register(new ResourceLocation("minecraft", id), block);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's BlockState, with only the members this mod calls.
+package net.minecraft.world.level.block.state;
+
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+public class BlockState {
+    private final Block block;
+
+    public BlockState(final Block block) {
+        this.block = block;
+    }
+
+    /** getBlock */
+    public Block m_60734_() { return this.block; }
+
+    /** is */
+    public boolean m_60713_(final Block block) { return this.block == block; }
+
+    /** isAir */
+    public boolean m_60795_() { return this.block == Blocks.f_50016_; }
+}

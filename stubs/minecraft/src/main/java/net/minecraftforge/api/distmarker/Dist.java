@@ -1,0 +1,9 @@
+// Stand-in for Forge's Dist, with only the members this mod calls.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's Event: the base of every posted event.
+package net.minecraftforge.eventbus.api;
+
+public class Event {
+    private boolean canceled;
+
+    public boolean isCanceled() { return this.canceled; }
+
+    public void setCanceled(final boolean canceled) { this.canceled = canceled; }
+}
