@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.level.LevelEvent;
 
 public abstract class Level {
     /** The top of the flat floor: blocks at this height and below are grass unless set. */
@@ -68,5 +69,10 @@ public abstract class Level {
             if (!entity.m_213877_()) entity.m_8119_();
         }
         this.entities.removeIf(Entity::m_213877_);
+    }
+
+    /** Unloads this level: posts LevelEvent.Unload. */
+    public void unload() {
+        MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(this));
     }
 }
