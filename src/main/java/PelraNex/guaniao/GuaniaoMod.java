@@ -1,6 +1,8 @@
 package PelraNex.guaniao;
 
 import PelraNex.guaniao.config.FrameWorkbenchConfig;
+import PelraNex.guaniao.content.enchantment.GuaniaoEnchantments;
+import PelraNex.guaniao.registry.GuaniaoBlockEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoBlocks;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoItems;
@@ -27,6 +29,8 @@ public final class GuaniaoMod {
         final IEventBus modEventBus = FMLJavaModLoadingContext.get().getModEventBus();
         GuaniaoBlocks.BLOCKS.register(modEventBus);
         GuaniaoItems.ITEMS.register(modEventBus);
+        GuaniaoBlockEntityTypes.BLOCK_ENTITY_TYPES.register(modEventBus);
+        GuaniaoEnchantments.ENCHANTMENTS.register(modEventBus);
         GuaniaoEntityTypes.ENTITY_TYPES.register(modEventBus);
         GuaniaoSoundEvents.SOUND_EVENTS.register(modEventBus);
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, FrameWorkbenchConfig.SPEC);

@@ -1,8 +1,11 @@
 package PelraNex.guaniao.registry;
 
 import PelraNex.guaniao.GuaniaoMod;
+import PelraNex.guaniao.content.nest.CrowNestItem;
 
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -11,7 +14,16 @@ public final class GuaniaoItems {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, GuaniaoMod.MOD_ID);
 
     public static final RegistryObject<Item> FILM = ITEMS.register("film", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> CROW_NEST = ITEMS.register("crow_nest",
+            () -> new CrowNestItem(GuaniaoBlocks.CROW_NEST.get(), new Item.Properties()));
+    public static final RegistryObject<Item> SMALL_BIRD_CAGE = blockItem("small_bird_cage", GuaniaoBlocks.SMALL_BIRD_CAGE);
+    public static final RegistryObject<Item> MEDIUM_BIRD_CAGE = blockItem("medium_bird_cage", GuaniaoBlocks.MEDIUM_BIRD_CAGE);
+    public static final RegistryObject<Item> LARGE_BIRD_CAGE = blockItem("large_bird_cage", GuaniaoBlocks.LARGE_BIRD_CAGE);
 
     private GuaniaoItems() {
+    }
+
+    private static RegistryObject<Item> blockItem(final String name, final RegistryObject<Block> block) {
+        return ITEMS.register(name, () -> new BlockItem(block.get(), new Item.Properties()));
     }
 }

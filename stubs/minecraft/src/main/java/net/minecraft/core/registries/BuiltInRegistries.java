@@ -6,8 +6,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public class BuiltInRegistries {
     /** BLOCK */
@@ -16,6 +18,10 @@ public class BuiltInRegistries {
     public static final Registry<Item> f_257033_ = new Registry<>("item", new ResourceLocation("minecraft", "air"));
     /** ENTITY_TYPE */
     public static final Registry<EntityType<?>> f_256780_ = new Registry<>("entity_type", null);
+    /** BLOCK_ENTITY_TYPE */
+    public static final Registry<BlockEntityType<?>> f_257049_ = new Registry<>("block_entity_type", null);
+    /** ENCHANTMENT */
+    public static final Registry<Enchantment> f_256876_ = new Registry<>("enchantment", null);
     /** SOUND_EVENT */
     public static final Registry<SoundEvent> f_256894_ = new Registry<>("sound_event", null);
 

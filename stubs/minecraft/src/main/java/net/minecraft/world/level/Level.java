@@ -7,19 +7,23 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
+import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.LevelEvent;
 
-public abstract class Level {
+public abstract class Level implements LevelAccessor {
     /** The top of the flat floor: blocks at this height and below are grass unless set. */
     public static final int FLOOR_Y = 63;
     /** isClientSide */
     public final boolean f_46443_;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private long gameTime;
     private long dayTime;
@@ -46,11 +50,26 @@ public abstract class Level {
         return (pos.m_123342_() <= FLOOR_Y ? Blocks.f_50440_ : Blocks.f_50016_).m_49966_();
     }
 
-    /** setBlock */
+    /** setBlock: replaces the block entity there with the new block's own, which then loads. */
     public boolean m_7731_(final BlockPos pos, final BlockState state, final int flags) {
-        this.blocks.put(pos.m_7949_(), state);
+        final BlockPos key = pos.m_7949_();
+        this.blocks.put(key, state);
+        final BlockEntity previous = this.blockEntities.remove(key);
+        if (previous != null) previous.m_7651_();
+        if (state.m_60734_() instanceof EntityBlock block) {
+            final BlockEntity created = block.m_142194_(key, state);
+            if (created != null) {
+                created.m_142339_(this);
+                this.blockEntities.put(key, created);
+                created.onLoad();
+            }
+        }
         return true;
     }
+
+    /** getBlockEntity */
+    @Nullable
+    public BlockEntity m_7702_(final BlockPos pos) { return this.blockEntities.get(pos); }
 
     /** addFreshEntity: posts EntityJoinLevelEvent, which may refuse it. */
     public boolean m_7967_(final Entity entity) {

@@ -1,0 +1,7 @@
+package PelraNex.guaniao.content.cage;
+
+public enum BirdCageVariant {
+    SMALL,
+    MEDIUM,
+    LARGE
+}

@@ -1,0 +1,61 @@
+// Stand-in for Minecraft's Enchantment, with only the members this mod calls.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class Enchantment {
+    private final Rarity rarity;
+    /** category */
+    public final EnchantmentCategory f_44672_;
+    private final EquipmentSlot[] slots;
+
+    protected Enchantment(final Rarity rarity, final EnchantmentCategory category, final EquipmentSlot[] slots) {
+        this.rarity = rarity;
+        this.f_44672_ = category;
+        this.slots = slots;
+    }
+
+    /** getRarity */
+    public Rarity m_44699_() { return this.rarity; }
+
+    /** getMinLevel */
+    public int m_44702_() { return 1; }
+
+    /** getMaxLevel */
+    public int m_6586_() { return 1; }
+
+    /** isTreasureOnly */
+    public boolean m_6591_() { return false; }
+
+    /** isTradeable */
+    public boolean m_6594_() { return true; }
+
+    /** isDiscoverable */
+    public boolean m_6592_() { return true; }
+
+    /** checkCompatibility: by default only a different enchantment */
+    protected boolean m_5975_(final Enchantment other) { return this != other; }
+
+    /** isCompatibleWith: both sides must accept */
+    public final boolean m_44695_(final Enchantment other) { return this.m_5975_(other) && other.m_5975_(this); }
+
+    /** canEnchant */
+    public boolean m_6081_(final ItemStack stack) { return this.f_44672_.m_7454_(stack.m_41720_()); }
+
+    public enum Rarity {
+        COMMON(10),
+        UNCOMMON(5),
+        RARE(2),
+        VERY_RARE(1);
+
+        private final int weight;
+
+        Rarity(final int weight) {
+            this.weight = weight;
+        }
+
+        /** getWeight */
+        public int m_44716_() { return this.weight; }
+    }
+}
