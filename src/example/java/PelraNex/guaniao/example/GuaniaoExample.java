@@ -22,6 +22,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -102,6 +103,7 @@ public final class GuaniaoExample {
         ModLoadingContext.get().getConfigs().forEach(config -> config.spec().load());
         modEventBus.post(new FMLCommonSetupEvent());
         modEventBus.post(new FMLClientSetupEvent());
+        modEventBus.post(new EntityRenderersEvent.RegisterRenderers());
         Language.getInstance().load(MOD_ID);
         final MinecraftServer server = new MinecraftServer();
         final ServerPlayer player = server.addPlayer("Dev", 0.5, 64.0, 0.5);

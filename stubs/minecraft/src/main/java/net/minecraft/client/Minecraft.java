@@ -1,10 +1,15 @@
-// Stand-in for Minecraft's client: the running client's player and level, with only the members this mod calls.
+// Stand-in for Minecraft's client: the running client's player, level and entity renderers, with only the members this mod calls.
 package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import javax.annotation.Nullable;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -14,10 +19,14 @@ public class Minecraft {
     @Nullable public LocalPlayer f_91074_;
     /** level */
     @Nullable public ClientLevel f_91073_;
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 
     public Minecraft() {
         instance = this;
     }
+
+    /** getEntityRenderDispatcher */
+    public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
@@ -34,5 +43,15 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (this.f_91073_ != null) this.f_91073_.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+        this.render(1.0F);
+    }
+
+    /** Renders a frame: every entity of the client level through its bound renderer; the drawing is dropped (no GL). */
+    public void render(final float partialTick) {
+        if (this.f_91073_ == null) return;
+        final MultiBufferSource buffers = type -> new VertexConsumer() { };
+        for (final Entity entity : this.f_91073_.entities()) {
+            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), buffers);
+        }
     }
 }

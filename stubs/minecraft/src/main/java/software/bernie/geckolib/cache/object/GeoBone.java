@@ -1,0 +1,66 @@
+// Stand-in for GeckoLib's GeoBone: a named bone of a baked model with its pivot (model pixels), rotation
+// (radians), parent and children, with only the members this mod calls.
+package software.bernie.geckolib.cache.object;
+
+import java.util.ArrayList;
+import java.util.List;
+import javax.annotation.Nullable;
+import software.bernie.geckolib.core.state.BoneSnapshot;
+
+public class GeoBone {
+    @Nullable private final GeoBone parent;
+    private final String name;
+    private final List<GeoBone> children = new ArrayList<>();
+    private float pivotX;
+    private float pivotY;
+    private float pivotZ;
+    private float rotX;
+    private float rotY;
+    private float rotZ;
+    @Nullable private BoneSnapshot initialSnapshot;
+
+    public GeoBone(@Nullable final GeoBone parent, final String name) {
+        this.parent = parent;
+        this.name = name;
+    }
+
+    public String getName() { return this.name; }
+
+    @Nullable
+    public GeoBone getParent() { return this.parent; }
+
+    public List<GeoBone> getChildBones() { return this.children; }
+
+    public float getPivotX() { return this.pivotX; }
+
+    public float getPivotY() { return this.pivotY; }
+
+    public float getPivotZ() { return this.pivotZ; }
+
+    public void setPivotX(final float pivotX) { this.pivotX = pivotX; }
+
+    public void setPivotY(final float pivotY) { this.pivotY = pivotY; }
+
+    public void setPivotZ(final float pivotZ) { this.pivotZ = pivotZ; }
+
+    public float getRotX() { return this.rotX; }
+
+    public float getRotY() { return this.rotY; }
+
+    public float getRotZ() { return this.rotZ; }
+
+    public void setRotX(final float rotX) { this.rotX = rotX; }
+
+    public void setRotY(final float rotY) { this.rotY = rotY; }
+
+    public void setRotZ(final float rotZ) { this.rotZ = rotZ; }
+
+    /** Keeps the current rotation as the bone's bind pose. */
+    public void saveInitialSnapshot() {
+        if (this.initialSnapshot == null) this.initialSnapshot = new BoneSnapshot(this.rotX, this.rotY, this.rotZ);
+    }
+
+    /** The bind pose; null before the model is baked. */
+    @Nullable
+    public BoneSnapshot getInitialSnapshot() { return this.initialSnapshot; }
+}
