@@ -1,10 +1,20 @@
 // Stand-in for Minecraft's Entity, with only the members this mod calls: a position, a delta movement
-// applied each tick, a level and an id.
+// applied each tick, rotations, synched data, a level and an id. It stands on the ground when the block
+// under its feet is not air.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
@@ -20,11 +30,38 @@ public abstract class Entity {
     public int f_19797_;
     private boolean removed;
     private final CompoundTag persistentData = new CompoundTag();
+    /** random */
+    protected final RandomSource f_19796_ = RandomSource.m_216327_();
+    /** entityData */
+    protected final SynchedEntityData f_19804_;
+    private float yRot;
+    private float xRot;
+    /** yRotO */
+    public float f_19859_;
+    /** xRotO */
+    public float f_19860_;
+    private boolean noGravity;
 
     protected Entity(final EntityType<?> type, final Level level) {
         this.type = type;
         this.f_19853_ = level;
+        this.f_19804_ = new SynchedEntityData(this);
+        this.m_8097_();
     }
+
+    /** defineSynchedData */
+    protected void m_8097_() {
+    }
+
+    /** onSyncedDataUpdated */
+    public void m_7350_(final EntityDataAccessor<?> key) {
+    }
+
+    /** getEntityData */
+    public SynchedEntityData m_20088_() { return this.f_19804_; }
+
+    /** getRandom */
+    public RandomSource m_217043_() { return this.f_19796_; }
 
     /** getType */
     public EntityType<?> m_6095_() { return this.type; }
@@ -62,9 +99,112 @@ public abstract class Entity {
     /** setDeltaMovement */
     public void m_20256_(final Vec3 movement) { this.deltaMovement = movement; }
 
+    /** setDeltaMovement */
+    public void m_20334_(final double x, final double y, final double z) { this.m_20256_(new Vec3(x, y, z)); }
+
+    /** getYRot */
+    public float m_146908_() { return this.yRot; }
+
+    /** setYRot */
+    public void m_146922_(final float yRot) { this.yRot = yRot; }
+
+    /** getXRot */
+    public float m_146909_() { return this.xRot; }
+
+    /** setXRot */
+    public void m_146926_(final float xRot) { this.xRot = xRot; }
+
+    /** getBoundingBox: the type's size around the feet */
+    public AABB m_20191_() {
+        final double half = this.type.m_20678_() / 2.0;
+        return new AABB(this.m_20185_() - half, this.m_20186_(), this.m_20189_() - half,
+                this.m_20185_() + half, this.m_20186_() + this.type.m_20679_(), this.m_20189_() + half);
+    }
+
+    /** getEyeY */
+    public double m_20188_() { return this.m_20186_() + this.type.m_20679_() * 0.85; }
+
+    /** blockPosition */
+    public BlockPos m_20183_() { return BlockPos.m_274446_(this.position); }
+
+    /** distanceToSqr */
+    public double m_20275_(final double x, final double y, final double z) {
+        final double dx = this.m_20185_() - x, dy = this.m_20186_() - y, dz = this.m_20189_() - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** distanceToSqr */
+    public double m_20280_(final Entity other) { return this.m_20275_(other.m_20185_(), other.m_20186_(), other.m_20189_()); }
+
+    /** distanceToSqr */
+    public double m_20238_(final Vec3 point) { return this.m_20275_(point.f_82479_, point.f_82480_, point.f_82481_); }
+
+    /** onGround: the block just under the feet is not air */
+    public boolean m_20096_() {
+        return !this.f_19853_.m_8055_(BlockPos.m_274561_(this.m_20185_(), this.m_20186_() - 1.0E-3, this.m_20189_())).m_60795_();
+    }
+
+    /** isNoGravity */
+    public boolean m_20068_() { return this.noGravity; }
+
+    /** setNoGravity */
+    public void m_20242_(final boolean noGravity) { this.noGravity = noGravity; }
+
+    /** isPassenger */
+    public boolean m_20159_() { return false; }
+
+    /** isVehicle */
+    public boolean m_20160_() { return false; }
+
+    /** isInWater */
+    public boolean m_20072_() { return false; }
+
+    /** isOnFire */
+    public boolean m_6060_() { return false; }
+
+    /** getViewScale */
+    public static double m_20150_() { return 1.0; }
+
+    /** playSound: no sound is played here. */
+    public void m_5496_(final SoundEvent sound, final float volume, final float pitch) {
+    }
+
+    /** interact: a player uses a hand on this entity */
+    public InteractionResult m_6096_(final Player player, final InteractionHand hand) { return InteractionResult.PASS; }
+
+    /** saveWithoutId: the position, rotation and the subclass's data */
+    public CompoundTag m_20240_(final CompoundTag tag) {
+        final CompoundTag pos = new CompoundTag();
+        pos.m_128347_("X", this.m_20185_());
+        pos.m_128347_("Y", this.m_20186_());
+        pos.m_128347_("Z", this.m_20189_());
+        tag.m_128365_("Pos", pos);
+        tag.m_128350_("YRot", this.yRot);
+        this.m_7380_(tag);
+        return tag;
+    }
+
+    /** load */
+    public void m_20258_(final CompoundTag tag) {
+        final CompoundTag pos = tag.m_128469_("Pos");
+        this.m_6034_(pos.m_128459_("X"), pos.m_128459_("Y"), pos.m_128459_("Z"));
+        this.yRot = tag.m_128457_("YRot");
+        this.m_7378_(tag);
+    }
+
+    /** addAdditionalSaveData */
+    protected void m_7380_(final CompoundTag tag) {
+    }
+
+    /** readAdditionalSaveData */
+    protected void m_7378_(final CompoundTag tag) {
+    }
+
     /** tick: applies the delta movement. */
     public void m_8119_() {
         this.f_19797_++;
+        this.f_19859_ = this.yRot;
+        this.f_19860_ = this.xRot;
         if (this.deltaMovement.m_82556_() > 0) this.m_146884_(this.position.m_82549_(this.deltaMovement));
     }
 

@@ -1,10 +1,139 @@
-// Stand-in for Minecraft's LivingEntity, with only the members this mod calls.
+// Stand-in for Minecraft's LivingEntity, with only the members this mod calls: attributes from the type's
+// supplier, health, body and head rotation, the items in its hands; each tick runs aiStep after the move.
 package net.minecraft.world.entity;
 
+import java.util.HashMap;
+import java.util.Map;
+import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
+    private final AttributeSupplier attributes;
+    private final Map<Attribute, AttributeInstance> instances = new HashMap<>();
+    private float health;
+    private ItemStack mainHand = ItemStack.f_41583_;
+    private ItemStack offHand = ItemStack.f_41583_;
+    @Nullable private LivingEntity lastHurtByMob;
+    /** yBodyRot */
+    public float f_20883_;
+    /** yBodyRotO */
+    public float f_20884_;
+    /** yHeadRot */
+    public float f_20885_;
+    /** yHeadRotO */
+    public float f_20886_;
+
     protected LivingEntity(final EntityType<? extends LivingEntity> type, final Level level) {
         super(type, level);
+        this.attributes = DefaultAttributes.m_22297_(type);
+        this.health = this.m_21233_();
+    }
+
+    /** createLivingAttributes */
+    public static AttributeSupplier.Builder m_21183_() {
+        return AttributeSupplier.m_22244_().m_22266_(Attributes.f_22276_).m_22266_(Attributes.f_22279_);
+    }
+
+    /** getAttribute: null where the type's supplier has no such attribute */
+    @Nullable
+    public AttributeInstance m_21051_(final Attribute attribute) {
+        if (!this.attributes.m_22258_(attribute)) return null;
+        return this.instances.computeIfAbsent(attribute, key -> new AttributeInstance(this.attributes.m_22245_(key)));
+    }
+
+    /** getAttributeValue */
+    public double m_21133_(final Attribute attribute) {
+        final AttributeInstance instance = this.m_21051_(attribute);
+        return instance == null ? attribute.m_22082_() : instance.m_22135_();
+    }
+
+    /** getHealth */
+    public float m_21223_() { return this.health; }
+
+    /** setHealth */
+    public void m_21153_(final float health) { this.health = Math.max(0.0F, Math.min(health, this.m_21233_())); }
+
+    /** getMaxHealth */
+    public float m_21233_() { return (float) this.m_21133_(Attributes.f_22276_); }
+
+    /** heal */
+    public void m_5634_(final float amount) { this.m_21153_(this.health + amount); }
+
+    /** hurt: takes the damage, remembers a living attacker, and dies at no health */
+    public boolean m_6469_(final DamageSource source, final float amount) {
+        if (this.f_19853_.m_5776_() || !this.m_6084_()) return false;
+        if (source.m_7639_() instanceof LivingEntity attacker) this.lastHurtByMob = attacker;
+        this.m_21153_(this.health - amount);
+        if (this.health <= 0.0F) this.m_146870_();
+        return true;
+    }
+
+    /** getLastHurtByMob */
+    @Nullable
+    public LivingEntity m_21188_() { return this.lastHurtByMob; }
+
+    /** getItemInHand */
+    public ItemStack m_21120_(final InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? this.mainHand : this.offHand; }
+
+    /** setItemInHand */
+    public void m_21008_(final InteractionHand hand, final ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) this.mainHand = stack;
+        else this.offHand = stack;
+    }
+
+    /** getMainHandItem */
+    public ItemStack m_21205_() { return this.mainHand; }
+
+    /** getOffhandItem */
+    public ItemStack m_21206_() { return this.offHand; }
+
+    /** isSleeping: no entity sleeps in a bed here */
+    public boolean m_5803_() { return false; }
+
+    /** isBaby */
+    public boolean m_6162_() { return false; }
+
+    /** hasLineOfSight: nothing blocks sight here; within 128 blocks */
+    public boolean m_142582_(final Entity other) { return this.m_20280_(other) < 128.0 * 128.0; }
+
+    /** setRecordPlayingNearby: a jukebox near this entity started or stopped playing */
+    public void m_6818_(final BlockPos pos, final boolean playing) {
+    }
+
+    /** getHurtSound */
+    @Nullable
+    protected SoundEvent m_7975_(final DamageSource source) { return null; }
+
+    /** getDeathSound */
+    @Nullable
+    protected SoundEvent m_5592_() { return null; }
+
+    /** getSoundVolume */
+    protected float m_6121_() { return 1.0F; }
+
+    /** getVoicePitch */
+    public float m_6100_() { return (this.f_19796_.m_188501_() - this.f_19796_.m_188501_()) * 0.2F + 1.0F; }
+
+    /** tick: moves, then runs aiStep */
+    @Override
+    public void m_8119_() {
+        this.f_20884_ = this.f_20883_;
+        this.f_20886_ = this.f_20885_;
+        super.m_8119_();
+        if (!this.m_213877_()) this.m_8107_();
+    }
+
+    /** aiStep */
+    public void m_8107_() {
     }
 }

@@ -2,7 +2,9 @@
 package net.minecraft.world.item;
 
 import javax.annotation.Nullable;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
@@ -31,6 +33,9 @@ public final class ItemStack {
 
     /** is */
     public boolean m_150930_(final Item item) { return this.m_41720_() == item; }
+
+    /** is, a tag */
+    public boolean m_204117_(final TagKey<Item> tag) { return !this.m_41619_() && tag.contains(BuiltInRegistries.f_257033_.m_7981_(this.item)); }
 
     /** getCount */
     public int m_41613_() { return this.m_41619_() ? 0 : this.count; }

@@ -142,7 +142,7 @@ public class Items {
 
     static {
         for (final String id : new String[] {"oak_leaves", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg"}) register(id);
+        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple", "cod", "salmon"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */

@@ -6,8 +6,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
@@ -19,6 +25,8 @@ public abstract class Level {
     public static final int FLOOR_Y = 63;
     /** isClientSide */
     public final boolean f_46443_;
+    /** random */
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private long gameTime;
@@ -60,6 +68,43 @@ public abstract class Level {
     }
 
     public List<Entity> entities() { return this.entities; }
+
+    /** getEntity, by id */
+    @Nullable
+    public Entity m_6815_(final int id) {
+        return this.entities.stream().filter(entity -> entity.m_19879_() == id).findFirst().orElse(null);
+    }
+
+    /** getEntitiesOfClass: those whose bounding box meets the area and that pass the filter */
+    public <T extends Entity> List<T> m_6443_(final Class<T> type, final AABB area, final Predicate<? super T> filter) {
+        final List<T> found = new ArrayList<>();
+        for (final Entity entity : this.entities) {
+            if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().m_82381_(area) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    /** getNearestPlayer, within a distance of an entity (any distance when it is negative) */
+    @Nullable
+    public Player m_45930_(final Entity entity, final double distance) {
+        Player nearest = null;
+        for (final Entity other : this.entities) {
+            if (!(other instanceof Player player) || other.m_213877_()) continue;
+            final double d = player.m_20280_(entity);
+            if ((distance < 0 || d < distance * distance) && (nearest == null || d < nearest.m_20280_(entity))) nearest = player;
+        }
+        return nearest;
+    }
+
+    /** levelEvent: 1010 a jukebox at the position starts playing (1011 stops); living entities within three blocks hear it */
+    public void m_46796_(final int type, final BlockPos pos, final int data) {
+        if (type != 1010 && type != 1011) return;
+        for (final LivingEntity entity : this.m_6443_(LivingEntity.class, new AABB(pos).m_82400_(3.0), entity -> true)) {
+            entity.m_6818_(pos, type == 1010);
+        }
+    }
 
     /** Advances the game time and ticks every entity, dropping the removed ones. */
     public void tick() {

@@ -2,12 +2,19 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
+    private final List<Component> messages = new ArrayList<>();
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected Player(final Level level, final GameProfile profile) {
@@ -15,4 +22,15 @@ public abstract class Player extends LivingEntity {
         this.profile = profile;
         this.uuid = profile.getId();
     }
+
+    /** isSpectator */
+    public boolean m_5833_() { return false; }
+
+    /** displayClientMessage: kept in the messages this player was shown */
+    public void m_5661_(final Component message, final boolean actionBar) { this.messages.add(message); }
+
+    public List<Component> messages() { return this.messages; }
+
+    /** interactOn: uses a hand on an entity */
+    public InteractionResult m_36157_(final Entity entity, final InteractionHand hand) { return entity.m_6096_(this, hand); }
 }

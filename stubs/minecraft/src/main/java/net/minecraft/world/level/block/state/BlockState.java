@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BlockState, with only the members this mod calls.
 package net.minecraft.world.level.block.state;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -19,4 +21,7 @@ public class BlockState {
 
     /** isAir */
     public boolean m_60795_() { return this.block == Blocks.f_50016_; }
+
+    /** is, a tag */
+    public boolean m_204336_(final TagKey<Block> tag) { return tag.contains(BuiltInRegistries.f_256975_.m_7981_(this.block)); }
 }

@@ -1,0 +1,7 @@
+package PelraNex.guaniao.content.bird.flight;
+
+/** How a kind of bird flies. */
+public enum BirdFlightProfile {
+    SPARROW,
+    UMBRELLA_COCKATOO
+}

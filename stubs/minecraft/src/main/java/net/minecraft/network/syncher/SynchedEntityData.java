@@ -1,0 +1,42 @@
+// Stand-in for Minecraft's SynchedEntityData: an entity's synched values in a map (server and client share
+// one value here); a set tells the entity which value changed.
+package net.minecraft.network.syncher;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.world.entity.Entity;
+
+public class SynchedEntityData {
+    private static int nextId;
+    private final Entity entity;
+    private final Map<EntityDataAccessor<?>, Object> values = new HashMap<>();
+
+    public SynchedEntityData(final Entity entity) {
+        this.entity = entity;
+    }
+
+    /** defineId */
+    public static <T> EntityDataAccessor<T> m_135353_(final Class<? extends Entity> owner, final EntityDataSerializer<T> serializer) {
+        return new EntityDataAccessor<>(nextId++, serializer);
+    }
+
+    /** define */
+    public <T> void m_135372_(final EntityDataAccessor<T> key, final T value) {
+        if (this.values.containsKey(key)) throw new IllegalArgumentException("Duplicate id value for " + key.id());
+        this.values.put(key, value);
+    }
+
+    /** get */
+    @SuppressWarnings("unchecked")
+    public <T> T m_135370_(final EntityDataAccessor<T> key) {
+        if (!this.values.containsKey(key)) throw new IllegalArgumentException("Unknown synched data key " + key.id());
+        return (T) this.values.get(key);
+    }
+
+    /** set */
+    public <T> void m_135381_(final EntityDataAccessor<T> key, final T value) {
+        if (!this.values.containsKey(key)) throw new IllegalArgumentException("Unknown synched data key " + key.id());
+        if (java.util.Objects.equals(this.values.put(key, value), value)) return;
+        this.entity.m_7350_(key);
+    }
+}

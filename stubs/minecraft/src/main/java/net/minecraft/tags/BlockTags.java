@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's BlockTags, with only the tags this mod names and, as their members, the vanilla
+// blocks of the stand-in.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.world.level.block.Block;
+
+public final class BlockTags {
+    /** LEAVES */
+    public static final TagKey<Block> f_13035_ = TagKey.vanilla(Registries.f_256747_, "leaves", "minecraft:oak_leaves");
+    /** LOGS */
+    public static final TagKey<Block> f_13106_ = TagKey.vanilla(Registries.f_256747_, "logs", "minecraft:oak_log");
+    /** DIRT */
+    public static final TagKey<Block> f_144274_ = TagKey.vanilla(Registries.f_256747_, "dirt", "minecraft:dirt", "minecraft:grass_block");
+    /** ANIMALS_SPAWNABLE_ON */
+    public static final TagKey<Block> f_184228_ = TagKey.vanilla(Registries.f_256747_, "animals_spawnable_on", "minecraft:grass_block");
+
+    private BlockTags() {
+    }
+}

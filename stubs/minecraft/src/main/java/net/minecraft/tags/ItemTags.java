@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ItemTags, with Forge's create, and only the members this mod calls.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+public final class ItemTags {
+    private ItemTags() {
+    }
+
+    /** Forge: a tag key of the item registry. */
+    public static TagKey<Item> create(final ResourceLocation location) {
+        return TagKey.m_203882_(Registries.f_256913_, location);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's DamageSource, with only the members this mod calls: who caused the damage.
+package net.minecraft.world.damagesource;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    @Nullable private final Entity entity;
+
+    public DamageSource(@Nullable final Entity entity) {
+        this.entity = entity;
+    }
+
+    /** getEntity */
+    @Nullable
+    public Entity m_7639_() { return this.entity; }
+}

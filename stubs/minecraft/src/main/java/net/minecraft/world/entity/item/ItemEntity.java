@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's ItemEntity: an item stack lying in the level; it goes away when its stack is used up.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item;
+
+    public ItemEntity(final Level level, final double x, final double y, final double z, final ItemStack item) {
+        super(EntityType.f_20461_, level);
+        this.item = item;
+        this.m_6034_(x, y, z);
+    }
+
+    /** getItem */
+    public ItemStack m_32055_() { return this.item; }
+
+    /** setItem */
+    public void m_32045_(final ItemStack item) { this.item = item; }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        if (this.item.m_41619_()) this.m_146870_();
+    }
+}
