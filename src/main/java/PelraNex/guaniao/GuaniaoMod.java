@@ -1,5 +1,7 @@
 package PelraNex.guaniao;
 
+import PelraNex.guaniao.config.BirdConfigManager;
+import PelraNex.guaniao.config.BirdConfigScope;
 import PelraNex.guaniao.config.FrameWorkbenchConfig;
 import PelraNex.guaniao.registry.GuaniaoBlocks;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
@@ -15,6 +17,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 import org.slf4j.Logger;
 
@@ -35,6 +38,7 @@ public final class GuaniaoMod {
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {
+        BirdConfigManager.load(BirdConfigScope.GLOBAL, FMLPaths.CONFIGDIR.get());
     }
 
     private void clientSetup(final FMLClientSetupEvent event) {

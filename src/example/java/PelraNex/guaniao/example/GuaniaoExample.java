@@ -24,6 +24,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
@@ -100,6 +102,8 @@ public final class GuaniaoExample {
             (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modEventBus : MinecraftForge.EVENT_BUS).register(type);
         }
         for (final Registry<?> registry : registries()) modEventBus.post(new RegisterEvent(registry));
+        modEventBus.post(new EntityAttributeCreationEvent());
+        modEventBus.post(new SpawnPlacementRegisterEvent());
         ModLoadingContext.get().getConfigs().forEach(config -> config.spec().load());
         modEventBus.post(new FMLCommonSetupEvent());
         modEventBus.post(new FMLClientSetupEvent());

@@ -1,14 +1,38 @@
 package PelraNex.guaniao.registry;
 
 import PelraNex.guaniao.GuaniaoMod;
+import PelraNex.guaniao.content.bird.budgerigar.BudgerigarEntity;
+import PelraNex.guaniao.content.bird.cockatiel.CockatielEntity;
+import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
+import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
+import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
+import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
 
 public final class GuaniaoEntityTypes {
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES = DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, GuaniaoMod.MOD_ID);
 
+    public static final RegistryObject<EntityType<CockatooEntity>> COCKATOO = register(CockatooDefinition.ENTITY_ID,
+            CockatooEntity::new, CockatooDefinition.WIDTH, CockatooDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<BudgerigarEntity>> BUDGERIGAR = register("budgerigar",
+            BudgerigarEntity::new, 0.3F, 0.45F);
+    public static final RegistryObject<EntityType<CockatielEntity>> COCKATIEL = register("cockatiel",
+            CockatielEntity::new, 0.35F, 0.55F);
+    public static final RegistryObject<EntityType<HummingbirdEntity>> HUMMINGBIRD = register(HummingbirdDefinition.ENTITY_ID,
+            HummingbirdEntity::new, HummingbirdDefinition.WIDTH, HummingbirdDefinition.HEIGHT);
+
     private GuaniaoEntityTypes() {
+    }
+
+    private static <T extends Entity> RegistryObject<EntityType<T>> register(final String name, final EntityType.EntityFactory<T> factory,
+            final float width, final float height) {
+        return ENTITY_TYPES.register(name, () -> EntityType.Builder.m_20704_(factory, MobCategory.CREATURE)
+                .m_20699_(width, height).m_20712_(GuaniaoMod.MOD_ID + ":" + name));
     }
 }

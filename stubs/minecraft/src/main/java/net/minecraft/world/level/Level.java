@@ -16,11 +16,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.LevelEvent;
 
-public abstract class Level {
+public abstract class Level implements LevelReader {
     /** The top of the flat floor: blocks at this height and below are grass unless set. */
     public static final int FLOOR_Y = 63;
     /** isClientSide */
@@ -29,6 +31,7 @@ public abstract class Level {
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
+    private final WorldBorder worldBorder = new WorldBorder();
     private long gameTime;
     private long dayTime;
 
@@ -47,7 +50,28 @@ public abstract class Level {
 
     public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
 
+    /** getFluidState: no fluids here */
+    @Override
+    public FluidState m_6425_(final BlockPos pos) { return FluidState.EMPTY; }
+
+    /** hasChunk: every chunk is loaded */
+    @Override
+    public boolean m_7232_(final int chunkX, final int chunkZ) { return true; }
+
+    /** getRawBrightness: full sky light above the floor, dark inside it */
+    @Override
+    public int m_45524_(final BlockPos pos, final int skyDarken) { return pos.m_123342_() > FLOOR_Y ? 15 - skyDarken : 0; }
+
+    /** getWorldBorder */
+    @Override
+    public WorldBorder m_6857_() { return this.worldBorder; }
+
+    /** isOutsideBuildHeight */
+    @Override
+    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < -64 || pos.m_123342_() >= 320; }
+
     /** getBlockState */
+    @Override
     public BlockState m_8055_(final BlockPos pos) {
         final BlockState state = this.blocks.get(pos);
         if (state != null) return state;

@@ -2,7 +2,12 @@
 package net.minecraft.world.entity.animal;
 
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
@@ -14,6 +19,12 @@ public abstract class Animal extends AgeableMob {
 
     protected Animal(final EntityType<? extends Animal> type, final Level level) {
         super(type, level);
+    }
+
+    /** checkAnimalSpawnRules: on ground animals may spawn on, in light */
+    public static boolean m_218104_(final EntityType<? extends Animal> type, final ServerLevelAccessor level, final MobSpawnType reason,
+            final BlockPos pos, final RandomSource random) {
+        return level.m_8055_(pos.m_7495_()).m_204336_(BlockTags.f_184228_) && level.m_45524_(pos, 0) > 8;
     }
 
     /** isFood */

@@ -1,0 +1,42 @@
+package PelraNex.guaniao.event;
+
+import PelraNex.guaniao.content.bird.budgerigar.BudgerigarEntity;
+import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
+import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
+import PelraNex.guaniao.registry.GuaniaoEntityTypes;
+
+import net.minecraft.world.entity.SpawnPlacements;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/** The birds' attributes and where they may spawn. */
+@Mod.EventBusSubscriber(modid = "guaniao", bus = Mod.EventBusSubscriber.Bus.MOD)
+public final class BirdEntityEvents {
+    private BirdEntityEvents() {
+    }
+
+    @SubscribeEvent
+    public static void onAttributeCreation(EntityAttributeCreationEvent event) {
+        event.put(GuaniaoEntityTypes.COCKATOO.get(), CockatooEntity.createCockatooAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.BUDGERIGAR.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.COCKATIEL.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.HUMMINGBIRD.get(), HummingbirdEntity.createHummingbirdAttributes().m_22265_());
+    }
+
+    @SubscribeEvent
+    public static void onSpawnPlacements(SpawnPlacementRegisterEvent event) {
+        event.register(GuaniaoEntityTypes.COCKATOO.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, CockatooEntity::canCockatooSpawn,
+                SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.BUDGERIGAR.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.COCKATIEL.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.HUMMINGBIRD.get(), SpawnPlacements.Type.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+    }
+}
