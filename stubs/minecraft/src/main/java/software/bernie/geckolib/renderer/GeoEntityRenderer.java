@@ -10,7 +10,9 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
@@ -61,7 +63,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         poseStack.m_85841_(this.scaleWidth, this.scaleHeight, this.scaleWidth);
     }
 
-    /** render: the model turned to the entity's yaw (models face north), animated for this frame, bone by bone. */
+    /** render: the model turned to the entity's (body) yaw (models face north), animated for this frame, bone by bone. */
     @Override
     public void m_7392_(final T entity, final float entityYaw, final float partialTick, final PoseStack poseStack,
                         final MultiBufferSource bufferSource, final int packedLight) {
@@ -70,7 +72,8 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         final RenderType renderType = this.model.getRenderType(entity, this.model.getTextureResource(entity));
         final VertexConsumer buffer = bufferSource.m_6299_(renderType);
         this.preRender(poseStack, entity, baked, bufferSource, buffer, false, partialTick, packedLight, NO_OVERLAY, 1.0F, 1.0F, 1.0F, 1.0F);
-        poseStack.m_252781_(new Quaternionf().rotationY((180.0F - entityYaw) * (float) (Math.PI / 180.0)));
+        final float yaw = entity instanceof LivingEntity living ? Mth.m_14189_(partialTick, living.f_20884_, living.f_20883_) : entityYaw;
+        poseStack.m_252781_(new Quaternionf().rotationY((180.0F - yaw) * (float) (Math.PI / 180.0)));
         // Limbs swing with the distance walked this tick, as the walk animation's speed does.
         final Vec3 movement = entity.m_20184_();
         final float limbSwingAmount = Math.min(1.0F, (float) Math.sqrt(movement.f_82479_ * movement.f_82479_ + movement.f_82481_ * movement.f_82481_) * 4.0F);

@@ -1,0 +1,32 @@
+package PelraNex.guaniao.client;
+
+import PelraNex.guaniao.client.entity.BirdHeadTrackingRenderer;
+import PelraNex.guaniao.client.entity.budgerigar.BudgerigarModel;
+import PelraNex.guaniao.client.entity.budgerigar.BudgerigarRenderer;
+import PelraNex.guaniao.client.entity.cockatiel.CockatielModel;
+import PelraNex.guaniao.client.entity.cockatoo.CockatooRenderer;
+import PelraNex.guaniao.client.entity.hummingbird.HummingbirdModel;
+import PelraNex.guaniao.registry.GuaniaoEntityTypes;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
+/** Binds the birds' renderers to their entity types while the client sets up. */
+@Mod.EventBusSubscriber(modid = "guaniao", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+public final class GuaniaoClientEvents {
+    private GuaniaoClientEvents() {
+    }
+
+    @SubscribeEvent
+    public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
+        event.registerEntityRenderer(GuaniaoEntityTypes.COCKATOO.get(), CockatooRenderer::new);
+        event.registerEntityRenderer(GuaniaoEntityTypes.BUDGERIGAR.get(),
+                context -> new BudgerigarRenderer<>(context, new BudgerigarModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.COCKATIEL.get(),
+                context -> new BudgerigarRenderer<>(context, new CockatielModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.HUMMINGBIRD.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new HummingbirdModel()));
+    }
+}
