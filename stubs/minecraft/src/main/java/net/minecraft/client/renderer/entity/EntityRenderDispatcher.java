@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
@@ -30,7 +31,7 @@ public class EntityRenderDispatcher {
         if (renderer == null) return;
         pose.m_85836_();
         pose.m_252880_((float) entity.m_20185_(), (float) entity.m_20186_(), (float) entity.m_20189_());
-        renderer.m_7392_(entity, 0.0F, partialTick, pose, buffers, FULL_BRIGHT);
+        renderer.m_7392_(entity, Mth.m_14179_(partialTick, entity.f_19859_, entity.m_146908_()), partialTick, pose, buffers, FULL_BRIGHT);
         pose.m_85849_();
     }
 }
