@@ -29,9 +29,6 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> f_203867_, ResourceLo
         return new TagKey<>(registry, location);
     }
 
-    /** location */
-    public ResourceLocation f_203868_() { return this.f_203868_; }
-
     static <T> TagKey<T> vanilla(final ResourceKey<? extends Registry<T>> registry, final String path, final String... members) {
         final TagKey<T> key = m_203882_(registry, new ResourceLocation(path));
         VANILLA.put(key, List.of(members));

@@ -15,7 +15,6 @@ public interface RandomSource {
             @Override public double m_188500_() { return random.nextDouble(); }
             @Override public float m_188501_() { return random.nextFloat(); }
             @Override public boolean m_188499_() { return random.nextBoolean(); }
-            @Override public double m_188583_() { return random.nextGaussian(); }
         };
     }
 
@@ -30,7 +29,4 @@ public interface RandomSource {
 
     /** nextBoolean */
     boolean m_188499_();
-
-    /** nextGaussian */
-    double m_188583_();
 }

@@ -18,10 +18,4 @@ public class ForgeSpawnEggItem extends Item {
         this.backgroundColor = backgroundColor;
         this.highlightColor = highlightColor;
     }
-
-    /** getType: the type this egg spawns */
-    public EntityType<?> m_43228_(@javax.annotation.Nullable final net.minecraft.nbt.CompoundTag tag) { return this.type.get(); }
-
-    /** getColor: the background (0) or highlight colour */
-    public int m_43211_(final int tintIndex) { return tintIndex == 0 ? this.backgroundColor : this.highlightColor; }
 }

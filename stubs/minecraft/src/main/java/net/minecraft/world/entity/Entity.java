@@ -184,14 +184,6 @@ public abstract class Entity {
         return tag;
     }
 
-    /** load */
-    public void m_20258_(final CompoundTag tag) {
-        final CompoundTag pos = tag.m_128469_("Pos");
-        this.m_6034_(pos.m_128459_("X"), pos.m_128459_("Y"), pos.m_128459_("Z"));
-        this.yRot = tag.m_128457_("YRot");
-        this.m_7378_(tag);
-    }
-
     /** addAdditionalSaveData */
     protected void m_7380_(final CompoundTag tag) {
     }

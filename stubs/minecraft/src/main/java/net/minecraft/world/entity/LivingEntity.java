@@ -57,9 +57,6 @@ public abstract class LivingEntity extends Entity {
         return instance == null ? attribute.m_22082_() : instance.m_22135_();
     }
 
-    /** getHealth */
-    public float m_21223_() { return this.health; }
-
     /** setHealth */
     public void m_21153_(final float health) { this.health = Math.max(0.0F, Math.min(health, this.m_21233_())); }
 

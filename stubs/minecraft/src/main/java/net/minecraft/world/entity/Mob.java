@@ -21,8 +21,6 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     /** goalSelector */
     public final GoalSelector f_21345_ = new GoalSelector();
-    /** targetSelector */
-    public final GoalSelector f_21346_ = new GoalSelector();
     private final LookControl lookControl;
     private final MoveControl moveControl;
     private final PathNavigation navigation;
@@ -113,7 +111,6 @@ public abstract class Mob extends LivingEntity {
     public void m_8107_() {
         super.m_8107_();
         if (!this.f_19853_.m_5776_() && !this.noAi) {
-            this.f_21346_.m_25373_();
             this.f_21345_.m_25373_();
             this.navigation.m_7638_();
             this.m_8024_();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TamableAnimal: tame, an owner and sitting, saved under "Owner" and "Sitting", with
+// Stand-in for Minecraft's TamableAnimal: tame and an owner, saved under "Owner", with
 // only the members this mod calls.
 package net.minecraft.world.entity;
 
@@ -12,7 +12,6 @@ import net.minecraft.world.level.Level;
 public abstract class TamableAnimal extends Animal {
     private boolean tame;
     @Nullable private UUID owner;
-    private boolean orderedToSit;
 
     protected TamableAnimal(final EntityType<? extends TamableAnimal> type, final Level level) {
         super(type, level);
@@ -48,17 +47,10 @@ public abstract class TamableAnimal extends Animal {
     /** isOwnedBy */
     public boolean m_21830_(final LivingEntity entity) { return this.owner != null && this.owner.equals(entity.m_20148_()); }
 
-    /** isOrderedToSit */
-    public boolean m_21827_() { return this.orderedToSit; }
-
-    /** setOrderedToSit */
-    public void m_21839_(final boolean orderedToSit) { this.orderedToSit = orderedToSit; }
-
     @Override
     protected void m_7380_(final CompoundTag tag) {
         super.m_7380_(tag);
         if (this.owner != null) tag.m_128359_("Owner", this.owner.toString());
-        tag.m_128379_("Sitting", this.orderedToSit);
     }
 
     @Override
@@ -68,6 +60,5 @@ public abstract class TamableAnimal extends Animal {
             this.owner = UUID.fromString(tag.m_128461_("Owner"));
             this.tame = true;
         }
-        this.orderedToSit = tag.m_128471_("Sitting");
     }
 }

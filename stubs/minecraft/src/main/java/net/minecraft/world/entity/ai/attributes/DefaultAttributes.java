@@ -14,8 +14,5 @@ public class DefaultAttributes {
     /** getSupplier: an empty supplier for a type that registered none (its attributes keep their defaults) */
     public static AttributeSupplier m_22297_(final EntityType<? extends LivingEntity> type) { return SUPPLIERS.getOrDefault(type, NONE); }
 
-    /** hasSupplier */
-    public static boolean m_22301_(final EntityType<?> type) { return SUPPLIERS.containsKey(type); }
-
     public static void put(final EntityType<? extends LivingEntity> type, final AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
 }
