@@ -1,11 +1,14 @@
 package PelraNex.guaniao.registry;
 
 import PelraNex.guaniao.GuaniaoMod;
+import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
+import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.nest.CrowNestItem;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -19,6 +22,12 @@ public final class GuaniaoItems {
     public static final RegistryObject<Item> SMALL_BIRD_CAGE = blockItem("small_bird_cage", GuaniaoBlocks.SMALL_BIRD_CAGE);
     public static final RegistryObject<Item> MEDIUM_BIRD_CAGE = blockItem("medium_bird_cage", GuaniaoBlocks.MEDIUM_BIRD_CAGE);
     public static final RegistryObject<Item> LARGE_BIRD_CAGE = blockItem("large_bird_cage", GuaniaoBlocks.LARGE_BIRD_CAGE);
+    public static final RegistryObject<Item> COCKATOO_SPAWN_EGG = ITEMS.register(CockatooDefinition.SPAWN_EGG_ID,
+            () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.COCKATOO, CockatooDefinition.SPAWN_EGG_BASE_COLOR,
+                    CockatooDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));
+    public static final RegistryObject<Item> HUMMINGBIRD_SPAWN_EGG = ITEMS.register(HummingbirdDefinition.SPAWN_EGG_ID,
+            () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.HUMMINGBIRD, HummingbirdDefinition.SPAWN_EGG_BASE_COLOR,
+                    HummingbirdDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));
 
     private GuaniaoItems() {
     }

@@ -6,13 +6,20 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.core.BlockPos;
+import java.util.function.Predicate;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -22,9 +29,12 @@ public abstract class Level implements LevelAccessor {
     public static final int FLOOR_Y = 63;
     /** isClientSide */
     public final boolean f_46443_;
+    /** random */
+    public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
+    private final WorldBorder worldBorder = new WorldBorder();
     private long gameTime;
     private long dayTime;
 
@@ -43,7 +53,28 @@ public abstract class Level implements LevelAccessor {
 
     public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
 
+    /** getFluidState: no fluids here */
+    @Override
+    public FluidState m_6425_(final BlockPos pos) { return FluidState.EMPTY; }
+
+    /** hasChunk: every chunk is loaded */
+    @Override
+    public boolean m_7232_(final int chunkX, final int chunkZ) { return true; }
+
+    /** getRawBrightness: full sky light above the floor, dark inside it */
+    @Override
+    public int m_45524_(final BlockPos pos, final int skyDarken) { return pos.m_123342_() > FLOOR_Y ? 15 - skyDarken : 0; }
+
+    /** getWorldBorder */
+    @Override
+    public WorldBorder m_6857_() { return this.worldBorder; }
+
+    /** isOutsideBuildHeight */
+    @Override
+    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < -64 || pos.m_123342_() >= 320; }
+
     /** getBlockState */
+    @Override
     public BlockState m_8055_(final BlockPos pos) {
         final BlockState state = this.blocks.get(pos);
         if (state != null) return state;
@@ -79,6 +110,43 @@ public abstract class Level implements LevelAccessor {
     }
 
     public List<Entity> entities() { return this.entities; }
+
+    /** getEntity, by id */
+    @Nullable
+    public Entity m_6815_(final int id) {
+        return this.entities.stream().filter(entity -> entity.m_19879_() == id).findFirst().orElse(null);
+    }
+
+    /** getEntitiesOfClass: those whose bounding box meets the area and that pass the filter */
+    public <T extends Entity> List<T> m_6443_(final Class<T> type, final AABB area, final Predicate<? super T> filter) {
+        final List<T> found = new ArrayList<>();
+        for (final Entity entity : this.entities) {
+            if (type.isInstance(entity) && !entity.m_213877_() && entity.m_20191_().m_82381_(area) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
+
+    /** getNearestPlayer, within a distance of an entity (any distance when it is negative) */
+    @Nullable
+    public Player m_45930_(final Entity entity, final double distance) {
+        Player nearest = null;
+        for (final Entity other : this.entities) {
+            if (!(other instanceof Player player) || other.m_213877_()) continue;
+            final double d = player.m_20280_(entity);
+            if ((distance < 0 || d < distance * distance) && (nearest == null || d < nearest.m_20280_(entity))) nearest = player;
+        }
+        return nearest;
+    }
+
+    /** levelEvent: 1010 a jukebox at the position starts playing (1011 stops); living entities within three blocks hear it */
+    public void m_46796_(final int type, final BlockPos pos, final int data) {
+        if (type != 1010 && type != 1011) return;
+        for (final LivingEntity entity : this.m_6443_(LivingEntity.class, new AABB(pos).m_82400_(3.0), entity -> true)) {
+            entity.m_6818_(pos, type == 1010);
+        }
+    }
 
     /** Advances the game time and ticks every entity, dropping the removed ones. */
     public void tick() {
