@@ -43,15 +43,16 @@ class BirdRulesTest {
     @Test
     void scanBudgetGrantsAtMostItsShareInOneTick() {
         final GuaniaoExample.Host host = GuaniaoExample.boot();
-        final ServerLevel level = host.server().overworld();
-        host.tick(1);
+        // A level of its own: birds other tests leave in the overworld would share its budget.
+        final ServerLevel level = new ServerLevel(host.server());
+        level.tick();
         int granted = 0;
         while (BirdScanBudget.tryAcquire(level, host.player())) {
             granted++;
         }
         assertEquals(BirdConfigManager.get().birdScanBudgetPerTick, granted);
         assertFalse(BirdScanBudget.tryAcquire(level, host.player(), 1));
-        host.tick(1);
+        level.tick();
         assertTrue(BirdScanBudget.tryAcquire(level, host.player(), 3));
     }
 }
