@@ -19,12 +19,6 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
-    /** getAllKeys */
-    public Set<String> m_128431_() { return this.tags.keySet(); }
-
-    /** isEmpty */
-    public boolean m_128456_() { return this.tags.isEmpty(); }
-
     /** put */
     @Nullable
     public Tag m_128365_(final String key, final Tag tag) { return this.tags.put(key, tag); }
@@ -72,9 +66,6 @@ public class CompoundTag implements Tag {
         return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
-    /** remove */
-    public void m_128473_(final String key) { this.tags.remove(key); }
-
     private Number number(final String key) {
         return this.tags.get(key) instanceof ValueTag tag && tag.value() instanceof Number number ? number : 0;
     }
@@ -90,9 +81,6 @@ public class CompoundTag implements Tag {
 
     /** getFloat */
     public float m_128457_(final String key) { return this.number(key).floatValue(); }
-
-    /** getDouble */
-    public double m_128459_(final String key) { return this.number(key).doubleValue(); }
 
     /** getBoolean */
     public boolean m_128471_(final String key) { return this.m_128445_(key) != 0; }

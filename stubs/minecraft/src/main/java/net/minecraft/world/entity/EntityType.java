@@ -26,9 +26,6 @@ public class EntityType<T extends Entity> {
     @Nullable
     public T m_20615_(final Level level) { return this.factory.m_20721_(this, level); }
 
-    /** getCategory */
-    public MobCategory m_20674_() { return this.category; }
-
     /** getWidth */
     public float m_20678_() { return this.width; }
 

@@ -9,11 +9,9 @@ import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
     @Nullable private IClientItemExtensions clientExtensions;
 
     public Item(final Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
         // As Forge does on the client: the item hands over its client extensions while it is made.
         if (FMLEnvironment.dist.isClient()) this.initializeClient(extensions -> this.clientExtensions = extensions);
     }
@@ -31,16 +29,6 @@ public class Item implements ItemLike {
     @Override
     public String toString() { return String.valueOf(BuiltInRegistries.f_257033_.getKey(this)); }
 
-    /** getMaxStackSize */
-    public int m_41459_() { return this.maxStackSize; }
-
     public static class Properties {
-        int maxStackSize = 64;
-
-        /** stacksTo */
-        public Properties m_41487_(final int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
     }
 }

@@ -62,12 +62,6 @@ public class AABB {
                 && this.f_82292_ > other.f_82289_ && this.f_82290_ < other.f_82293_ && this.f_82293_ > other.f_82290_;
     }
 
-    /** contains */
-    public boolean m_82390_(final Vec3 point) {
-        return point.f_82479_ >= this.f_82288_ && point.f_82479_ < this.f_82291_ && point.f_82480_ >= this.f_82289_
-                && point.f_82480_ < this.f_82292_ && point.f_82481_ >= this.f_82290_ && point.f_82481_ < this.f_82293_;
-    }
-
     @Override
     public boolean equals(final Object other) {
         return other instanceof AABB box && box.f_82288_ == this.f_82288_ && box.f_82289_ == this.f_82289_ && box.f_82290_ == this.f_82290_

@@ -40,22 +40,10 @@ public abstract class Enchantment {
     /** isCompatibleWith: both sides must accept */
     public final boolean m_44695_(final Enchantment other) { return this.m_5975_(other) && other.m_5975_(this); }
 
-    /** canEnchant */
-    public boolean m_6081_(final ItemStack stack) { return this.f_44672_.m_7454_(stack.m_41720_()); }
-
     public enum Rarity {
-        COMMON(10),
-        UNCOMMON(5),
-        RARE(2),
-        VERY_RARE(1);
-
-        private final int weight;
-
-        Rarity(final int weight) {
-            this.weight = weight;
-        }
-
-        /** getWeight */
-        public int m_44716_() { return this.weight; }
+        COMMON,
+        UNCOMMON,
+        RARE,
+        VERY_RARE
     }
 }

@@ -22,9 +22,6 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    /** getType */
-    public BlockEntityType<?> m_58903_() { return this.type; }
-
     /** getBlockPos */
     public BlockPos m_58899_() { return this.f_58858_; }
 

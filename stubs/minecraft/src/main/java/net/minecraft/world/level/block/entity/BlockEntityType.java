@@ -15,12 +15,6 @@ public class BlockEntityType<T extends BlockEntity> {
         this.validBlocks = validBlocks;
     }
 
-    /** create */
-    public T m_155264_(final BlockPos pos, final BlockState state) { return this.factory.m_155267_(pos, state); }
-
-    /** isValid */
-    public boolean m_155262_(final BlockState state) { return this.validBlocks.contains(state.m_60734_()); }
-
     @FunctionalInterface
     public interface BlockEntitySupplier<T extends BlockEntity> {
         /** create */
