@@ -5,13 +5,9 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.HashMap;
-import java.util.Map;
 
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null);
-
-    public CommandNode<S> getRoot() { return this.root; }
 
     public CommandNode<S> register(final LiteralArgumentBuilder<S> command) {
         final CommandNode<S> node = command.build();
@@ -21,11 +17,10 @@ public class CommandDispatcher<S> {
 
     public int execute(final String input, final S source) throws CommandSyntaxException {
         final StringReader reader = new StringReader(input);
-        final Map<String, Object> arguments = new HashMap<>();
         CommandNode<S> node = this.root;
         while (reader.canRead()) {
             if (node != this.root) {
-                if (reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument", input, reader.getCursor());
+                if (reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument", reader.getCursor());
                 reader.skip();
             }
             final int start = reader.getCursor();
@@ -35,9 +30,8 @@ public class CommandDispatcher<S> {
                 if (!child.canUse(source)) continue;
                 reader.setCursor(start);
                 try {
-                    final Object value = child.parse(reader);
-                    if (reader.canRead() && reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument", input, reader.getCursor());
-                    if (!child.isLiteral()) arguments.put(child.getName(), value);
+                    child.parse(reader);
+                    if (reader.canRead() && reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument", reader.getCursor());
                     next = child;
                     break;
                 } catch (final CommandSyntaxException exception) {
@@ -47,11 +41,11 @@ public class CommandDispatcher<S> {
             if (next == null) {
                 reader.setCursor(start);
                 if (failure != null && node != this.root && node.getChildren().values().stream().anyMatch(child -> !child.isLiteral())) throw failure;
-                throw new CommandSyntaxException(node == this.root ? "Unknown command" : "Incorrect argument for command", input, start);
+                throw new CommandSyntaxException(node == this.root ? "Unknown command" : "Incorrect argument for command", start);
             }
             node = next;
         }
-        if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", input, reader.getCursor());
-        return node.getCommand().run(new CommandContext<>(source, arguments));
+        if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", reader.getCursor());
+        return node.getCommand().run(new CommandContext<>(source));
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Brigadier's StringReader: a cursor over a typed command line.
 package com.mojang.brigadier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-
 public class StringReader {
     private final String string;
     private int cursor;
@@ -10,8 +8,6 @@ public class StringReader {
     public StringReader(final String string) {
         this.string = string;
     }
-
-    public String getString() { return this.string; }
 
     public int getCursor() { return this.cursor; }
 
@@ -23,20 +19,9 @@ public class StringReader {
 
     public void skip() { this.cursor++; }
 
-    public String getRemaining() { return this.string.substring(this.cursor); }
-
     public String readUnquotedString() {
         final int start = this.cursor;
         while (this.canRead() && this.peek() != ' ') this.skip();
         return this.string.substring(start, this.cursor);
-    }
-
-    public int readInt() throws CommandSyntaxException {
-        final String word = this.readUnquotedString();
-        try {
-            return Integer.parseInt(word);
-        } catch (final NumberFormatException exception) {
-            throw new CommandSyntaxException("Invalid integer '" + word + "'", this.string, this.cursor);
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's single-value NBT tags (byte, short, int, long, float, double, string and the arrays):
+// Stand-in for Minecraft's single-value NBT tags (byte, int, long, float, double, string and int array):
 // one type id and one immutable value.
 package net.minecraft.nbt;
 
@@ -22,8 +22,6 @@ public final class ValueTag implements Tag {
     @Override
     public Tag m_6426_() {
         if (this.value instanceof int[] ints) return new ValueTag(this.id, ints.clone());
-        if (this.value instanceof byte[] bytes) return new ValueTag(this.id, bytes.clone());
-        if (this.value instanceof long[] longs) return new ValueTag(this.id, longs.clone());
         return this;
     }
 
@@ -38,8 +36,6 @@ public final class ValueTag implements Tag {
     @Override
     public String toString() {
         if (this.value instanceof int[] ints) return Arrays.toString(ints);
-        if (this.value instanceof byte[] bytes) return Arrays.toString(bytes);
-        if (this.value instanceof long[] longs) return Arrays.toString(longs);
         return this.value instanceof String text ? '"' + text + '"' : String.valueOf(this.value);
     }
 }

@@ -53,7 +53,7 @@ public class CommandNode<S> {
         final String word = reader.readUnquotedString();
         if (!word.equals(this.name)) {
             reader.setCursor(start);
-            throw new CommandSyntaxException("Incorrect argument for command", reader.getString(), start);
+            throw new CommandSyntaxException("Incorrect argument for command", start);
         }
         return word;
     }

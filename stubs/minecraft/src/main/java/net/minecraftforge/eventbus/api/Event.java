@@ -5,6 +5,4 @@ public class Event {
     private boolean canceled;
 
     public boolean isCanceled() { return this.canceled; }
-
-    public void setCanceled(final boolean canceled) { this.canceled = canceled; }
 }

@@ -36,8 +36,6 @@ public class AnimationController<T extends GeoAnimatable> {
         return this;
     }
 
-    public double getAnimationSpeed() { return this.animationSpeed; }
-
     public void setAnimation(final RawAnimation animation) {
         if (animation.equals(this.animation)) return;
         this.animation = animation;

@@ -9,18 +9,12 @@ import software.bernie.geckolib.core.object.DataTicket;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
-    private final float limbSwing;
-    private final float limbSwingAmount;
     private final float partialTick;
     private final boolean isMoving;
     private final Map<DataTicket<?>, Object> data = new HashMap<>();
     private AnimationController<T> controller;
 
     public AnimationState(final T animatable, final float limbSwing, final float limbSwingAmount, final float partialTick, final boolean isMoving) {
-        this.animatable = animatable;
-        this.limbSwing = limbSwing;
-        this.limbSwingAmount = limbSwingAmount;
         this.partialTick = partialTick;
         this.isMoving = isMoving;
     }
@@ -29,12 +23,6 @@ public class AnimationState<T extends GeoAnimatable> {
         this.controller = controller;
         return this;
     }
-
-    public T getAnimatable() { return this.animatable; }
-
-    public float getLimbSwing() { return this.limbSwing; }
-
-    public float getLimbSwingAmount() { return this.limbSwingAmount; }
 
     public float getPartialTick() { return this.partialTick; }
 
@@ -54,7 +42,4 @@ public class AnimationState<T extends GeoAnimatable> {
     public void resetCurrentAnimation() { this.controller.forceAnimationReset(); }
 
     public <D> void setData(final DataTicket<D> ticket, final D value) { this.data.put(ticket, value); }
-
-    @SuppressWarnings("unchecked")
-    public <D> D getData(final DataTicket<D> ticket) { return (D) this.data.get(ticket); }
 }
