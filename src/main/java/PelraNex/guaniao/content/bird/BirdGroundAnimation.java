@@ -31,6 +31,6 @@ public final class BirdGroundAnimation {
     }
 
     public static double horizontalSpeed(final Entity entity) {
-        return entity.m_20184_().m_165925_();
+        return entity.m_20184_().m_165924_();
     }
 }

@@ -87,11 +87,11 @@ public class Vec3 implements Position {
     /** distanceTo */
     public double m_82554_(final Vec3 other) { return Math.sqrt(this.m_82557_(other)); }
 
-    /** horizontalDistanceSqr */
-    public double m_165924_() { return this.f_82479_ * this.f_82479_ + this.f_82481_ * this.f_82481_; }
-
     /** horizontalDistance */
-    public double m_165925_() { return Math.sqrt(this.m_165924_()); }
+    public double m_165924_() { return Math.sqrt(this.m_165925_()); }
+
+    /** horizontalDistanceSqr */
+    public double m_165925_() { return this.f_82479_ * this.f_82479_ + this.f_82481_ * this.f_82481_; }
 
     @Override
     public boolean equals(final Object other) {
