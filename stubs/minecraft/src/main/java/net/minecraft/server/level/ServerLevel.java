@@ -7,6 +7,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerLevel(final MinecraftServer server) {
         super(false);
@@ -14,4 +15,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public MinecraftServer server() { return this.server; }
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() { return this.chunkSource; }
 }

@@ -4,7 +4,9 @@
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -17,6 +19,7 @@ import net.minecraft.world.entity.ai.navigation.GroundPathNavigation;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 
 public abstract class Mob extends LivingEntity {
     /** goalSelector */
@@ -42,6 +45,13 @@ public abstract class Mob extends LivingEntity {
 
     /** registerGoals */
     protected void m_8099_() {
+    }
+
+    /** finalizeSpawn: hands the pack's data on to the next member */
+    @Nullable
+    public SpawnGroupData m_6518_(final ServerLevelAccessor level, final DifficultyInstance difficulty, final MobSpawnType reason,
+            @Nullable final SpawnGroupData groupData, @Nullable final CompoundTag tag) {
+        return groupData;
     }
 
     /** createNavigation */

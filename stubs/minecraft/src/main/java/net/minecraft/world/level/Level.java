@@ -10,6 +10,7 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -35,6 +36,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
+    private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
 
@@ -68,6 +70,18 @@ public abstract class Level implements LevelAccessor {
     /** getWorldBorder */
     @Override
     public WorldBorder m_6857_() { return this.worldBorder; }
+
+    /** getMinBuildHeight */
+    public int m_141937_() { return -64; }
+
+    /** getMaxBuildHeight */
+    public int m_151558_() { return 320; }
+
+    /** getGameRules */
+    public GameRules m_46469_() { return this.gameRules; }
+
+    /** getCurrentDifficultyAt */
+    public DifficultyInstance m_6436_(final BlockPos pos) { return new DifficultyInstance(); }
 
     /** isOutsideBuildHeight */
     @Override
