@@ -105,6 +105,9 @@ public class CompoundTag implements Tag {
         return this.tags.get(key) instanceof ListTag list && (list.isEmpty() || list.m_7264_() == type) ? list : new ListTag();
     }
 
+    /** sizeInBytes: measured by the text form here */
+    public int m_263179_() { return this.toString().length(); }
+
     @Override
     public boolean equals(final Object other) {
         return other instanceof CompoundTag tag && tag.tags.equals(this.tags);
@@ -114,5 +117,9 @@ public class CompoundTag implements Tag {
     public int hashCode() { return this.tags.hashCode(); }
 
     @Override
-    public String toString() { return this.tags.toString(); }
+    public String toString() {
+        final StringBuilder text = new StringBuilder("{");
+        this.tags.forEach((key, tag) -> text.append(text.length() > 1 ? "," : "").append(new ValueTag(TAG_STRING, key)).append(':').append(tag));
+        return text.append('}').toString();
+    }
 }

@@ -35,7 +35,14 @@ public final class ValueTag implements Tag {
 
     @Override
     public String toString() {
-        if (this.value instanceof int[] ints) return Arrays.toString(ints);
-        return this.value instanceof String text ? '"' + text + '"' : String.valueOf(this.value);
+        if (this.value instanceof int[] ints) return "[I;" + Arrays.toString(ints).substring(1);
+        if (this.value instanceof String text) return '"' + text.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+        return this.value + switch (this.id) {
+            case TAG_BYTE -> "b";
+            case TAG_LONG -> "L";
+            case TAG_FLOAT -> "f";
+            case TAG_DOUBLE -> "d";
+            default -> "";
+        };
     }
 }

@@ -1,11 +1,16 @@
 // Stand-in for Minecraft's FriendlyByteBuf: a netty buffer view with the encodings this mod calls.
 package net.minecraft.network;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 import io.netty.handler.codec.DecoderException;
 import io.netty.handler.codec.EncoderException;
 import java.nio.charset.StandardCharsets;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
+import net.minecraft.world.item.ItemStack;
 
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
@@ -55,5 +60,29 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         this.readerIndex(this.readerIndex() + length);
         if (value.length() > maxLength) throw new DecoderException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
         return value;
+    }
+
+    /** writeBlockPos */
+    public FriendlyByteBuf m_130064_(final BlockPos pos) {
+        this.writeLong(pos.m_121878_());
+        return this;
+    }
+
+    /** readBlockPos */
+    public BlockPos m_130135_() { return BlockPos.m_122022_(this.readLong()); }
+
+    /** writeItem: the stack in its saved text form */
+    public FriendlyByteBuf m_130055_(final ItemStack stack) {
+        return this.m_130072_(stack.m_41619_() ? "" : stack.m_41739_(new CompoundTag()).toString(), 2097152);
+    }
+
+    /** readItem */
+    public ItemStack m_130267_() {
+        final String text = this.m_130136_(2097152);
+        try {
+            return text.isEmpty() ? ItemStack.f_41583_ : ItemStack.m_41712_(TagParser.m_129359_(text));
+        } catch (final CommandSyntaxException exception) {
+            throw new DecoderException(exception);
+        }
     }
 }

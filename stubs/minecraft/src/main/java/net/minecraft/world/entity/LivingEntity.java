@@ -89,7 +89,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     /** getMainHandItem */
-    public ItemStack m_21205_() { return this.mainHand; }
+    public ItemStack m_21205_() { return this.m_21120_(InteractionHand.MAIN_HAND); }
 
     /** getOffhandItem */
     public ItemStack m_21206_() { return this.offHand; }

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 
@@ -74,6 +75,42 @@ public final class ItemStack {
         final ItemStack copy = new ItemStack(this.item, this.count);
         if (this.tag != null) copy.tag = this.tag.m_6426_();
         return copy;
+    }
+
+    /** split: takes up to the amount off into a new stack. */
+    public ItemStack m_41620_(final int amount) {
+        final int taken = Math.min(amount, this.m_41613_());
+        final ItemStack split = this.m_41777_();
+        split.m_41764_(taken);
+        this.m_41774_(taken);
+        return taken <= 0 ? f_41583_ : split;
+    }
+
+    /** hasTag */
+    public boolean m_41782_() { return !this.m_41619_() && this.tag != null && !this.tag.equals(new CompoundTag()); }
+
+    /** getMaxStackSize */
+    public int m_41741_() { return 64; }
+
+    /** isSameItemSameTags */
+    public static boolean m_150942_(final ItemStack a, final ItemStack b) {
+        return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.m_41782_() ? a.tag : null, b.m_41782_() ? b.tag : null);
+    }
+
+    /** save: the item id, count and tag */
+    public CompoundTag m_41739_(final CompoundTag tag) {
+        tag.m_128359_("id", BuiltInRegistries.f_257033_.m_7981_(this.m_41720_()).toString());
+        tag.m_128344_("Count", (byte) this.m_41613_());
+        if (this.tag != null) tag.m_128365_("tag", this.tag.m_6426_());
+        return tag;
+    }
+
+    /** of: a stack read from what save wrote */
+    public static ItemStack m_41712_(final CompoundTag tag) {
+        final ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
+        final ItemStack stack = new ItemStack(id == null ? Items.f_41852_ : BuiltInRegistries.f_257033_.m_7745_(id), tag.m_128445_("Count"));
+        if (tag.m_128425_("tag", 10)) stack.tag = tag.m_128469_("tag").m_6426_();
+        return stack.m_41619_() ? f_41583_ : stack;
     }
 
     @Override

@@ -4,23 +4,64 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
+import javax.annotation.Nullable;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     private final List<Component> messages = new ArrayList<>();
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    /** containerMenu: the open menu, none when only the inventory is open */
+    @Nullable public AbstractContainerMenu f_36096_;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected Player(final Level level, final GameProfile profile) {
         super((EntityType) EntityType.f_20532_, level);
         this.profile = profile;
         this.uuid = profile.getId();
+    }
+
+    /** getInventory */
+    public Inventory m_150109_() { return this.inventory; }
+
+    /** getAbilities */
+    public Abilities m_150110_() { return this.abilities; }
+
+    /** The main hand is the selected hotbar slot. */
+    @Override
+    public ItemStack m_21120_(final InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? this.inventory.m_8020_(this.inventory.f_35977_) : super.m_21120_(hand);
+    }
+
+    @Override
+    public void m_21008_(final InteractionHand hand, final ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) this.inventory.m_6836_(this.inventory.f_35977_, stack);
+        else super.m_21008_(hand, stack);
+    }
+
+    /** closeContainer */
+    public void m_6915_() {
+        if (this.f_36096_ != null) this.f_36096_.m_6877_(this);
+        this.f_36096_ = null;
+    }
+
+    /** drop: the stack is thrown out as an item entity */
+    @Nullable
+    public ItemEntity m_36176_(final ItemStack stack, final boolean traceItem) {
+        if (stack.m_41619_()) return null;
+        final ItemEntity item = new ItemEntity(this.m_9236_(), this.m_20185_(), this.m_20188_() - 0.3, this.m_20189_(), stack.m_41777_());
+        this.m_9236_().m_7967_(item);
+        return item;
     }
 
     /** isSpectator */

@@ -1,0 +1,88 @@
+// Stand-in for Minecraft's GuiGraphics: the pose and buffers a screen draws with; each draw call is recorded (no GL),
+// with only the members this mod calls.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public class GuiGraphics {
+    private final PoseStack pose = new PoseStack();
+    private final MultiBufferSource.BufferSource bufferSource;
+    private final List<String> recorded = new ArrayList<>();
+
+    public GuiGraphics(final Minecraft minecraft, final MultiBufferSource.BufferSource bufferSource) {
+        this.bufferSource = bufferSource;
+    }
+
+    /** The draw calls made so far, one line each. */
+    public List<String> recorded() { return this.recorded; }
+
+    /** pose */
+    public PoseStack m_280168_() { return this.pose; }
+
+    /** bufferSource */
+    public MultiBufferSource.BufferSource m_280091_() { return this.bufferSource; }
+
+    /** flush */
+    public void m_280262_() { this.bufferSource.m_109911_(); }
+
+    /** setColor */
+    public void m_280246_(final float red, final float green, final float blue, final float alpha) {
+        this.recorded.add("color " + red + " " + green + " " + blue + " " + alpha);
+    }
+
+    /** fill */
+    public void m_280509_(final int x0, final int y0, final int x1, final int y1, final int color) {
+        this.recorded.add("fill " + x0 + " " + y0 + " " + x1 + " " + y1 + " " + Integer.toHexString(color));
+    }
+
+    /** fillGradient */
+    public void m_280024_(final int x0, final int y0, final int x1, final int y1, final int top, final int bottom) {
+        this.recorded.add("gradient " + x0 + " " + y0 + " " + x1 + " " + y1 + " " + Integer.toHexString(top) + " " + Integer.toHexString(bottom));
+    }
+
+    /** renderOutline */
+    public void m_280637_(final int x, final int y, final int width, final int height, final int color) {
+        this.recorded.add("outline " + x + " " + y + " " + width + " " + height + " " + Integer.toHexString(color));
+    }
+
+    /** drawString: returns where the text ends. */
+    public int m_280056_(final Font font, final String text, final int x, final int y, final int color, final boolean shadow) {
+        this.recorded.add("text " + x + " " + y + " " + text);
+        return x + font.m_92895_(text);
+    }
+
+    /** blit, a tiled region of a texture */
+    public void m_280163_(final ResourceLocation texture, final int x, final int y, final float u, final float v, final int width, final int height,
+            final int textureWidth, final int textureHeight) {
+        this.recorded.add("blit " + texture + " " + x + " " + y + " " + width + " " + height);
+    }
+
+    /** blitNineSliced */
+    public void m_280027_(final ResourceLocation texture, final int x, final int y, final int width, final int height, final int sliceWidth,
+            final int sliceHeight, final int uWidth, final int vHeight, final int u, final int v) {
+        this.recorded.add("blit " + texture + " " + x + " " + y + " " + width + " " + height);
+    }
+
+    /** blit, a sprite */
+    public void m_280159_(final int x, final int y, final int z, final int width, final int height, final TextureAtlasSprite sprite) {
+        this.recorded.add("sprite " + sprite.m_245424_().m_246162_() + " " + x + " " + y + " " + width + " " + height);
+    }
+
+    /** blit, a tinted sprite */
+    public void m_280565_(final int x, final int y, final int z, final int width, final int height, final TextureAtlasSprite sprite,
+            final float red, final float green, final float blue, final float alpha) {
+        this.recorded.add("sprite " + sprite.m_245424_().m_246162_() + " " + x + " " + y + " " + width + " " + height);
+    }
+
+    /** renderItem */
+    public void m_280480_(final ItemStack stack, final int x, final int y) {
+        this.recorded.add("item " + stack + " " + x + " " + y);
+    }
+}

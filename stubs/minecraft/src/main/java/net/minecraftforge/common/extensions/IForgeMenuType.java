@@ -1,0 +1,10 @@
+// Stand-in for Forge's IForgeMenuType, with only the members this mod calls.
+package net.minecraftforge.common.extensions;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.network.IContainerFactory;
+
+public interface IForgeMenuType {
+    static <T extends AbstractContainerMenu> MenuType<T> create(final IContainerFactory<T> factory) { return new MenuType<>(factory); }
+}
