@@ -6,6 +6,9 @@ import PelraNex.guaniao.client.entity.budgerigar.BudgerigarRenderer;
 import PelraNex.guaniao.client.entity.cockatiel.CockatielModel;
 import PelraNex.guaniao.client.entity.cockatoo.CockatooRenderer;
 import PelraNex.guaniao.client.entity.hummingbird.HummingbirdModel;
+import PelraNex.guaniao.client.entity.longtailedtit.LongTailedTitModel;
+import PelraNex.guaniao.client.entity.myna.MynaModel;
+import PelraNex.guaniao.client.entity.sparrow.SparrowModel;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -28,5 +31,11 @@ public final class GuaniaoClientEvents {
                 context -> new BudgerigarRenderer<>(context, new CockatielModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.HUMMINGBIRD.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new HummingbirdModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.SPARROW.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new SparrowModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.MYNA.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new MynaModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.LONG_TAILED_TIT.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new LongTailedTitModel()));
     }
 }

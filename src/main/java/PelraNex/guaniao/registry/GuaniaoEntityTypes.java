@@ -7,6 +7,10 @@ import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
+import PelraNex.guaniao.content.bird.longtailedtit.LongTailedTitEntity;
+import PelraNex.guaniao.content.bird.myna.MynaEntity;
+import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
+import PelraNex.guaniao.content.bird.species.SparrowProfile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -26,6 +30,12 @@ public final class GuaniaoEntityTypes {
             CockatielEntity::new, 0.35F, 0.55F);
     public static final RegistryObject<EntityType<HummingbirdEntity>> HUMMINGBIRD = register(HummingbirdDefinition.ENTITY_ID,
             HummingbirdEntity::new, HummingbirdDefinition.WIDTH, HummingbirdDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<SparrowEntity>> SPARROW = register("sparrow",
+            (type, level) -> new SparrowEntity(type, level, SparrowProfile.INSTANCE), 0.25F, 0.3F);
+    public static final RegistryObject<EntityType<MynaEntity>> MYNA = register("myna",
+            MynaEntity::new, 0.35F, 0.45F);
+    public static final RegistryObject<EntityType<LongTailedTitEntity>> LONG_TAILED_TIT = register("long_tailed_tit",
+            LongTailedTitEntity::new, 0.22F, 0.26F);
 
     private GuaniaoEntityTypes() {
     }

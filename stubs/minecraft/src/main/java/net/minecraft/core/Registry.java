@@ -5,6 +5,7 @@ package net.minecraft.core;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
@@ -39,6 +40,9 @@ public class Registry<T> implements IForgeRegistry<T> {
         final T value = id == null ? null : this.byId.get(id);
         return value != null || this.defaultId == null ? value : this.byId.get(this.defaultId);
     }
+
+    /** getOptional: empty for an unknown id */
+    public Optional<T> m_6612_(@Nullable final ResourceLocation id) { return Optional.ofNullable(id == null ? null : this.byId.get(id)); }
 
     /** getKey: the default id for an unregistered value where the registry has one. */
     @Nullable

@@ -1,6 +1,9 @@
-// Stand-in for Minecraft's ItemEntity: an item stack lying in the level; it goes away when its stack is used up.
+// Stand-in for Minecraft's ItemEntity: an item stack lying in the level, maybe thrown by someone; it goes away when its
+// stack is used up.
 package net.minecraft.world.entity.item;
 
+import java.util.UUID;
+import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
@@ -8,6 +11,7 @@ import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
     private ItemStack item;
+    @Nullable private UUID thrower;
 
     public ItemEntity(final Level level, final double x, final double y, final double z, final ItemStack item) {
         super(EntityType.f_20461_, level);
@@ -20,6 +24,16 @@ public class ItemEntity extends Entity {
 
     /** setItem */
     public void m_32045_(final ItemStack item) { this.item = item; }
+
+    /** setThrower */
+    public void m_32052_(@Nullable final UUID thrower) { this.thrower = thrower; }
+
+    /** getOwner: the thrower, while it is in this level */
+    @Nullable
+    public Entity m_19749_() {
+        if (this.thrower == null) return null;
+        return this.f_19853_.entities().stream().filter(entity -> this.thrower.equals(entity.m_20148_())).findFirst().orElse(null);
+    }
 
     @Override
     public void m_8119_() {
