@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
@@ -17,6 +19,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
@@ -95,10 +99,16 @@ public abstract class Level implements LevelAccessor {
         return (pos.m_123342_() <= FLOOR_Y ? Blocks.f_50440_ : Blocks.f_50016_).m_49966_();
     }
 
-    /** setBlock: replaces the block entity there with the new block's own, which then loads. */
+    /**
+     * setBlock: the old block hears of its removal (onRemove) while its block entity is still there; a new block replaces
+     * that block entity with its own, which then loads.
+     */
     public boolean m_7731_(final BlockPos pos, final BlockState state, final int flags) {
         final BlockPos key = pos.m_7949_();
+        final BlockState old = this.m_8055_(key);
         this.blocks.put(key, state);
+        if (!old.equals(state)) old.m_60734_().m_6810_(old, this, key, state, false);
+        if (old.m_60734_() == state.m_60734_() && this.blockEntities.containsKey(key)) return true;
         final BlockEntity previous = this.blockEntities.remove(key);
         if (previous != null) previous.m_7651_();
         if (state.m_60734_() instanceof EntityBlock block) {
@@ -162,14 +172,29 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    /** Advances the game time and ticks every entity, dropping the removed ones. */
+    /** playSound: no sound is played here. */
+    public void m_5594_(@Nullable final Player player, final BlockPos pos, final SoundEvent sound, final SoundSource source,
+            final float volume, final float pitch) {
+    }
+
+    /** Advances the game time, runs the block entities' tickers and ticks every entity, dropping the removed ones. */
     public void tick() {
         this.gameTime++;
         this.dayTime++;
+        for (final BlockEntity blockEntity : List.copyOf(this.blockEntities.values())) {
+            final BlockState state = this.m_8055_(blockEntity.m_58899_());
+            if (!blockEntity.m_58901_() && state.m_60734_() instanceof EntityBlock block) tickBlockEntity(block, state, blockEntity);
+        }
         for (final Entity entity : List.copyOf(this.entities)) {
             if (!entity.m_213877_()) entity.m_8119_();
         }
         this.entities.removeIf(Entity::m_213877_);
+    }
+
+    private <T extends BlockEntity> void tickBlockEntity(final EntityBlock block, final BlockState state, final T blockEntity) {
+        @SuppressWarnings("unchecked")
+        final BlockEntityTicker<T> ticker = block.m_142354_(this, state, (BlockEntityType<T>) blockEntity.m_58903_());
+        if (ticker != null) ticker.m_155252_(this, blockEntity.m_58899_(), state, blockEntity);
     }
 
     /** Unloads this level: posts LevelEvent.Unload. */

@@ -6,7 +6,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
 
-public interface LevelReader {
+public interface LevelReader extends BlockGetter {
     /** getBlockState */
     BlockState m_8055_(BlockPos pos);
 

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.entity;
 
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -21,6 +22,31 @@ public abstract class BlockEntity {
         this.f_58858_ = pos.m_7949_();
         this.blockState = state;
     }
+
+    /** getType */
+    public BlockEntityType<?> m_58903_() { return this.type; }
+
+    /** setChanged: the level would save this block entity; nothing to do here. */
+    public void m_6596_() {
+    }
+
+    /** saveAdditional */
+    protected void m_183515_(final CompoundTag tag) {
+    }
+
+    /** load */
+    public void m_142466_(final CompoundTag tag) {
+    }
+
+    /** saveWithoutMetadata: what saveAdditional writes */
+    public CompoundTag m_187482_() {
+        final CompoundTag tag = new CompoundTag();
+        this.m_183515_(tag);
+        return tag;
+    }
+
+    /** getUpdateTag */
+    public CompoundTag m_5995_() { return new CompoundTag(); }
 
     /** getBlockPos */
     public BlockPos m_58899_() { return this.f_58858_; }

@@ -1,16 +1,27 @@
-// Stand-in for Minecraft's BlockState, with only the members this mod calls.
+// Stand-in for Minecraft's BlockState: a block and the values of its properties, with only the members this mod calls.
 package net.minecraft.world.level.block.state;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RenderShape;
+import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.state.properties.Property;
 
 public class BlockState {
     private final Block block;
+    private final Map<Property<?>, Comparable<?>> values;
 
     public BlockState(final Block block) {
+        this(block, Map.of());
+    }
+
+    BlockState(final Block block, final Map<Property<?>, Comparable<?>> values) {
         this.block = block;
+        this.values = values;
     }
 
     /** getBlock */
@@ -24,4 +35,36 @@ public class BlockState {
 
     /** is, a tag */
     public boolean m_204336_(final TagKey<Block> tag) { return tag.contains(BuiltInRegistries.f_256975_.m_7981_(this.block)); }
+
+    /** getValue */
+    @SuppressWarnings("unchecked")
+    public <T extends Comparable<T>> T m_61143_(final Property<T> property) {
+        if (!this.values.containsKey(property)) throw new IllegalArgumentException("Cannot get property " + property.m_61708_() + " of " + this.block);
+        return (T) this.values.get(property);
+    }
+
+    /** setValue: the state with that property changed */
+    public <T extends Comparable<T>, V extends T> BlockState m_61124_(final Property<T> property, final V value) {
+        if (!this.values.containsKey(property)) throw new IllegalArgumentException("Cannot set property " + property.m_61708_() + " of " + this.block);
+        final Map<Property<?>, Comparable<?>> changed = new LinkedHashMap<>(this.values);
+        changed.put(property, value);
+        return new BlockState(this.block, changed);
+    }
+
+    /** rotate */
+    public BlockState m_60717_(final Rotation rotation) { return this.block.m_6843_(this, rotation); }
+
+    /** getRenderShape */
+    public RenderShape m_60799_() { return this.block.m_7514_(this); }
+
+    @Override
+    public boolean equals(final Object other) {
+        return other instanceof BlockState state && state.block == this.block && state.values.equals(this.values);
+    }
+
+    @Override
+    public int hashCode() { return 31 * this.block.hashCode() + this.values.hashCode(); }
+
+    @Override
+    public String toString() { return this.block + (this.values.isEmpty() ? "" : this.values.toString()); }
 }
