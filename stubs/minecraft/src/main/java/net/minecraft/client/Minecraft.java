@@ -2,16 +2,20 @@
 package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.io.File;
 import javax.annotation.Nullable;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.entity.Entity;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -19,7 +23,12 @@ public class Minecraft {
     @Nullable public LocalPlayer f_91074_;
     /** level */
     @Nullable public ClientLevel f_91073_;
+    /** options */
+    public final Options f_91066_ = new Options();
+    /** gameDirectory */
+    public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
 
     public Minecraft() {
         instance = this;
@@ -27,6 +36,9 @@ public class Minecraft {
 
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
+
+    /** getMainRenderTarget */
+    public RenderTarget m_91385_() { return this.mainRenderTarget; }
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
@@ -48,7 +60,14 @@ public class Minecraft {
 
     /** Renders a frame: every entity of the client level through its bound renderer; the drawing is dropped (no GL). */
     public void render(final float partialTick) {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
+        this.renderLevel(partialTick);
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
+    }
+
+    private void renderLevel(final float partialTick) {
         if (this.f_91073_ == null) return;
+        MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(this.f_91066_.m_231837_().m_231551_()));
         final MultiBufferSource buffers = type -> new VertexConsumer() { };
         for (final Entity entity : this.f_91073_.entities()) {
             this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), buffers);

@@ -30,4 +30,11 @@ public class TickEvent extends Event {
             super(phase);
         }
     }
+
+    /** Posted around each frame the client renders. */
+    public static class RenderTickEvent extends TickEvent {
+        public RenderTickEvent(final Phase phase) {
+            super(phase);
+        }
+    }
 }

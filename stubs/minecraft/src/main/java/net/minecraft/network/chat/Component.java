@@ -5,6 +5,9 @@ public interface Component {
     /** getString: the plain text, translations resolved. */
     String getString();
 
+    /** copy */
+    default MutableComponent m_6881_() { return m_237113_(this.getString()); }
+
     /** literal */
     static MutableComponent m_237113_(final String text) {
         return new MutableComponent(text, null, new Object[0]);

@@ -32,6 +32,15 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** copy: the same text or translation, style and siblings */
+    @Override
+    public MutableComponent m_6881_() {
+        final MutableComponent copy = new MutableComponent(this.text, this.key, this.args);
+        copy.siblings.addAll(this.siblings);
+        copy.style.addAll(this.style);
+        return copy;
+    }
+
     public List<ChatFormatting> formatting() { return this.style; }
 
     @Override

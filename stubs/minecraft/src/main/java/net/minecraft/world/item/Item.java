@@ -4,6 +4,10 @@ package net.minecraft.world.item;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -23,6 +27,11 @@ public class Item implements ItemLike {
     @Nullable
     public IClientItemExtensions clientExtensions() { return this.clientExtensions; }
 
+    /** use: what using this item in a hand does; a plain item does nothing */
+    public InteractionResultHolder<ItemStack> m_7203_(final Level level, final Player player, final InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
     @Override
     public Item m_5456_() { return this; }
 
@@ -30,5 +39,12 @@ public class Item implements ItemLike {
     public String toString() { return String.valueOf(BuiltInRegistries.f_257033_.getKey(this)); }
 
     public static class Properties {
+        private int maxStackSize = 64;
+
+        /** stacksTo */
+        public Properties m_41487_(final int maxStackSize) {
+            this.maxStackSize = maxStackSize;
+            return this;
+        }
     }
 }

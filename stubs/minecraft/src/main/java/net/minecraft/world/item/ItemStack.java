@@ -1,11 +1,21 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and an optional tag, with only the members this mod calls.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
+import java.util.List;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.ItemTooltipEvent;
 
 public final class ItemStack {
     /** EMPTY */
@@ -74,6 +84,20 @@ public final class ItemStack {
         final ItemStack copy = new ItemStack(this.item, this.count);
         if (this.tag != null) copy.tag = this.tag.m_6426_();
         return copy;
+    }
+
+    /** use: the item's use in the player's hand */
+    public InteractionResultHolder<ItemStack> m_41682_(final Level level, final Player player, final InteractionHand hand) {
+        return this.m_41720_().m_7203_(level, player, hand);
+    }
+
+    /** The tooltip the client builds for this stack: its name, then the lines added on ItemTooltipEvent. */
+    public List<Component> tooltipLines(@Nullable final Player player) {
+        final ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this.m_41720_());
+        final List<Component> lines = new ArrayList<>();
+        lines.add(Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_()));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
+        return lines;
     }
 
     @Override
