@@ -28,7 +28,7 @@ public class Minecraft {
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
-    private final RenderTarget mainRenderTarget = new RenderTarget(854, 480);
+    private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
 
     public Minecraft() {
         instance = this;
