@@ -8,6 +8,7 @@ import PelraNex.guaniao.registry.GuaniaoBlockEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoBlocks;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoItems;
+import PelraNex.guaniao.registry.GuaniaoRecipeSerializers;
 import PelraNex.guaniao.registry.GuaniaoSoundEvents;
 
 import com.mojang.logging.LogUtils;
@@ -36,6 +37,7 @@ public final class GuaniaoMod {
         GuaniaoEnchantments.ENCHANTMENTS.register(modEventBus);
         GuaniaoEntityTypes.ENTITY_TYPES.register(modEventBus);
         GuaniaoSoundEvents.SOUND_EVENTS.register(modEventBus);
+        GuaniaoRecipeSerializers.RECIPE_SERIALIZERS.register(modEventBus);
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, FrameWorkbenchConfig.SPEC);
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::clientSetup);

@@ -7,6 +7,7 @@ import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
+import PelraNex.guaniao.content.dropping.BirdDroppingProjectileEntity;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -26,13 +27,20 @@ public final class GuaniaoEntityTypes {
             CockatielEntity::new, 0.35F, 0.55F);
     public static final RegistryObject<EntityType<HummingbirdEntity>> HUMMINGBIRD = register(HummingbirdDefinition.ENTITY_ID,
             HummingbirdEntity::new, HummingbirdDefinition.WIDTH, HummingbirdDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<BirdDroppingProjectileEntity>> BIRD_DROPPING_PROJECTILE = register("bird_dropping_projectile",
+            BirdDroppingProjectileEntity::new, MobCategory.MISC, 0.25F, 0.25F);
 
     private GuaniaoEntityTypes() {
     }
 
     private static <T extends Entity> RegistryObject<EntityType<T>> register(final String name, final EntityType.EntityFactory<T> factory,
             final float width, final float height) {
-        return ENTITY_TYPES.register(name, () -> EntityType.Builder.m_20704_(factory, MobCategory.CREATURE)
+        return register(name, factory, MobCategory.CREATURE, width, height);
+    }
+
+    private static <T extends Entity> RegistryObject<EntityType<T>> register(final String name, final EntityType.EntityFactory<T> factory,
+            final MobCategory category, final float width, final float height) {
+        return ENTITY_TYPES.register(name, () -> EntityType.Builder.m_20704_(factory, category)
                 .m_20699_(width, height).m_20712_(GuaniaoMod.MOD_ID + ":" + name));
     }
 }

@@ -17,6 +17,10 @@ public final class GuaniaoItems {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, GuaniaoMod.MOD_ID);
 
     public static final RegistryObject<Item> FILM = ITEMS.register("film", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> BIRD_DROPPING_1 = ITEMS.register("bird_dropping_1", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> BIRD_DROPPING_2 = ITEMS.register("bird_dropping_2", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> BIRD_DROPPING_3 = ITEMS.register("bird_dropping_3", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> BIRD_DROPPING_4 = ITEMS.register("bird_dropping_4", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> CROW_NEST = ITEMS.register("crow_nest",
             () -> new CrowNestItem(GuaniaoBlocks.CROW_NEST.get(), new Item.Properties()));
     public static final RegistryObject<Item> SMALL_BIRD_CAGE = blockItem("small_bird_cage", GuaniaoBlocks.SMALL_BIRD_CAGE);

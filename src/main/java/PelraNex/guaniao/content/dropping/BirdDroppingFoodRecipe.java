@@ -69,11 +69,11 @@ public class BirdDroppingFoodRecipe extends CustomRecipe {
         return GuaniaoRecipeSerializers.BIRD_DROPPING_FOOD.get();
     }
 
-    public @NotNull ItemStack m_5874_(Container container, @NotNull RegistryAccess access) {
+    public @NotNull ItemStack m_5874_(CraftingContainer container, @NotNull RegistryAccess access) {
         return assemble((CraftingContainer) container, access);
     }
 
-    public boolean m_5818_(Container container, @NotNull Level level) {
+    public boolean m_5818_(CraftingContainer container, @NotNull Level level) {
         return matches((CraftingContainer) container, level);
     }
 }

@@ -6,6 +6,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
@@ -24,6 +25,8 @@ public class BuiltInRegistries {
     public static final Registry<Enchantment> f_256876_ = new Registry<>("enchantment", null);
     /** SOUND_EVENT */
     public static final Registry<SoundEvent> f_256894_ = new Registry<>("sound_event", null);
+    /** RECIPE_SERIALIZER */
+    public static final Registry<RecipeSerializer<?>> f_256769_ = new Registry<>("recipe_serializer", null);
 
     static {
         // Vanilla content registers itself into the maps above when its holders load.

@@ -40,6 +40,12 @@ public abstract class Entity {
     public float f_19859_;
     /** xRotO */
     public float f_19860_;
+    /** xo */
+    public double f_19854_;
+    /** yo */
+    public double f_19855_;
+    /** zo */
+    public double f_19856_;
     private boolean noGravity;
 
     protected Entity(final EntityType<?> type, final Level level) {
@@ -86,6 +92,12 @@ public abstract class Entity {
 
     /** getZ */
     public final double m_20189_() { return this.position.f_82481_; }
+
+    /** getPosition: between the position of the last tick and the current one */
+    public final Vec3 m_20318_(final float partialTick) {
+        return new Vec3(this.f_19854_ + (this.m_20185_() - this.f_19854_) * partialTick, this.f_19855_ + (this.m_20186_() - this.f_19855_) * partialTick,
+                this.f_19856_ + (this.m_20189_() - this.f_19856_) * partialTick);
+    }
 
     /** setPos */
     public void m_6034_(final double x, final double y, final double z) { this.position = new Vec3(x, y, z); }
@@ -197,6 +209,9 @@ public abstract class Entity {
         this.f_19797_++;
         this.f_19859_ = this.yRot;
         this.f_19860_ = this.xRot;
+        this.f_19854_ = this.m_20185_();
+        this.f_19855_ = this.m_20186_();
+        this.f_19856_ = this.m_20189_();
         if (this.deltaMovement.m_82556_() > 0) this.m_146884_(this.position.m_82549_(this.deltaMovement));
     }
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -35,6 +36,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
+    private final RegistryAccess registryAccess = new RegistryAccess() { };
     private long gameTime;
     private long dayTime;
 
@@ -44,6 +46,9 @@ public abstract class Level implements LevelAccessor {
 
     /** isClientSide */
     public boolean m_5776_() { return this.f_46443_; }
+
+    /** registryAccess */
+    public RegistryAccess m_9598_() { return this.registryAccess; }
 
     /** getGameTime */
     public long m_46467_() { return this.gameTime; }

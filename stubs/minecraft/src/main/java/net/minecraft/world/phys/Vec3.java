@@ -61,6 +61,9 @@ public class Vec3 implements Position {
     /** multiply */
     public Vec3 m_82542_(final double x, final double y, final double z) { return new Vec3(this.f_82479_ * x, this.f_82480_ * y, this.f_82481_ * z); }
 
+    /** lerp */
+    public Vec3 m_165921_(final Vec3 to, final double delta) { return this.m_82549_(to.m_82546_(this).m_82490_(delta)); }
+
     /** dot */
     public double m_82526_(final Vec3 other) { return this.f_82479_ * other.f_82479_ + this.f_82480_ * other.f_82480_ + this.f_82481_ * other.f_82481_; }
 

@@ -1,0 +1,8 @@
+package PelraNex.guaniao.content.dropping;
+
+public enum BirdDroppingVariant {
+    ONE,
+    TWO,
+    THREE,
+    FOUR
+}
