@@ -8,6 +8,10 @@ import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
 import PelraNex.guaniao.content.dropping.BirdDroppingProjectileEntity;
+import PelraNex.guaniao.content.bird.longtailedtit.LongTailedTitEntity;
+import PelraNex.guaniao.content.bird.myna.MynaEntity;
+import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
+import PelraNex.guaniao.content.bird.species.SparrowProfile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -29,6 +33,12 @@ public final class GuaniaoEntityTypes {
             HummingbirdEntity::new, HummingbirdDefinition.WIDTH, HummingbirdDefinition.HEIGHT);
     public static final RegistryObject<EntityType<BirdDroppingProjectileEntity>> BIRD_DROPPING_PROJECTILE = register("bird_dropping_projectile",
             BirdDroppingProjectileEntity::new, MobCategory.MISC, 0.25F, 0.25F);
+    public static final RegistryObject<EntityType<SparrowEntity>> SPARROW = register("sparrow",
+            (type, level) -> new SparrowEntity(type, level, SparrowProfile.INSTANCE), 0.25F, 0.3F);
+    public static final RegistryObject<EntityType<MynaEntity>> MYNA = register("myna",
+            MynaEntity::new, 0.35F, 0.45F);
+    public static final RegistryObject<EntityType<LongTailedTitEntity>> LONG_TAILED_TIT = register("long_tailed_tit",
+            LongTailedTitEntity::new, 0.22F, 0.26F);
 
     private GuaniaoEntityTypes() {
     }

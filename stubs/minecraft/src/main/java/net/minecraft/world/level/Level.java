@@ -11,6 +11,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -37,6 +38,7 @@ public abstract class Level implements LevelAccessor {
     protected final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
     private final RegistryAccess registryAccess = new RegistryAccess() { };
+    private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
 
@@ -73,6 +75,18 @@ public abstract class Level implements LevelAccessor {
     /** getWorldBorder */
     @Override
     public WorldBorder m_6857_() { return this.worldBorder; }
+
+    /** getMinBuildHeight */
+    public int m_141937_() { return -64; }
+
+    /** getMaxBuildHeight */
+    public int m_151558_() { return 320; }
+
+    /** getGameRules */
+    public GameRules m_46469_() { return this.gameRules; }
+
+    /** getCurrentDifficultyAt */
+    public DifficultyInstance m_6436_(final BlockPos pos) { return new DifficultyInstance(); }
 
     /** isOutsideBuildHeight */
     @Override
