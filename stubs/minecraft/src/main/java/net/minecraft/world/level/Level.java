@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
@@ -36,6 +37,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
+    private final RegistryAccess registryAccess = new RegistryAccess() { };
     private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
@@ -46,6 +48,9 @@ public abstract class Level implements LevelAccessor {
 
     /** isClientSide */
     public boolean m_5776_() { return this.f_46443_; }
+
+    /** registryAccess */
+    public RegistryAccess m_9598_() { return this.registryAccess; }
 
     /** getGameTime */
     public long m_46467_() { return this.gameTime; }
