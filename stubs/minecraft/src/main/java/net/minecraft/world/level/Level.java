@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -40,6 +41,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
+    private final RegistryAccess registryAccess = new RegistryAccess() { };
     private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
@@ -50,6 +52,9 @@ public abstract class Level implements LevelAccessor {
 
     /** isClientSide */
     public boolean m_5776_() { return this.f_46443_; }
+
+    /** registryAccess */
+    public RegistryAccess m_9598_() { return this.registryAccess; }
 
     /** getGameTime */
     public long m_46467_() { return this.gameTime; }
