@@ -2,14 +2,24 @@
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final BlockPos blockPos;
+    private final Direction direction;
 
     public BlockHitResult(final Vec3 location, final BlockPos blockPos) {
+        this(location, Direction.UP, blockPos, false);
+    }
+
+    public BlockHitResult(final Vec3 location, final Direction direction, final BlockPos blockPos, final boolean inside) {
         super(location);
         this.blockPos = blockPos;
+        this.direction = direction;
     }
+
+    /** getDirection: the face that was hit */
+    public Direction m_82434_() { return this.direction; }
 
     /** getBlockPos */
     public BlockPos m_82425_() { return this.blockPos; }
