@@ -4,6 +4,7 @@ import PelraNex.guaniao.config.BirdConfigManager;
 import PelraNex.guaniao.config.BirdConfigScope;
 import PelraNex.guaniao.config.FrameWorkbenchConfig;
 import PelraNex.guaniao.content.enchantment.GuaniaoEnchantments;
+import PelraNex.guaniao.network.GuaniaoNetwork;
 import PelraNex.guaniao.registry.GuaniaoBlockEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoBlocks;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
@@ -36,6 +37,7 @@ public final class GuaniaoMod {
         GuaniaoEnchantments.ENCHANTMENTS.register(modEventBus);
         GuaniaoEntityTypes.ENTITY_TYPES.register(modEventBus);
         GuaniaoSoundEvents.SOUND_EVENTS.register(modEventBus);
+        GuaniaoNetwork.register();
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, FrameWorkbenchConfig.SPEC);
         modEventBus.addListener(this::commonSetup);
         modEventBus.addListener(this::clientSetup);

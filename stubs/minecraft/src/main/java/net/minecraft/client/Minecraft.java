@@ -1,25 +1,32 @@
-// Stand-in for Minecraft's client: the running client's player, level and entity renderers, with only the members this mod calls.
+// Stand-in for Minecraft's client: the running client's player, level, screen, textures, entity renderers and the tasks
+// handed to its thread, with only the members this mod calls.
 package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import javax.annotation.Nullable;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
-public class Minecraft {
+public class Minecraft extends BlockableEventLoop<Runnable> {
     private static Minecraft instance;
     /** player */
     @Nullable public LocalPlayer f_91074_;
     /** level */
     @Nullable public ClientLevel f_91073_;
+    /** screen */
+    @Nullable public Screen f_91080_;
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final TextureManager textureManager = new TextureManager();
 
     public Minecraft() {
         instance = this;
@@ -27,6 +34,16 @@ public class Minecraft {
 
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
+
+    /** getTextureManager */
+    public TextureManager m_91097_() { return this.textureManager; }
+
+    /** setScreen: closes the open screen's life and opens the new one at the window's GUI size (320x240) */
+    public void m_91152_(@Nullable final Screen screen) {
+        if (this.f_91080_ != null && this.f_91080_ != screen) this.f_91080_.m_7861_();
+        this.f_91080_ = screen;
+        if (screen != null) screen.m_6575_(this, 320, 240);
+    }
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
@@ -40,8 +57,10 @@ public class Minecraft {
     }
 
     public void tick() {
+        this.runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (this.f_91073_ != null) this.f_91073_.tick();
+        if (this.f_91080_ != null) this.f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         this.render(1.0F);
     }

@@ -56,4 +56,20 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         if (value.length() > maxLength) throw new DecoderException("The received string length is longer than maximum allowed (" + value.length() + " > " + maxLength + ")");
         return value;
     }
+
+    /** writeByteArray */
+    public FriendlyByteBuf m_130087_(final byte[] bytes) {
+        this.m_130130_(bytes.length);
+        this.writeBytes(bytes);
+        return this;
+    }
+
+    /** readByteArray, with a maximum length */
+    public byte[] m_130101_(final int maxLength) {
+        final int length = this.m_130242_();
+        if (length < 0 || length > maxLength) throw new DecoderException("ByteArray with size " + length + " is bigger than allowed " + maxLength);
+        final byte[] bytes = new byte[length];
+        this.readBytes(bytes);
+        return bytes;
+    }
 }

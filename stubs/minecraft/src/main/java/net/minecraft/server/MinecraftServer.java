@@ -1,22 +1,40 @@
-// Stand-in for Minecraft's MinecraftServer: one flat overworld, its players and the command dispatcher.
+// Stand-in for Minecraft's MinecraftServer: one flat overworld, its players, the command dispatcher, the world folder
+// and the tasks handed to its thread.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.thread.BlockableEventLoop;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
-public class MinecraftServer {
+public class MinecraftServer extends BlockableEventLoop<Runnable> {
+    private static MinecraftServer running;
     private final ServerLevel overworld = new ServerLevel(this);
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Commands commands = new Commands();
 
+    public MinecraftServer() {
+        running = this;
+    }
+
+    /** The server last started; the stand-in's network reaches it through this. */
+    public static MinecraftServer running() { return running; }
+
     public ServerLevel overworld() { return this.overworld; }
+
+    /** overworld */
+    public ServerLevel m_129783_() { return this.overworld; }
+
+    /** getWorldPath: the world folder is run/world */
+    public Path m_129843_(final LevelResource resource) { return Path.of("run", "world").resolve(resource.path()); }
 
     public Commands commands() { return this.commands; }
 
@@ -32,6 +50,7 @@ public class MinecraftServer {
     }
 
     public void tick() {
+        this.runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this.overworld));
         this.overworld.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, this.overworld));

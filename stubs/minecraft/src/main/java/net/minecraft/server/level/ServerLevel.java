@@ -4,9 +4,11 @@ package net.minecraft.server.level;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
 
     public ServerLevel(final MinecraftServer server) {
         super(false);
@@ -14,4 +16,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public MinecraftServer server() { return this.server; }
+
+    /** getServer */
+    public MinecraftServer m_7654_() { return this.server; }
+
+    /** getDataStorage */
+    public DimensionDataStorage m_8895_() { return this.dataStorage; }
 }

@@ -1,0 +1,67 @@
+package PelraNex.guaniao.content.camera;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import PelraNex.guaniao.client.camera.PhotographTextureCache;
+import PelraNex.guaniao.example.GuaniaoExample;
+import PelraNex.guaniao.registry.GuaniaoItems;
+
+import java.util.Arrays;
+import java.util.UUID;
+import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.item.ItemStack;
+import org.junit.jupiter.api.Test;
+
+/** The photograph jobs, through the mod as it loads. */
+class PhotographJobsTest {
+    private final GuaniaoExample.Host host = GuaniaoExample.boot();
+
+    /** Stores a 64x48 photo of one ABGR colour as the server does, off its thread, and returns a photograph of it. */
+    static ItemStack storedPhotograph(final GuaniaoExample.Host host, final int abgr) throws Exception {
+        final MinecraftServer server = host.server();
+        final int[] pixels = new int[64 * 48];
+        Arrays.fill(pixels, abgr);
+        final byte[] jpeg = PhotoImageCodec.encodeJpeg(pixels, 64, 48);
+        final String id = UUID.randomUUID().toString();
+        final String hash = PhotoImageCodec.sha256(jpeg);
+        final boolean[] stored = new boolean[1];
+        assertTrue(PhotoIoService.submitMutation(server, "test:" + id, () -> {
+            PhotoRepository.storeValidated(server, id, jpeg);
+            return true;
+        }, done -> {
+            PhotoIndexSavedData.get(server).register(new PhotoIndexSavedData.PhotoRecord(id, host.player().m_20148_(),
+                    "Dev", 0L, 0L, 0L, jpeg.length, 64, 48, hash, PhotoIndexSavedData.PhotoStatus.ACTIVE));
+            stored[0] = done;
+        }, failure -> { }));
+        for (int i = 0; i < 100 && !stored[0]; i++) {
+            Thread.sleep(10);
+            host.tick(1);
+        }
+        assertTrue(stored[0]);
+        final ItemStack photograph = new ItemStack(GuaniaoItems.FILM.get());
+        PhotographData.writeReference(photograph, id, "Dev", host.player().m_20148_(), 0L, 64, 48, hash);
+        return photograph;
+    }
+
+    @Test
+    void photoStoredOnTheServerIsFetchedByTheClientAndBecomesATexture() throws Exception {
+        final ItemStack photograph = storedPhotograph(this.host, 0xFF0000FF);
+        assertNotNull(PhotoIndexSavedData.get(this.host.server()).find(PhotographData.id(photograph)));
+        assertNull(PhotographTextureCache.readyTextureFor(photograph));
+        this.host.tick(1);
+        final ResourceLocation texture = PhotographTextureCache.readyTextureFor(photograph);
+        assertNotNull(texture);
+        assertEquals(texture, PhotographTextureCache.textureFor(photograph));
+        final DynamicTexture dynamic = (DynamicTexture) this.host.client().m_91097_().m_118506_(texture);
+        assertEquals(64, dynamic.m_117991_().m_84982_());
+        assertEquals(48, dynamic.m_117991_().m_85084_());
+        final int red = dynamic.m_117991_().m_84985_(10, 10) & 0xFF;
+        final int blue = dynamic.m_117991_().m_84985_(10, 10) >>> 16 & 0xFF;
+        assertTrue(red > 200 && blue < 50, "pixel " + Integer.toHexString(dynamic.m_117991_().m_84985_(10, 10)));
+    }
+}
