@@ -5,6 +5,7 @@ package net.minecraft.client;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import java.io.File;
 import javax.annotation.Nullable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -16,6 +17,7 @@ import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 public class Minecraft extends BlockableEventLoop<Runnable> {
     private static Minecraft instance;
@@ -25,6 +27,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public ClientLevel f_91073_;
     /** screen */
     @Nullable public Screen f_91080_;
+    /** gameDirectory */
+    public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final TextureManager textureManager = new TextureManager();
 

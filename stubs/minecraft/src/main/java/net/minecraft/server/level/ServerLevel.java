@@ -9,6 +9,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
 
     public ServerLevel(final MinecraftServer server) {
         super(false);
@@ -22,4 +23,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return this.dataStorage; }
+
+    /** getChunkSource */
+    public ServerChunkCache m_7726_() { return this.chunkSource; }
 }
