@@ -9,6 +9,7 @@ import PelraNex.guaniao.registry.GuaniaoBlockEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoBlocks;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoItems;
+import PelraNex.guaniao.registry.GuaniaoRecipeSerializers;
 import PelraNex.guaniao.registry.GuaniaoSoundEvents;
 
 import com.mojang.logging.LogUtils;
@@ -37,6 +38,7 @@ public final class GuaniaoMod {
         GuaniaoEnchantments.ENCHANTMENTS.register(modEventBus);
         GuaniaoEntityTypes.ENTITY_TYPES.register(modEventBus);
         GuaniaoSoundEvents.SOUND_EVENTS.register(modEventBus);
+        GuaniaoRecipeSerializers.RECIPE_SERIALIZERS.register(modEventBus);
         GuaniaoNetwork.register();
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, FrameWorkbenchConfig.SPEC);
         modEventBus.addListener(this::commonSetup);
