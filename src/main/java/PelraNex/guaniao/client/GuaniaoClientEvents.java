@@ -3,15 +3,20 @@ package PelraNex.guaniao.client;
 import PelraNex.guaniao.client.entity.BirdHeadTrackingRenderer;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarModel;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarRenderer;
+import PelraNex.guaniao.client.entity.cassowary.CassowaryModel;
 import PelraNex.guaniao.client.entity.cockatiel.CockatielModel;
 import PelraNex.guaniao.client.entity.cockatoo.CockatooRenderer;
 import PelraNex.guaniao.client.entity.hummingbird.HummingbirdModel;
+import PelraNex.guaniao.client.entity.kiwi.KiwiModel;
+import PelraNex.guaniao.client.entity.nightheron.NightHeronModel;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+
+import software.bernie.geckolib.renderer.GeoEntityRenderer;
 
 /** Binds the birds' renderers to their entity types while the client sets up. */
 @Mod.EventBusSubscriber(modid = "guaniao", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
@@ -28,5 +33,11 @@ public final class GuaniaoClientEvents {
                 context -> new BudgerigarRenderer<>(context, new CockatielModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.HUMMINGBIRD.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new HummingbirdModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.NIGHT_HERON.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new NightHeronModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.CASSOWARY.get(),
+                context -> new GeoEntityRenderer<>(context, new CassowaryModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.KIWI.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new KiwiModel()));
     }
 }

@@ -1,8 +1,11 @@
 package PelraNex.guaniao.event;
 
 import PelraNex.guaniao.content.bird.budgerigar.BudgerigarEntity;
+import PelraNex.guaniao.content.bird.cassowary.CassowaryEntity;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
+import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
+import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
 import net.minecraft.world.entity.SpawnPlacements;
@@ -25,6 +28,9 @@ public final class BirdEntityEvents {
         event.put(GuaniaoEntityTypes.BUDGERIGAR.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.COCKATIEL.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.HUMMINGBIRD.get(), HummingbirdEntity.createHummingbirdAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.NIGHT_HERON.get(), NightHeronEntity.createNightHeronAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.CASSOWARY.get(), CassowaryEntity.createCassowaryAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.KIWI.get(), KiwiEntity.createKiwiAttributes().m_22265_());
     }
 
     @SubscribeEvent
@@ -37,6 +43,12 @@ public final class BirdEntityEvents {
         event.register(GuaniaoEntityTypes.COCKATIEL.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.HUMMINGBIRD.get(), SpawnPlacements.Type.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.NIGHT_HERON.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.CASSOWARY.get(), SpawnPlacements.Type.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.KIWI.get(), SpawnPlacements.Type.ON_GROUND,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
     }
 }

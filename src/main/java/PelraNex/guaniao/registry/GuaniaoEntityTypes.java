@@ -2,11 +2,15 @@ package PelraNex.guaniao.registry;
 
 import PelraNex.guaniao.GuaniaoMod;
 import PelraNex.guaniao.content.bird.budgerigar.BudgerigarEntity;
+import PelraNex.guaniao.content.bird.cassowary.CassowaryEntity;
 import PelraNex.guaniao.content.bird.cockatiel.CockatielEntity;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
+import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
+import PelraNex.guaniao.content.bird.nightheron.NightHeronDefinition;
+import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -26,6 +30,12 @@ public final class GuaniaoEntityTypes {
             CockatielEntity::new, 0.35F, 0.55F);
     public static final RegistryObject<EntityType<HummingbirdEntity>> HUMMINGBIRD = register(HummingbirdDefinition.ENTITY_ID,
             HummingbirdEntity::new, HummingbirdDefinition.WIDTH, HummingbirdDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<NightHeronEntity>> NIGHT_HERON = register(NightHeronDefinition.ENTITY_ID,
+            NightHeronEntity::new, NightHeronDefinition.WIDTH, NightHeronDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<CassowaryEntity>> CASSOWARY = register("cassowary",
+            CassowaryEntity::new, 1.0F, 1.9F);
+    public static final RegistryObject<EntityType<KiwiEntity>> KIWI = register("kiwi",
+            KiwiEntity::new, 0.45F, 0.5F);
 
     private GuaniaoEntityTypes() {
     }

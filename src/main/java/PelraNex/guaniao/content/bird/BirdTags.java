@@ -15,6 +15,9 @@ public final class BirdTags {
     public static final TagKey<Item> JAVA_SPARROW_FOODS = item("java_sparrow_foods");
     public static final TagKey<Item> KINGFISHER_FOODS = item("kingfisher_foods");
     public static final TagKey<Item> OSTRICH_FOODS = item("ostrich_foods");
+    public static final TagKey<Item> CASSOWARY_FOODS = item("cassowary_foods");
+    /** Fish a heron carries to its owner: herons leave it lying. */
+    public static final TagKey<Item> NIGHT_HERON_DELIVERY = item("night_heron_delivery");
     public static final TagKey<EntityType<?>> KINGFISHER_PREDATORS = entity("kingfisher_predators");
     public static final TagKey<EntityType<?>> KINGFISHER_DISTURBANCE = entity("kingfisher_disturbance");
 

@@ -16,36 +16,36 @@ import net.minecraft.world.phys.Vec3;
 public class NightHeronHighTransitGoal extends Goal {
     private final NightHeronEntity nightHeron;
     private BlockPos landingTarget;
-    private net.minecraft.world.phys.Vec3 flightDirection = net.minecraft.world.phys.Vec3.ZERO;
+    private net.minecraft.world.phys.Vec3 flightDirection = net.minecraft.world.phys.Vec3.f_82478_;
     private int remainingTicks;
 
     public NightHeronHighTransitGoal(NightHeronEntity nightHeron) {
         this.nightHeron = nightHeron;
-        this.setFlags(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.JUMP, Goal.Flag.LOOK));
+        this.m_7021_(EnumSet.of(Goal.Flag.MOVE, Goal.Flag.JUMP, Goal.Flag.LOOK));
     }
 
     @Override
-    public boolean canUse() {
-        if (nightHeron.isTame()) return false;
-        int chance = nightHeron.level().isRaining() ? 650 : 900;
+    public boolean m_8036_() {
+        if (nightHeron.m_21824_()) return false;
+        int chance = nightHeron.m_9236_().m_46471_() ? 650 : 900;
         return nightHeron.isActiveTime()
-                && nightHeron.onGround()
-                && nightHeron.getTarget() == null
+                && nightHeron.m_20096_()
+                && nightHeron.m_5448_() == null
                 && !nightHeron.hasExternalFright()
-                && nightHeron.getRandom().nextInt(chance) == 0;
+                && nightHeron.m_217043_().m_188503_(chance) == 0;
     }
 
     @Override
-    public boolean canContinueToUse() {
-        if (nightHeron.isTame()) return false;
+    public boolean m_8045_() {
+        if (nightHeron.m_21824_()) return false;
         return nightHeron.isControlledFlightActive()
-                && (remainingTicks > 0 || !nightHeron.onGround())
+                && (remainingTicks > 0 || !nightHeron.m_20096_())
                 && !nightHeron.hasExternalFright();
     }
 
     @Override
-    public void start() {
-        this.remainingTicks = 120 + nightHeron.getRandom().nextInt(101);
+    public void m_8056_() {
+        this.remainingTicks = 120 + nightHeron.m_217043_().m_188503_(101);
         this.landingTarget = NightHeronLandingSelector.findTransitLanding(nightHeron, 28, 72);
         this.flightDirection = landingTarget != null
                 ? NightHeronLandingSelector.directionTo(landingTarget, nightHeron)
@@ -54,18 +54,18 @@ public class NightHeronHighTransitGoal extends Goal {
     }
 
     @Override
-    public void stop() {
+    public void m_8041_() {
         remainingTicks = 0;
         landingTarget = null;
-        flightDirection = net.minecraft.world.phys.Vec3.ZERO;
-        nightHeron.getNavigation().stop();
+        flightDirection = net.minecraft.world.phys.Vec3.f_82478_;
+        nightHeron.m_21573_().m_26573_();
         nightHeron.settleInterruptedFlight(NightHeronBehaviorState.IDLE);
     }
 
     @Override
-    public void tick() {
+    public void m_8037_() {
         remainingTicks--;
-        nightHeron.getNavigation().stop();
+        nightHeron.m_21573_().m_26573_();
 
         if (remainingTicks <= 0 && landingTarget == null) {
             landingTarget = NightHeronLandingSelector.findTransitLanding(nightHeron, 10, 36);
@@ -85,7 +85,7 @@ public class NightHeronHighTransitGoal extends Goal {
 
         if (landingTarget != null) {
             flightDirection = NightHeronLandingSelector.directionTo(landingTarget, nightHeron);
-        } else if (flightDirection.lengthSqr() <= 0.0001D || nightHeron.horizontalCollision || remainingTicks % 40 == 0) {
+        } else if (flightDirection.m_82556_() <= 0.0001D || nightHeron.f_19862_ || remainingTicks % 40 == 0) {
             flightDirection = randomDirection();
         }
 
@@ -93,7 +93,7 @@ public class NightHeronHighTransitGoal extends Goal {
     }
 
     private net.minecraft.world.phys.Vec3 randomDirection() {
-        float angle = nightHeron.getRandom().nextFloat() * ((float) Math.PI * 2.0F);
-        return new net.minecraft.world.phys.Vec3(Mth.cos(angle), 0.0D, Mth.sin(angle));
+        float angle = nightHeron.m_217043_().m_188501_() * ((float) Math.PI * 2.0F);
+        return new net.minecraft.world.phys.Vec3(Mth.m_14089_(angle), 0.0D, Mth.m_14031_(angle));
     }
 }

@@ -6,6 +6,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public final class ItemTags {
+    /** FISHES */
+    public static final TagKey<Item> f_13156_ = TagKey.vanilla(Registries.f_256913_, "fishes", "minecraft:cod", "minecraft:salmon");
+
     private ItemTags() {
     }
 

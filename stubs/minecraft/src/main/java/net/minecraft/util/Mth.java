@@ -44,6 +44,12 @@ public final class Mth {
         return current + m_14036_(m_14177_(target - current), -step, step);
     }
 
+    /** sin */
+    public static float m_14031_(final float radians) { return (float) Math.sin(radians); }
+
+    /** cos */
+    public static float m_14089_(final float radians) { return (float) Math.cos(radians); }
+
     /** randomBetweenInclusive */
     public static int m_216271_(final RandomSource random, final int min, final int max) { return random.m_188503_(max - min + 1) + min; }
 }

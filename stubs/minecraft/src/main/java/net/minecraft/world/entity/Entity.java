@@ -41,6 +41,8 @@ public abstract class Entity {
     /** xRotO */
     public float f_19860_;
     private boolean noGravity;
+    /** horizontalCollision: nothing collides here */
+    public boolean f_19862_;
 
     protected Entity(final EntityType<?> type, final Level level) {
         this.type = type;
@@ -123,6 +125,9 @@ public abstract class Entity {
 
     /** getEyeY */
     public double m_20188_() { return this.m_20186_() + this.type.m_20679_() * 0.85; }
+
+    /** getEyePosition */
+    public final Vec3 m_146892_() { return new Vec3(this.m_20185_(), this.m_20188_(), this.m_20189_()); }
 
     /** blockPosition */
     public BlockPos m_20183_() { return BlockPos.m_274446_(this.position); }

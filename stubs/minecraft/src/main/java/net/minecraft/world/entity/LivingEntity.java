@@ -24,6 +24,8 @@ public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.f_41583_;
     private ItemStack offHand = ItemStack.f_41583_;
     @Nullable private LivingEntity lastHurtByMob;
+    /** hurtTime: ticks left of the hurt flash */
+    public int f_20916_;
     /** yBodyRot */
     public float f_20883_;
     /** yBodyRotO */
@@ -70,6 +72,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6469_(final DamageSource source, final float amount) {
         if (this.f_19853_.m_5776_() || !this.m_6084_()) return false;
         if (source.m_7639_() instanceof LivingEntity attacker) this.lastHurtByMob = attacker;
+        this.f_20916_ = 10;
         this.m_21153_(this.health - amount);
         if (this.health <= 0.0F) this.m_146870_();
         return true;
@@ -127,6 +130,7 @@ public abstract class LivingEntity extends Entity {
         this.f_20884_ = this.f_20883_;
         this.f_20886_ = this.f_20885_;
         super.m_8119_();
+        if (this.f_20916_ > 0) this.f_20916_--;
         if (!this.m_213877_()) this.m_8107_();
     }
 

@@ -72,6 +72,9 @@ public abstract class Mob extends LivingEntity {
     @Nullable
     public LivingEntity m_5448_() { return null; }
 
+    /** getMaxHeadXRot */
+    public int m_8132_() { return 40; }
+
     /** getAmbientSoundInterval */
     public int m_8100_() { return 80; }
 

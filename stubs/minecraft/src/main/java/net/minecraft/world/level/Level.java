@@ -37,6 +37,7 @@ public abstract class Level implements LevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private long gameTime;
     private long dayTime;
+    private boolean raining;
 
     protected Level(final boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -52,6 +53,11 @@ public abstract class Level implements LevelAccessor {
     public long m_46468_() { return this.dayTime; }
 
     public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
+
+    /** isRaining */
+    public boolean m_46471_() { return this.raining; }
+
+    public void setRaining(final boolean raining) { this.raining = raining; }
 
     /** getFluidState: no fluids here */
     @Override
