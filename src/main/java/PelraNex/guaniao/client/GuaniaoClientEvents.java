@@ -9,6 +9,9 @@ import PelraNex.guaniao.client.entity.cockatoo.CockatooRenderer;
 import PelraNex.guaniao.client.entity.hummingbird.HummingbirdModel;
 import PelraNex.guaniao.client.entity.kiwi.KiwiModel;
 import PelraNex.guaniao.client.entity.nightheron.NightHeronModel;
+import PelraNex.guaniao.client.entity.longtailedtit.LongTailedTitModel;
+import PelraNex.guaniao.client.entity.myna.MynaModel;
+import PelraNex.guaniao.client.entity.sparrow.SparrowModel;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -39,5 +42,11 @@ public final class GuaniaoClientEvents {
                 context -> new GeoEntityRenderer<>(context, new CassowaryModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.KIWI.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new KiwiModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.SPARROW.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new SparrowModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.MYNA.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new MynaModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.LONG_TAILED_TIT.get(),
+                context -> new BirdHeadTrackingRenderer<>(context, new LongTailedTitModel()));
     }
 }

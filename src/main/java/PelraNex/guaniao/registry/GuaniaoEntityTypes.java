@@ -11,6 +11,10 @@ import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
 import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronDefinition;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
+import PelraNex.guaniao.content.bird.longtailedtit.LongTailedTitEntity;
+import PelraNex.guaniao.content.bird.myna.MynaEntity;
+import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
+import PelraNex.guaniao.content.bird.species.SparrowProfile;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -36,6 +40,12 @@ public final class GuaniaoEntityTypes {
             CassowaryEntity::new, 1.0F, 1.9F);
     public static final RegistryObject<EntityType<KiwiEntity>> KIWI = register("kiwi",
             KiwiEntity::new, 0.45F, 0.5F);
+    public static final RegistryObject<EntityType<SparrowEntity>> SPARROW = register("sparrow",
+            (type, level) -> new SparrowEntity(type, level, SparrowProfile.INSTANCE), 0.25F, 0.3F);
+    public static final RegistryObject<EntityType<MynaEntity>> MYNA = register("myna",
+            MynaEntity::new, 0.35F, 0.45F);
+    public static final RegistryObject<EntityType<LongTailedTitEntity>> LONG_TAILED_TIT = register("long_tailed_tit",
+            LongTailedTitEntity::new, 0.22F, 0.26F);
 
     private GuaniaoEntityTypes() {
     }
