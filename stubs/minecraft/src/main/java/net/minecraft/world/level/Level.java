@@ -45,6 +45,7 @@ public abstract class Level implements LevelAccessor {
     private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
+    private boolean raining;
 
     protected Level(final boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -63,6 +64,11 @@ public abstract class Level implements LevelAccessor {
     public long m_46468_() { return this.dayTime; }
 
     public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
+
+    /** isRaining */
+    public boolean m_46471_() { return this.raining; }
+
+    public void setRaining(final boolean raining) { this.raining = raining; }
 
     /** getFluidState: no fluids here */
     @Override
