@@ -10,6 +10,7 @@ import java.io.File;
 import javax.annotation.Nullable;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -36,6 +37,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
+    @Nullable private ClientPacketListener connection;
 
     public Minecraft() {
         instance = this;
@@ -54,6 +56,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         if (screen != null) screen.m_6575_(this, 320, 240);
     }
 
+    /** getConnection: set while the client is joined to a server */
+    @Nullable
+    public ClientPacketListener m_91403_() { return this.connection; }
+
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
 
@@ -62,6 +68,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** Joins a client level as the given profile. */
     public void join(final GameProfile profile, final double x, final double y, final double z) {
+        this.connection = new ClientPacketListener();
         this.f_91073_ = new ClientLevel();
         this.f_91074_ = new LocalPlayer(this.f_91073_, profile);
         this.f_91074_.m_6034_(x, y, z);

@@ -10,16 +10,21 @@ import java.util.UUID;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer extends BlockableEventLoop<Runnable> {
     private static MinecraftServer running;
     private final ServerLevel overworld = new ServerLevel(this);
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Commands commands = new Commands();
+    private final PlayerList playerList = new PlayerList(this);
+    private boolean stopped;
 
     public MinecraftServer() {
         running = this;
@@ -36,6 +41,28 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> {
     /** getWorldPath: the world folder is run/world */
     public Path m_129843_(final LevelResource resource) { return Path.of("run", "world").resolve(resource.path()); }
 
+    /** getPlayerList */
+    public PlayerList m_6846_() { return this.playerList; }
+
+    /** isRunning */
+    public boolean m_130010_() { return !this.stopped; }
+
+    /** isStopped */
+    public boolean m_129918_() { return this.stopped; }
+
+    /** The player leaves: out of the level and the player list, then PlayerLoggedOutEvent. */
+    public void removePlayer(final ServerPlayer player) {
+        this.players.remove(player);
+        player.m_146870_();
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+    }
+
+    /** Stops the server: ServerStoppingEvent, then it no longer runs. */
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        this.stopped = true;
+    }
+
     public Commands commands() { return this.commands; }
 
     public List<ServerPlayer> players() { return this.players; }
@@ -51,8 +78,10 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> {
 
     public void tick() {
         this.runAllTasks();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.START, this.overworld));
         this.overworld.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.LevelTickEvent(TickEvent.Phase.END, this.overworld));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 }

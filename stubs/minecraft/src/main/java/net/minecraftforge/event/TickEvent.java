@@ -1,6 +1,7 @@
 // Stand-in for Forge's TickEvent, with only the members this mod calls.
 package net.minecraftforge.event;
 
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.eventbus.api.Event;
 
@@ -23,6 +24,17 @@ public class TickEvent extends Event {
             super(phase);
             this.level = level;
         }
+    }
+
+    public static class ServerTickEvent extends TickEvent {
+        private final MinecraftServer server;
+
+        public ServerTickEvent(final Phase phase, final MinecraftServer server) {
+            super(phase);
+            this.server = server;
+        }
+
+        public MinecraftServer getServer() { return this.server; }
     }
 
     public static class ClientTickEvent extends TickEvent {

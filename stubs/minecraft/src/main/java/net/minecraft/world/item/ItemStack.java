@@ -78,6 +78,23 @@ public final class ItemStack {
     /** addTagElement */
     public void m_41700_(final String key, final net.minecraft.nbt.Tag element) { this.m_41784_().m_128365_(key, element); }
 
+    /** getHoverName: the custom name, else the item's translated name */
+    public Component m_41786_() {
+        final CompoundTag display = this.m_41737_("display");
+        if (display != null && display.m_128425_("Name", 8)) return Component.m_237113_(display.m_128461_("Name"));
+        final ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this.m_41720_());
+        return Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_());
+    }
+
+    /** setHoverName: kept as plain text under display.Name */
+    public ItemStack m_41714_(@Nullable final Component name) {
+        final CompoundTag display = this.m_41737_("display") != null ? this.m_41737_("display") : new CompoundTag();
+        if (name == null) display.m_128473_("Name");
+        else display.m_128359_("Name", name.getString());
+        this.m_41700_("display", display);
+        return this;
+    }
+
     /** copy */
     public ItemStack m_41777_() {
         if (this.m_41619_()) return f_41583_;

@@ -34,6 +34,12 @@ public abstract class Player extends LivingEntity {
     /** getInventory */
     public Inventory m_150109_() { return this.inventory; }
 
+    /** getGameProfile */
+    public GameProfile m_36316_() { return this.profile; }
+
+    /** getScoreboardName: the player's name */
+    public String m_6302_() { return this.profile.getName(); }
+
     /** getAbilities */
     public Abilities m_150110_() { return this.abilities; }
 
