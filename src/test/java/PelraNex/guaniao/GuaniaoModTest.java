@@ -19,7 +19,7 @@ class GuaniaoModTest {
         final GuaniaoExample.Host host = GuaniaoExample.boot();
         assertInstanceOf(GuaniaoMod.class, host.mod());
         assertEquals(GuaniaoItems.FILM.get(), BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("guaniao", "film")));
-        assertEquals(new ResourceLocation("guaniao", "cockatoo.ambient"), GuaniaoSoundEvents.COCKATOO_AMBIENT.get().m_11660_());
+        assertEquals(new ResourceLocation("guaniao", "entity.cockatoo.ambient"), GuaniaoSoundEvents.COCKATOO_AMBIENT.get().m_11660_());
         assertTrue(FrameWorkbenchConfig.SPEC.isLoaded());
     }
 

@@ -6,6 +6,7 @@ import PelraNex.guaniao.client.entity.budgerigar.BudgerigarRenderer;
 import PelraNex.guaniao.client.entity.cockatiel.CockatielModel;
 import PelraNex.guaniao.client.entity.cockatoo.CockatooRenderer;
 import PelraNex.guaniao.client.entity.hummingbird.HummingbirdModel;
+import PelraNex.guaniao.client.entity.javasparrow.JavaSparrowRenderer;
 import PelraNex.guaniao.client.entity.longtailedtit.LongTailedTitModel;
 import PelraNex.guaniao.client.entity.myna.MynaModel;
 import PelraNex.guaniao.client.entity.sparrow.SparrowModel;
@@ -31,6 +32,7 @@ public final class GuaniaoClientEvents {
                 context -> new BudgerigarRenderer<>(context, new CockatielModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.HUMMINGBIRD.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new HummingbirdModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.JAVA_SPARROW.get(), JavaSparrowRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.SPARROW.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new SparrowModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.MYNA.get(),

@@ -3,6 +3,7 @@ package PelraNex.guaniao.event;
 import PelraNex.guaniao.content.bird.budgerigar.BudgerigarEntity;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
+import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
 import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
@@ -26,6 +27,7 @@ public final class BirdEntityEvents {
         event.put(GuaniaoEntityTypes.BUDGERIGAR.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.COCKATIEL.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.HUMMINGBIRD.get(), HummingbirdEntity.createHummingbirdAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.JAVA_SPARROW.get(), JavaSparrowEntity.createAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.SPARROW.get(), SparrowEntity.createAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.MYNA.get(), SparrowEntity.createAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.LONG_TAILED_TIT.get(), SparrowEntity.createAttributes().m_22265_());
@@ -42,6 +44,9 @@ public final class BirdEntityEvents {
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.HUMMINGBIRD.get(), SpawnPlacements.Type.ON_GROUND,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.JAVA_SPARROW.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, JavaSparrowEntity::canJavaSparrowSpawn,
+                SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.SPARROW.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.MYNA.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,

@@ -7,6 +7,8 @@ import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
+import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowDefinition;
+import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
 import PelraNex.guaniao.content.bird.longtailedtit.LongTailedTitEntity;
 import PelraNex.guaniao.content.bird.myna.MynaEntity;
 import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
@@ -30,6 +32,8 @@ public final class GuaniaoEntityTypes {
             CockatielEntity::new, 0.35F, 0.55F);
     public static final RegistryObject<EntityType<HummingbirdEntity>> HUMMINGBIRD = register(HummingbirdDefinition.ENTITY_ID,
             HummingbirdEntity::new, HummingbirdDefinition.WIDTH, HummingbirdDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<JavaSparrowEntity>> JAVA_SPARROW = register(JavaSparrowDefinition.ENTITY_ID,
+            JavaSparrowEntity::new, JavaSparrowDefinition.WIDTH, JavaSparrowDefinition.HEIGHT);
     public static final RegistryObject<EntityType<SparrowEntity>> SPARROW = register("sparrow",
             (type, level) -> new SparrowEntity(type, level, SparrowProfile.INSTANCE), 0.25F, 0.3F);
     public static final RegistryObject<EntityType<MynaEntity>> MYNA = register("myna",

@@ -8,8 +8,10 @@ import java.io.File;
 import javax.annotation.Nullable;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -24,6 +26,9 @@ public class Minecraft {
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    /** gameRenderer */
+    public final GameRenderer f_91063_ = new GameRenderer();
+    private final SoundManager soundManager = new SoundManager();
 
     public Minecraft() {
         instance = this;
@@ -31,6 +36,9 @@ public class Minecraft {
 
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
+
+    /** getSoundManager */
+    public SoundManager m_91106_() { return this.soundManager; }
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
@@ -41,11 +49,13 @@ public class Minecraft {
         this.f_91074_ = new LocalPlayer(this.f_91073_, profile);
         this.f_91074_.m_6034_(x, y, z);
         this.f_91073_.m_7967_(this.f_91074_);
+        this.f_91063_.m_109153_().follow(this.f_91074_);
     }
 
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (this.f_91073_ != null) this.f_91073_.tick();
+        this.soundManager.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         this.render(1.0F);
     }

@@ -12,6 +12,9 @@ public class RenderType {
         this.texture = texture;
     }
 
+    /** entityCutout */
+    public static RenderType m_110452_(final ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
+
     /** entityCutoutNoCull */
     public static RenderType m_110458_(final ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
 

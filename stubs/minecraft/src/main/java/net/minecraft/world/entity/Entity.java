@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -165,8 +166,9 @@ public abstract class Entity {
     /** getViewScale */
     public static double m_20150_() { return 1.0; }
 
-    /** playSound: no sound is played here. */
+    /** playSound: at the entity, through its level */
     public void m_5496_(final SoundEvent sound, final float volume, final float pitch) {
+        this.f_19853_.m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), sound, SoundSource.NEUTRAL, volume, pitch);
     }
 
     /** interact: a player uses a hand on this entity */

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
@@ -110,6 +112,11 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return true;
+    }
+
+    /** playSound at a position: no one hears it here (a client level plays it) */
+    public void m_6263_(@Nullable final Player player, final double x, final double y, final double z, final SoundEvent sound,
+            final SoundSource source, final float volume, final float pitch) {
     }
 
     /** getBlockEntity */
