@@ -1,9 +1,12 @@
 package PelraNex.guaniao.event;
 
 import PelraNex.guaniao.content.bird.budgerigar.BudgerigarEntity;
+import PelraNex.guaniao.content.bird.cassowary.CassowaryEntity;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooEntity;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
 import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
+import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
+import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
 import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
@@ -28,6 +31,9 @@ public final class BirdEntityEvents {
         event.put(GuaniaoEntityTypes.COCKATIEL.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.HUMMINGBIRD.get(), HummingbirdEntity.createHummingbirdAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.JAVA_SPARROW.get(), JavaSparrowEntity.createAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.NIGHT_HERON.get(), NightHeronEntity.createNightHeronAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.CASSOWARY.get(), CassowaryEntity.createCassowaryAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.KIWI.get(), KiwiEntity.createKiwiAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.SPARROW.get(), SparrowEntity.createAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.MYNA.get(), SparrowEntity.createAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.LONG_TAILED_TIT.get(), SparrowEntity.createAttributes().m_22265_());
@@ -47,6 +53,12 @@ public final class BirdEntityEvents {
         event.register(GuaniaoEntityTypes.JAVA_SPARROW.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, JavaSparrowEntity::canJavaSparrowSpawn,
                 SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.NIGHT_HERON.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.CASSOWARY.get(), SpawnPlacements.Type.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.KIWI.get(), SpawnPlacements.Type.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.SPARROW.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.MYNA.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,

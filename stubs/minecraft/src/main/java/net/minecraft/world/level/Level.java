@@ -11,6 +11,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
@@ -38,9 +39,11 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
+    private final RegistryAccess registryAccess = new RegistryAccess() { };
     private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
+    private boolean raining;
 
     protected Level(final boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -49,6 +52,9 @@ public abstract class Level implements LevelAccessor {
     /** isClientSide */
     public boolean m_5776_() { return this.f_46443_; }
 
+    /** registryAccess */
+    public RegistryAccess m_9598_() { return this.registryAccess; }
+
     /** getGameTime */
     public long m_46467_() { return this.gameTime; }
 
@@ -56,6 +62,11 @@ public abstract class Level implements LevelAccessor {
     public long m_46468_() { return this.dayTime; }
 
     public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
+
+    /** isRaining */
+    public boolean m_46471_() { return this.raining; }
+
+    public void setRaining(final boolean raining) { this.raining = raining; }
 
     /** getFluidState: no fluids here */
     @Override
