@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerLevel, with only the members this mod calls.
 package net.minecraft.server.level;
 
+import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -15,6 +16,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     }
 
     public MinecraftServer server() { return this.server; }
+
+    /** players */
+    public List<ServerPlayer> m_6907_() {
+        return this.entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
 
     /** getChunkSource */
     public ServerChunkCache m_7726_() { return this.chunkSource; }

@@ -90,6 +90,13 @@ public abstract class Entity {
     /** setPos */
     public void m_6034_(final double x, final double y, final double z) { this.position = new Vec3(x, y, z); }
 
+    /** moveTo: position and rotation */
+    public void m_7678_(final double x, final double y, final double z, final float yRot, final float xRot) {
+        this.m_6034_(x, y, z);
+        this.m_146922_(yRot);
+        this.m_146926_(xRot);
+    }
+
     /** setPos */
     public void m_146884_(final Vec3 position) { this.m_6034_(position.f_82479_, position.f_82480_, position.f_82481_); }
 

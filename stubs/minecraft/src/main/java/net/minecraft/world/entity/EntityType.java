@@ -4,6 +4,7 @@ package net.minecraft.world.entity;
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 public class EntityType<T extends Entity> {
     /** PLAYER: players are made by the host, not by this factory. */
@@ -25,6 +26,14 @@ public class EntityType<T extends Entity> {
     /** create */
     @Nullable
     public T m_20615_(final Level level) { return this.factory.m_20721_(this, level); }
+
+    /** getCategory */
+    public MobCategory m_20674_() { return this.category; }
+
+    /** getAABB: the box of this type's size standing at a point */
+    public AABB m_20585_(final double x, final double y, final double z) {
+        return new AABB(x - this.width / 2.0, y, z - this.width / 2.0, x + this.width / 2.0, y + this.height, z + this.width / 2.0);
+    }
 
     /** getWidth */
     public float m_20678_() { return this.width; }

@@ -54,6 +54,12 @@ public abstract class Mob extends LivingEntity {
         return groupData;
     }
 
+    /** getMaxSpawnClusterSize */
+    public int m_5792_() { return 4; }
+
+    /** isMaxGroupSizeReached */
+    public boolean m_7296_(final int size) { return false; }
+
     /** createNavigation */
     protected PathNavigation m_6037_(final Level level) { return new GroundPathNavigation(this, level); }
 

@@ -25,6 +25,12 @@ public class SpawnPlacements {
         return data == null ? Type.NO_RESTRICTIONS : data.placement;
     }
 
+    /** getHeightmapType */
+    public static Heightmap.Types m_21765_(final EntityType<?> type) {
+        final Data<?> data = DATA.get(type);
+        return data == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : data.heightmap;
+    }
+
     /** checkSpawnRules: the registered rule, or yes for a type without one */
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean m_217074_(final EntityType<T> type, final ServerLevelAccessor level, final MobSpawnType reason,

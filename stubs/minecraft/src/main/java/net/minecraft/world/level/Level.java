@@ -9,11 +9,14 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -79,6 +82,27 @@ public abstract class Level implements LevelAccessor {
 
     /** getGameRules */
     public GameRules m_46469_() { return this.gameRules; }
+
+    /** getBiome: the flat level is plains throughout */
+    public Holder<Biome> m_204166_(final BlockPos pos) { return Biome.named(new ResourceLocation("plains")); }
+
+    /** noCollision: no block but air inside the box */
+    public boolean m_45772_(final AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_); x < Math.ceil(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y < Math.ceil(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z < Math.ceil(box.f_82293_); z++) {
+                    if (!this.m_8055_(new BlockPos(x, y, z)).m_60795_()) return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** isPositionEntityTicking: every loaded position ticks */
+    public boolean m_143340_(final BlockPos pos) { return true; }
+
+    /** getSharedSpawnPos: the world spawn, on the floor at the origin */
+    public BlockPos m_220360_() { return new BlockPos(0, FLOOR_Y + 1, 0); }
 
     /** getCurrentDifficultyAt */
     public DifficultyInstance m_6436_(final BlockPos pos) { return new DifficultyInstance(); }

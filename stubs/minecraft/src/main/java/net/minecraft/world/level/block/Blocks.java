@@ -11,6 +11,17 @@ public class Blocks {
     /** GRASS_BLOCK */
     public static final Block f_50440_ = register("grass_block");
 
+    /** GRAVEL */
+    public static final Block f_49994_ = register("gravel");
+    /** FARMLAND */
+    public static final Block f_50093_ = register("farmland");
+    /** CLAY */
+    public static final Block f_50129_ = register("clay");
+    /** MOSS_BLOCK */
+    public static final Block f_152544_ = register("moss_block");
+    /** MUD */
+    public static final Block f_220864_ = register("mud");
+
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));
     }
