@@ -16,11 +16,12 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import org.junit.jupiter.api.Test;
 
 /** Birds brought back around the player of the shared flat level, by day, and the settings that steer it. */
@@ -84,12 +85,12 @@ class BirdRepopulationTest {
         final String saved = Files.readString(worldConfig);
         try {
             Files.writeString(worldConfig, "{\"maxBirdsNearby\": 7}");
-            new MinecraftServer();
+            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this.host.server()));
             assertEquals(BirdConfigScope.WORLD, BirdConfigManager.scope());
             assertEquals(7, BirdConfigManager.maxBirdsNearby());
         } finally {
             Files.writeString(worldConfig, saved);
-            new MinecraftServer();
+            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this.host.server()));
         }
     }
 }
