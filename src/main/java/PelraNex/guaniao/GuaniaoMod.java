@@ -3,6 +3,7 @@ package PelraNex.guaniao;
 import PelraNex.guaniao.config.BirdConfigManager;
 import PelraNex.guaniao.config.BirdConfigScope;
 import PelraNex.guaniao.config.FrameWorkbenchConfig;
+import PelraNex.guaniao.content.dropping.BirdDroppingDispenserBehavior;
 import PelraNex.guaniao.content.enchantment.GuaniaoEnchantments;
 import PelraNex.guaniao.registry.GuaniaoBlockEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoBlocks;
@@ -45,6 +46,7 @@ public final class GuaniaoMod {
 
     private void commonSetup(final FMLCommonSetupEvent event) {
         BirdConfigManager.load(BirdConfigScope.GLOBAL, FMLPaths.CONFIGDIR.get());
+        event.enqueueWork(BirdDroppingDispenserBehavior::registerAll);
     }
 
     private void clientSetup(final FMLClientSetupEvent event) {

@@ -1,5 +1,6 @@
 package PelraNex.guaniao.client;
 
+import PelraNex.guaniao.client.dropping.BirdDroppingProjectileRenderer;
 import PelraNex.guaniao.client.entity.BirdHeadTrackingRenderer;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarModel;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarRenderer;
@@ -37,5 +38,6 @@ public final class GuaniaoClientEvents {
                 context -> new BirdHeadTrackingRenderer<>(context, new MynaModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.LONG_TAILED_TIT.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new LongTailedTitModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.BIRD_DROPPING_PROJECTILE.get(), BirdDroppingProjectileRenderer::new);
     }
 }

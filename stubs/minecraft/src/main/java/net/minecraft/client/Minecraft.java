@@ -40,6 +40,9 @@ public class Minecraft {
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
 
+    /** shouldEntityAppearGlowing: nothing glows here */
+    public boolean m_91314_(final Entity entity) { return false; }
+
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
 

@@ -5,6 +5,12 @@ public final class Mth {
     private Mth() {
     }
 
+    /** sin */
+    public static float m_14031_(final float value) { return (float) Math.sin(value); }
+
+    /** sqrt */
+    public static float m_14116_(final float value) { return (float) Math.sqrt(value); }
+
     /** floor */
     public static int m_14107_(final double value) { return (int) Math.floor(value); }
 

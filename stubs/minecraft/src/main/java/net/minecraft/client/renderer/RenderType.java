@@ -15,6 +15,9 @@ public class RenderType {
     /** entityCutoutNoCull */
     public static RenderType m_110458_(final ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
 
+    /** outline */
+    public static RenderType m_110491_(final ResourceLocation texture) { return new RenderType("outline", texture); }
+
     public ResourceLocation texture() { return this.texture; }
 
     @Override

@@ -171,6 +171,9 @@ public abstract class Entity {
     /** isInWater */
     public boolean m_20072_() { return false; }
 
+    /** isInvisibleTo: nothing is invisible here */
+    public boolean m_20177_(final Player player) { return false; }
+
     /** isOnFire */
     public boolean m_6060_() { return false; }
 

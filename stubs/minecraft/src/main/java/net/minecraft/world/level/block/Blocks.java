@@ -10,6 +10,8 @@ public class Blocks {
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** GRASS_BLOCK */
     public static final Block f_50440_ = register("grass_block");
+    /** DISPENSER */
+    public static final Block f_50061_ = register("dispenser", new DispenserBlock(BlockBehaviour.Properties.m_284310_()));
 
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));

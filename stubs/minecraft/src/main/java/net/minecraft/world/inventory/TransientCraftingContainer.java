@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's TransientCraftingContainer: the width by height grid of a crafting menu, with only
+// the members this mod calls; the menu is not told of changes here.
+package net.minecraft.world.inventory;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.SimpleContainer;
+
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
+    public TransientCraftingContainer(@Nullable final AbstractContainerMenu menu, final int width, final int height) {
+        super(width * height);
+    }
+}
