@@ -47,6 +47,8 @@ public abstract class Entity {
     /** zo */
     public double f_19856_;
     private boolean noGravity;
+    /** horizontalCollision: nothing collides here */
+    public boolean f_19862_;
 
     protected Entity(final EntityType<?> type, final Level level) {
         this.type = type;
@@ -102,6 +104,13 @@ public abstract class Entity {
     /** setPos */
     public void m_6034_(final double x, final double y, final double z) { this.position = new Vec3(x, y, z); }
 
+    /** moveTo: position and rotation */
+    public void m_7678_(final double x, final double y, final double z, final float yRot, final float xRot) {
+        this.m_6034_(x, y, z);
+        this.m_146922_(yRot);
+        this.m_146926_(xRot);
+    }
+
     /** setPos */
     public void m_146884_(final Vec3 position) { this.m_6034_(position.f_82479_, position.f_82480_, position.f_82481_); }
 
@@ -135,6 +144,9 @@ public abstract class Entity {
 
     /** getEyeY */
     public double m_20188_() { return this.m_20186_() + this.type.m_20679_() * 0.85; }
+
+    /** getEyePosition */
+    public final Vec3 m_146892_() { return new Vec3(this.m_20185_(), this.m_20188_(), this.m_20189_()); }
 
     /** blockPosition */
     public BlockPos m_20183_() { return BlockPos.m_274446_(this.position); }

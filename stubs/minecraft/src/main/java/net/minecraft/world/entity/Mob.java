@@ -54,6 +54,12 @@ public abstract class Mob extends LivingEntity {
         return groupData;
     }
 
+    /** getMaxSpawnClusterSize */
+    public int m_5792_() { return 4; }
+
+    /** isMaxGroupSizeReached */
+    public boolean m_7296_(final int size) { return false; }
+
     /** createNavigation */
     protected PathNavigation m_6037_(final Level level) { return new GroundPathNavigation(this, level); }
 
@@ -81,6 +87,9 @@ public abstract class Mob extends LivingEntity {
     /** getTarget */
     @Nullable
     public LivingEntity m_5448_() { return null; }
+
+    /** getMaxHeadXRot */
+    public int m_8132_() { return 40; }
 
     /** getAmbientSoundInterval */
     public int m_8100_() { return 80; }
