@@ -5,9 +5,6 @@ public final class Mth {
     private Mth() {
     }
 
-    /** sin */
-    public static float m_14031_(final float value) { return (float) Math.sin(value); }
-
     /** sqrt */
     public static float m_14116_(final float value) { return (float) Math.sqrt(value); }
 
