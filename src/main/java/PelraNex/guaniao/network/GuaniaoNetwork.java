@@ -23,6 +23,8 @@ public final class GuaniaoNetwork {
                 PhotoRequestPacket::decode, PhotoRequestPacket::handle);
         CHANNEL.registerMessage(id++, PhotoDataPacket.class, PhotoDataPacket::encode,
                 PhotoDataPacket::decode, PhotoDataPacket::handle);
+        CHANNEL.registerMessage(id++, CameraCapturePacket.class, CameraCapturePacket::encode,
+                CameraCapturePacket::decode, CameraCapturePacket::handle);
     }
 
     public static void sendToServer(Object message) {

@@ -3,6 +3,7 @@ package PelraNex.guaniao.registry;
 import PelraNex.guaniao.GuaniaoMod;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
+import PelraNex.guaniao.content.camera.CameraItem;
 import PelraNex.guaniao.content.nest.CrowNestItem;
 
 import net.minecraft.world.item.BlockItem;
@@ -21,6 +22,8 @@ public final class GuaniaoItems {
     public static final RegistryObject<Item> BIRD_DROPPING_2 = ITEMS.register("bird_dropping_2", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> BIRD_DROPPING_3 = ITEMS.register("bird_dropping_3", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> BIRD_DROPPING_4 = ITEMS.register("bird_dropping_4", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> NIKON_D750 = ITEMS.register("nikon_d750",
+            () -> new CameraItem(new Item.Properties().m_41487_(1)));
     public static final RegistryObject<Item> CROW_NEST = ITEMS.register("crow_nest",
             () -> new CrowNestItem(GuaniaoBlocks.CROW_NEST.get(), new Item.Properties()));
     public static final RegistryObject<Item> SMALL_BIRD_CAGE = blockItem("small_bird_cage", GuaniaoBlocks.SMALL_BIRD_CAGE);

@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.File;
 import javax.annotation.Nullable;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -31,6 +32,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public Screen f_91080_;
     /** options */
     public final Options f_91066_ = new Options();
+    /** mouseHandler */
+    public final MouseHandler f_91067_ = new MouseHandler(this);
+    /** font */
+    public final Font f_91062_ = new Font();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();

@@ -101,4 +101,14 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
             throw new DecoderException(exception);
         }
     }
+
+    /** writeUUID */
+    public FriendlyByteBuf m_130077_(final java.util.UUID uuid) {
+        this.writeLong(uuid.getMostSignificantBits());
+        this.writeLong(uuid.getLeastSignificantBits());
+        return this;
+    }
+
+    /** readUUID */
+    public java.util.UUID m_130259_() { return new java.util.UUID(this.readLong(), this.readLong()); }
 }

@@ -8,7 +8,9 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
@@ -84,5 +86,26 @@ public class GuiGraphics {
     /** renderItem */
     public void m_280480_(final ItemStack stack, final int x, final int y) {
         this.recorded.add("item " + stack + " " + x + " " + y);
+    }
+
+    /** hLine */
+    public void m_280656_(final int x0, final int x1, final int y, final int color) { this.m_280509_(x0, y, x1 + 1, y + 1, color); }
+
+    /** vLine */
+    public void m_280315_(final int x, final int y0, final int y1, final int color) { this.m_280509_(x, y0 + 1, x + 1, y1, color); }
+
+    /** drawString, a component */
+    public int m_280614_(final Font font, final Component text, final int x, final int y, final int color, final boolean shadow) {
+        return this.m_280056_(font, text.getString(), x, y, color, shadow);
+    }
+
+    /** drawString, a formatted line */
+    public int m_280649_(final Font font, final FormattedCharSequence text, final int x, final int y, final int color, final boolean shadow) {
+        return this.m_280056_(font, text.text(), x, y, color, shadow);
+    }
+
+    /** renderTooltip */
+    public void m_280557_(final Font font, final Component text, final int x, final int y) {
+        this.recorded.add("tooltip " + x + " " + y + " " + text.getString());
     }
 }

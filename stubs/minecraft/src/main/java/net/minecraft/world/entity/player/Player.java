@@ -64,6 +64,9 @@ public abstract class Player extends LivingEntity {
         return item;
     }
 
+    /** getScoreboardName: the profile's name */
+    public String m_6302_() { return this.profile.getName(); }
+
     /** isSpectator */
     public boolean m_5833_() { return false; }
 
