@@ -5,6 +5,9 @@ public final class Mth {
     private Mth() {
     }
 
+    /** sqrt */
+    public static float m_14116_(final float value) { return (float) Math.sqrt(value); }
+
     /** floor */
     public static int m_14107_(final double value) { return (int) Math.floor(value); }
 
