@@ -8,6 +8,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.File;
 import javax.annotation.Nullable;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -33,6 +34,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public Screen f_91080_;
     /** options */
     public final Options f_91066_ = new Options();
+    /** mouseHandler */
+    public final MouseHandler f_91067_ = new MouseHandler(this);
+    /** font */
+    public final Font f_91062_ = new Font();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -63,6 +68,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
+
+    /** shouldEntityAppearGlowing: nothing glows here */
+    public boolean m_91314_(final Entity entity) { return false; }
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
