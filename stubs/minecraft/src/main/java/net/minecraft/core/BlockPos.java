@@ -38,6 +38,27 @@ public class BlockPos extends Vec3i {
     /** below */
     public BlockPos m_7495_() { return this.m_7918_(0, -1, 0); }
 
+    /** above, by a distance */
+    public BlockPos m_6630_(final int distance) { return this.m_7918_(0, distance, 0); }
+
+    /** below, by a distance */
+    public BlockPos m_6625_(final int distance) { return this.m_7918_(0, -distance, 0); }
+
     /** immutable */
     public BlockPos m_7949_() { return new BlockPos(this.x, this.y, this.z); }
+
+    /** A position that can be moved in place; {@link #m_7949_} takes a fixed copy. */
+    public static class MutableBlockPos extends BlockPos {
+        public MutableBlockPos() {
+            super(0, 0, 0);
+        }
+
+        /** set */
+        public MutableBlockPos m_122178_(final int x, final int y, final int z) {
+            this.x = x;
+            this.y = y;
+            this.z = z;
+            return this;
+        }
+    }
 }

@@ -4,6 +4,7 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import javax.annotation.Nullable;
 
 public class CompoundTag implements Tag {
@@ -43,6 +44,21 @@ public class CompoundTag implements Tag {
 
     /** putIntArray */
     public void m_128385_(final String key, final int[] value) { this.tags.put(key, new ValueTag(TAG_INT_ARRAY, value)); }
+
+    /** putUUID: as four ints, most significant first */
+    public void m_128362_(final String key, final UUID value) {
+        final long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
+        this.m_128385_(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+
+    /** hasUUID */
+    public boolean m_128403_(final String key) { return this.tags.get(key) instanceof ValueTag tag && tag.value() instanceof int[] ints && ints.length == 4; }
+
+    /** getUUID */
+    public UUID m_128342_(final String key) {
+        final int[] ints = this.m_128465_(key);
+        return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
+    }
 
     /** putBoolean */
     public void m_128379_(final String key, final boolean value) { this.m_128344_(key, (byte) (value ? 1 : 0)); }

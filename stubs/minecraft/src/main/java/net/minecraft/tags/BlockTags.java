@@ -10,6 +10,12 @@ public final class BlockTags {
     public static final TagKey<Block> f_13035_ = TagKey.vanilla(Registries.f_256747_, "leaves", "minecraft:oak_leaves");
     /** LOGS */
     public static final TagKey<Block> f_13106_ = TagKey.vanilla(Registries.f_256747_, "logs", "minecraft:oak_log");
+    /** FENCES */
+    public static final TagKey<Block> f_13039_ = TagKey.vanilla(Registries.f_256747_, "fences", "minecraft:oak_fence");
+    /** SAND */
+    public static final TagKey<Block> f_13029_ = TagKey.vanilla(Registries.f_256747_, "sand", "minecraft:sand", "minecraft:red_sand");
+    /** BAMBOO_PLANTABLE_ON */
+    public static final TagKey<Block> f_13061_ = TagKey.vanilla(Registries.f_256747_, "bamboo_plantable_on", "minecraft:sand", "minecraft:gravel", "minecraft:dirt", "minecraft:grass_block");
     /** DIRT */
     public static final TagKey<Block> f_144274_ = TagKey.vanilla(Registries.f_256747_, "dirt", "minecraft:dirt", "minecraft:grass_block");
     /** ANIMALS_SPAWNABLE_ON */

@@ -5,6 +5,9 @@ public final class Mth {
     private Mth() {
     }
 
+    /** atan2 */
+    public static double m_14136_(final double y, final double x) { return Math.atan2(y, x); }
+
     /** floor */
     public static int m_14107_(final double value) { return (int) Math.floor(value); }
 

@@ -3,6 +3,7 @@ package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
 
 public class DamageSource {
     @Nullable private final Entity entity;
@@ -14,4 +15,8 @@ public class DamageSource {
     /** getEntity */
     @Nullable
     public Entity m_7639_() { return this.entity; }
+
+    /** getSourcePosition: where the causing entity stands, if any */
+    @Nullable
+    public Vec3 m_7270_() { return this.entity == null ? null : this.entity.m_20182_(); }
 }

@@ -1,11 +1,13 @@
 // Stand-in for Minecraft's Entity, with only the members this mod calls: a position, a delta movement
-// applied each tick, rotations, synched data, a level and an id. It stands on the ground when the block
-// under its feet is not air.
+// applied each tick (a living entity applies it in travel instead), rotations, synched data, a level and an id.
+// It stands on the ground when the block under its feet is not air, and is in water when its box dips below a
+// water surface.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
@@ -14,6 +16,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -40,6 +44,12 @@ public abstract class Entity {
     public float f_19859_;
     /** xRotO */
     public float f_19860_;
+    /** xo */
+    public double f_19790_;
+    /** yo */
+    public double f_19791_;
+    /** zo */
+    public double f_19792_;
     private boolean noGravity;
 
     protected Entity(final EntityType<?> type, final Level level) {
@@ -121,8 +131,36 @@ public abstract class Entity {
                 this.m_20185_() + half, this.m_20186_() + this.type.m_20679_(), this.m_20189_() + half);
     }
 
+    /** getBbWidth */
+    public float m_20205_() { return this.type.m_20678_(); }
+
+    /** getBbHeight */
+    public float m_20206_() { return this.type.m_20679_(); }
+
+    /** getEyeHeight */
+    public float m_20192_() { return this.type.m_20679_() * 0.85F; }
+
     /** getEyeY */
-    public double m_20188_() { return this.m_20186_() + this.type.m_20679_() * 0.85; }
+    public double m_20188_() { return this.m_20186_() + this.m_20192_(); }
+
+    /** getEyePosition */
+    public Vec3 m_146892_() { return new Vec3(this.m_20185_(), this.m_20188_(), this.m_20189_()); }
+
+    /** getLookAngle */
+    public Vec3 m_20154_() { return Vec3.m_82498_(this.xRot, this.yRot); }
+
+    /** move: the entity goes the whole way (no collisions here) */
+    public void m_6478_(final MoverType type, final Vec3 movement) {
+        if (movement.m_82556_() > 0) this.m_146884_(this.position.m_82549_(movement));
+    }
+
+    /** checkFallDamage: nothing falls here, so the host never calls it */
+    protected void m_7840_(final double distance, final boolean grounded, final BlockState state, final BlockPos pos) {
+    }
+
+    /** resetFallDistance */
+    public void m_183634_() {
+    }
 
     /** blockPosition */
     public BlockPos m_20183_() { return BlockPos.m_274446_(this.position); }
@@ -156,14 +194,41 @@ public abstract class Entity {
     /** isVehicle */
     public boolean m_20160_() { return false; }
 
-    /** isInWater */
-    public boolean m_20072_() { return false; }
+    /** isInWater: a water block in the box holds water above the box's bottom */
+    public boolean m_20069_() {
+        final AABB box = this.m_20191_();
+        for (int x = (int) Math.floor(box.f_82288_); x <= (int) Math.floor(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y <= (int) Math.floor(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z <= (int) Math.floor(box.f_82293_); z++) {
+                    final BlockPos pos = new BlockPos(x, y, z);
+                    final FluidState fluid = this.f_19853_.m_6425_(pos);
+                    if (fluid.m_205070_(FluidTags.f_13131_) && y + fluid.m_76155_(this.f_19853_, pos) > box.f_82289_) return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** isInWaterOrBubble: there are no bubble columns here */
+    public boolean m_20072_() { return this.m_20069_(); }
+
+    /** isSilent */
+    public boolean m_20067_() { return false; }
+
+    /** isSprinting: nobody sprints here */
+    public boolean m_20142_() { return false; }
+
+    /** isShiftKeyDown: nobody sneaks here */
+    public boolean m_6144_() { return false; }
 
     /** isOnFire */
     public boolean m_6060_() { return false; }
 
     /** getViewScale */
     public static double m_20150_() { return 1.0; }
+
+    /** shouldRenderAtSqrDistance: within 64 blocks */
+    public boolean m_6783_(final double distance) { return distance < 64.0 * 64.0 * m_20150_() * m_20150_(); }
 
     /** playSound: no sound is played here. */
     public void m_5496_(final SoundEvent sound, final float volume, final float pitch) {
@@ -192,12 +257,15 @@ public abstract class Entity {
     protected void m_7378_(final CompoundTag tag) {
     }
 
-    /** tick: applies the delta movement. */
+    /** tick: applies the delta movement, unless a living entity applies it in travel. */
     public void m_8119_() {
         this.f_19797_++;
         this.f_19859_ = this.yRot;
         this.f_19860_ = this.xRot;
-        if (this.deltaMovement.m_82556_() > 0) this.m_146884_(this.position.m_82549_(this.deltaMovement));
+        this.f_19790_ = this.m_20185_();
+        this.f_19791_ = this.m_20186_();
+        this.f_19792_ = this.m_20189_();
+        if (!(this instanceof LivingEntity)) this.m_6478_(MoverType.SELF, this.deltaMovement);
     }
 
     /** isAlive */

@@ -2,6 +2,8 @@
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
 
@@ -25,6 +27,9 @@ public class EntityType<T extends Entity> {
     /** create */
     @Nullable
     public T m_20615_(final Level level) { return this.factory.m_20721_(this, level); }
+
+    /** is, a tag */
+    public boolean m_204039_(final TagKey<EntityType<?>> tag) { return tag.contains(BuiltInRegistries.f_256780_.m_7981_(this)); }
 
     /** getWidth */
     public float m_20678_() { return this.width; }

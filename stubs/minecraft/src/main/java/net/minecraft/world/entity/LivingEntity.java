@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's LivingEntity, with only the members this mod calls: attributes from the type's
-// supplier, health, body and head rotation, the items in its hands; each tick runs aiStep after the move.
+// supplier, health, body and head rotation, the items in its hands; each tick runs aiStep, whose server AI step
+// comes before travel, the movement step that applies the delta movement.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -16,6 +17,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public abstract class LivingEntity extends Entity {
     private final AttributeSupplier attributes;
@@ -32,6 +34,10 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     /** yHeadRotO */
     public float f_20886_;
+    /** hurtTime: ticks left of the hurt shake */
+    public int f_20916_;
+    /** deathTime: a dead entity is removed at once here */
+    public int f_20919_;
 
     protected LivingEntity(final EntityType<? extends LivingEntity> type, final Level level) {
         super(type, level);
@@ -70,6 +76,7 @@ public abstract class LivingEntity extends Entity {
     public boolean m_6469_(final DamageSource source, final float amount) {
         if (this.f_19853_.m_5776_() || !this.m_6084_()) return false;
         if (source.m_7639_() instanceof LivingEntity attacker) this.lastHurtByMob = attacker;
+        this.f_20916_ = 10;
         this.m_21153_(this.health - amount);
         if (this.health <= 0.0F) this.m_146870_();
         return true;
@@ -121,16 +128,33 @@ public abstract class LivingEntity extends Entity {
     /** getVoicePitch */
     public float m_6100_() { return (this.f_19796_.m_188501_() - this.f_19796_.m_188501_()) * 0.2F + 1.0F; }
 
-    /** tick: moves, then runs aiStep */
+    /** tick: runs aiStep */
     @Override
     public void m_8119_() {
         this.f_20884_ = this.f_20883_;
         this.f_20886_ = this.f_20885_;
+        if (this.f_20916_ > 0) this.f_20916_--;
         super.m_8119_();
         if (!this.m_213877_()) this.m_8107_();
     }
 
-    /** aiStep */
+    /** aiStep: the server AI step on the server, then travel */
     public void m_8107_() {
+        if (this.m_21515_()) this.m_6140_();
+        this.m_7023_(Vec3.f_82478_);
+    }
+
+    /** serverAiStep */
+    protected void m_6140_() {
+    }
+
+    /** isEffectiveAi: the server runs the AI */
+    public boolean m_21515_() { return !this.f_19853_.m_5776_(); }
+
+    /** travel: applies the delta movement */
+    public void m_7023_(final Vec3 input) { this.m_6478_(MoverType.SELF, this.m_20184_()); }
+
+    /** calculateEntityAnimation: the walk animation is not kept here */
+    public void m_267651_(final boolean flying) {
     }
 }

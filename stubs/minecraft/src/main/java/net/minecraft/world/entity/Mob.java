@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's Mob, with only the members this mod calls: goals registered on the server side
-// at construction; each server tick runs the goal selector, navigation, customServerAiStep, move, look and
-// body controls; now and then it plays its ambient sound.
+// at construction; its server AI step runs the goal selector, navigation, customServerAiStep, move and look
+// controls; each tick the body control turns the body, and now and then it plays its ambient sound.
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
@@ -21,8 +21,10 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     /** goalSelector */
     public final GoalSelector f_21345_ = new GoalSelector();
-    private final LookControl lookControl;
-    private final MoveControl moveControl;
+    /** lookControl */
+    protected LookControl f_21365_;
+    /** moveControl */
+    protected MoveControl f_21342_;
     private final PathNavigation navigation;
     private final BodyRotationControl bodyRotationControl;
     private boolean noAi;
@@ -30,8 +32,8 @@ public abstract class Mob extends LivingEntity {
 
     protected Mob(final EntityType<? extends Mob> type, final Level level) {
         super(type, level);
-        this.lookControl = new LookControl(this);
-        this.moveControl = new MoveControl(this);
+        this.f_21365_ = new LookControl(this);
+        this.f_21342_ = new MoveControl(this);
         this.navigation = this.m_6037_(level);
         this.bodyRotationControl = this.m_7560_();
         if (!level.m_5776_()) this.m_8099_();
@@ -51,10 +53,10 @@ public abstract class Mob extends LivingEntity {
     protected BodyRotationControl m_7560_() { return new BodyRotationControl(this); }
 
     /** getLookControl */
-    public LookControl m_21563_() { return this.lookControl; }
+    public LookControl m_21563_() { return this.f_21365_; }
 
     /** getMoveControl */
-    public MoveControl m_21566_() { return this.moveControl; }
+    public MoveControl m_21566_() { return this.f_21342_; }
 
     /** getNavigation */
     public PathNavigation m_21573_() { return this.navigation; }
@@ -67,6 +69,12 @@ public abstract class Mob extends LivingEntity {
 
     /** isLeashed: nothing is leashed here */
     public boolean m_21523_() { return false; }
+
+    /** requiresCustomPersistence */
+    public boolean m_8023_() { return false; }
+
+    /** removeWhenFarAway: nothing despawns here, so the host never asks */
+    public boolean m_6785_(final double distance) { return true; }
 
     /** getTarget */
     @Nullable
@@ -106,17 +114,21 @@ public abstract class Mob extends LivingEntity {
         super.m_8119_();
     }
 
-    /** aiStep: the server-side AI, then the body turns toward the head */
+    /** aiStep: the AI and travel, then the body turns toward the head */
     @Override
     public void m_8107_() {
         super.m_8107_();
-        if (!this.f_19853_.m_5776_() && !this.noAi) {
-            this.f_21345_.m_25373_();
-            this.navigation.m_7638_();
-            this.m_8024_();
-            this.moveControl.m_8126_();
-            this.lookControl.m_8128_();
-        }
         this.bodyRotationControl.m_8121_();
+    }
+
+    /** serverAiStep: the goals, navigation, customServerAiStep, then the move and look controls */
+    @Override
+    protected void m_6140_() {
+        if (this.noAi) return;
+        this.f_21345_.m_25373_();
+        this.navigation.m_7638_();
+        this.m_8024_();
+        this.f_21342_.m_8126_();
+        this.f_21365_.m_8128_();
     }
 }

@@ -4,5 +4,6 @@ package net.minecraft.world.entity;
 public enum MobSpawnType {
     NATURAL,
     BREEDING,
-    SPAWN_EGG
+    SPAWN_EGG,
+    COMMAND
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 
@@ -78,4 +79,19 @@ public final class ItemStack {
 
     @Override
     public String toString() { return this.m_41613_() + " " + this.m_41720_(); }
+
+    /** save: the item's id, the count and the tag */
+    public CompoundTag m_41739_(final CompoundTag tag) {
+        tag.m_128359_("id", BuiltInRegistries.f_257033_.m_7981_(this.m_41720_()).toString());
+        tag.m_128344_("Count", (byte) this.m_41613_());
+        if (this.tag != null) tag.m_128365_("tag", this.tag.m_6426_());
+        return tag;
+    }
+
+    /** of: the stack a saved tag describes */
+    public static ItemStack m_41712_(final CompoundTag tag) {
+        final ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(tag.m_128461_("id"))), tag.m_128445_("Count"));
+        if (tag.m_128425_("tag", 10)) stack.tag = tag.m_128469_("tag").m_6426_();
+        return stack;
+    }
 }

@@ -137,12 +137,16 @@ public class Items {
     public static final Item f_42692_ = register("quartz");
     /** AMETHYST_SHARD */
     public static final Item f_151049_ = register("amethyst_shard");
+    /** COD */
+    public static final Item f_42526_ = register("cod");
+    /** SALMON */
+    public static final Item f_42527_ = register("salmon");
     /** PAPER */
     public static final Item f_42516_ = register("paper");
 
     static {
-        for (final String id : new String[] {"oak_leaves", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple", "cod", "salmon"}) register(id);
+        for (final String id : new String[] {"oak_leaves", "oak_log", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
+        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */

@@ -53,9 +53,15 @@ public abstract class Level implements LevelAccessor {
 
     public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
 
-    /** getFluidState: no fluids here */
+    /** isNight: from dusk (13000) until dawn (23000) of each day */
+    public boolean m_46462_() {
+        final long time = Math.floorMod(this.dayTime, 24000L);
+        return time >= 13000L && time < 23000L;
+    }
+
+    /** getFluidState: the fluid its block holds */
     @Override
-    public FluidState m_6425_(final BlockPos pos) { return FluidState.EMPTY; }
+    public FluidState m_6425_(final BlockPos pos) { return this.m_8055_(pos).m_60819_(); }
 
     /** hasChunk: every chunk is loaded */
     @Override
@@ -71,7 +77,13 @@ public abstract class Level implements LevelAccessor {
 
     /** isOutsideBuildHeight */
     @Override
-    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < -64 || pos.m_123342_() >= 320; }
+    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < this.m_141937_() || pos.m_123342_() >= this.m_151558_(); }
+
+    /** getMinBuildHeight */
+    public int m_141937_() { return -64; }
+
+    /** getMaxBuildHeight */
+    public int m_151558_() { return 320; }
 
     /** getBlockState */
     @Override

@@ -2,6 +2,10 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.HitResult;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
@@ -24,4 +28,28 @@ public interface LevelReader {
 
     /** isOutsideBuildHeight */
     boolean m_151570_(BlockPos pos);
+
+    /** noCollision: no block with a collision shape overlaps the box */
+    default boolean m_45756_(final Entity entity, final AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_); x <= (int) Math.floor(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y <= (int) Math.floor(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z <= (int) Math.floor(box.f_82293_); z++) {
+                    final BlockPos pos = new BlockPos(x, y, z);
+                    if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_() && new AABB(pos).m_82381_(box)) return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** clip: walks the ray in small steps and stops in the first block with a collision shape */
+    default HitResult m_45547_(final ClipContext context) {
+        final Vec3 ray = context.to.m_82546_(context.from);
+        final int steps = Math.max(1, (int) Math.ceil(ray.m_82553_() / 0.05));
+        for (int i = 0; i <= steps; i++) {
+            final BlockPos pos = BlockPos.m_274446_(context.from.m_82549_(ray.m_82490_((double) i / steps)));
+            if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_()) return new HitResult(HitResult.Type.BLOCK);
+        }
+        return new HitResult(HitResult.Type.MISS);
+    }
 }

@@ -28,6 +28,15 @@ public class AABB {
         this(from.f_82479_, from.f_82480_, from.f_82481_, to.f_82479_, to.f_82480_, to.f_82481_);
     }
 
+    /** getXsize */
+    public double m_82362_() { return this.f_82291_ - this.f_82288_; }
+
+    /** getYsize */
+    public double m_82376_() { return this.f_82292_ - this.f_82289_; }
+
+    /** getZsize */
+    public double m_82385_() { return this.f_82293_ - this.f_82290_; }
+
     /** inflate */
     public AABB m_82377_(final double x, final double y, final double z) {
         return new AABB(this.f_82288_ - x, this.f_82289_ - y, this.f_82290_ - z, this.f_82291_ + x, this.f_82292_ + y, this.f_82293_ + z);

@@ -81,6 +81,18 @@ public class Vec3 implements Position {
         return length < 1.0E-4 ? f_82478_ : this.m_82490_(1.0 / length);
     }
 
+    /** lerp */
+    public Vec3 m_165921_(final Vec3 to, final double delta) {
+        return new Vec3(this.f_82479_ + (to.f_82479_ - this.f_82479_) * delta, this.f_82480_ + (to.f_82480_ - this.f_82480_) * delta,
+                this.f_82481_ + (to.f_82481_ - this.f_82481_) * delta);
+    }
+
+    /** yRot: turned about the vertical axis by an angle in radians */
+    public Vec3 m_82524_(final float angle) {
+        final double cos = Math.cos(angle), sin = Math.sin(angle);
+        return new Vec3(this.f_82479_ * cos + this.f_82481_ * sin, this.f_82480_, this.f_82481_ * cos - this.f_82479_ * sin);
+    }
+
     /** distanceToSqr */
     public double m_82557_(final Vec3 other) { return this.m_82546_(other).m_82556_(); }
 

@@ -10,6 +10,38 @@ public class Blocks {
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** GRASS_BLOCK */
     public static final Block f_50440_ = register("grass_block");
+    /** WATER */
+    public static final Block f_49990_ = register("water", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** MAGMA_BLOCK */
+    public static final Block f_50450_ = register("magma_block");
+    /** CAMPFIRE */
+    public static final Block f_50683_ = register("campfire");
+    /** SOUL_CAMPFIRE */
+    public static final Block f_50684_ = register("soul_campfire");
+    /** CACTUS */
+    public static final Block f_50128_ = register("cactus");
+    /** SUGAR_CANE */
+    public static final Block f_50130_ = register("sugar_cane", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** BAMBOO */
+    public static final Block f_50571_ = register("bamboo");
+    /** FIRE */
+    public static final Block f_50083_ = register("fire", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** SOUL_FIRE */
+    public static final Block f_50084_ = register("soul_fire", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** POWDER_SNOW */
+    public static final Block f_152499_ = register("powder_snow", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** SWEET_BERRY_BUSH */
+    public static final Block f_50685_ = register("sweet_berry_bush", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** WITHER_ROSE */
+    public static final Block f_50070_ = register("wither_rose", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
+    /** MUD */
+    public static final Block f_220864_ = register("mud");
+    /** CLAY */
+    public static final Block f_50129_ = register("clay");
+    /** GRAVEL */
+    public static final Block f_49994_ = register("gravel");
+    /** MOSS_BLOCK */
+    public static final Block f_152544_ = register("moss_block");
 
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));

@@ -10,4 +10,16 @@ public class WorldBorder {
     public boolean m_61937_(final BlockPos pos) {
         return Math.abs(pos.m_123341_()) < LIMIT && Math.abs(pos.m_123343_()) < LIMIT;
     }
+
+    /** getMinX */
+    public double m_61955_() { return -LIMIT; }
+
+    /** getMinZ */
+    public double m_61956_() { return -LIMIT; }
+
+    /** getMaxX */
+    public double m_61957_() { return LIMIT; }
+
+    /** getMaxZ */
+    public double m_61958_() { return LIMIT; }
 }

@@ -8,6 +8,8 @@ public abstract class BlockBehaviour {
         this.hasCollision = properties.hasCollision;
     }
 
+    public boolean hasCollision() { return this.hasCollision; }
+
     public static class Properties {
         boolean hasCollision = true;
 
