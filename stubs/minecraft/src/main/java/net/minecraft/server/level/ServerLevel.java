@@ -12,7 +12,7 @@ import net.minecraft.world.phys.Vec3;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    private final ServerChunkCache chunkSource = new ServerChunkCache();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final List<SentParticles> sentParticles = new ArrayList<>();
 
     public ServerLevel(final MinecraftServer server) {

@@ -9,7 +9,9 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -35,6 +37,8 @@ public abstract class Level implements LevelAccessor {
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final WorldBorder worldBorder = new WorldBorder();
+    private final RegistryAccess registryAccess = new RegistryAccess() { };
+    private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
 
@@ -44,6 +48,9 @@ public abstract class Level implements LevelAccessor {
 
     /** isClientSide */
     public boolean m_5776_() { return this.f_46443_; }
+
+    /** registryAccess */
+    public RegistryAccess m_9598_() { return this.registryAccess; }
 
     /** getGameTime */
     public long m_46467_() { return this.gameTime; }
@@ -75,15 +82,21 @@ public abstract class Level implements LevelAccessor {
     @Override
     public WorldBorder m_6857_() { return this.worldBorder; }
 
-    /** isOutsideBuildHeight */
-    @Override
-    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < this.m_141937_() || pos.m_123342_() >= this.m_151558_(); }
-
     /** getMinBuildHeight */
     public int m_141937_() { return -64; }
 
     /** getMaxBuildHeight */
     public int m_151558_() { return 320; }
+
+    /** getGameRules */
+    public GameRules m_46469_() { return this.gameRules; }
+
+    /** getCurrentDifficultyAt */
+    public DifficultyInstance m_6436_(final BlockPos pos) { return new DifficultyInstance(); }
+
+    /** isOutsideBuildHeight */
+    @Override
+    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < this.m_141937_() || pos.m_123342_() >= this.m_151558_(); }
 
     /** getBlockState */
     @Override

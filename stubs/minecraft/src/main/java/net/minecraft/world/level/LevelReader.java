@@ -4,6 +4,7 @@ package net.minecraft.world.level;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.level.block.state.BlockState;
@@ -48,8 +49,11 @@ public interface LevelReader {
         final int steps = Math.max(1, (int) Math.ceil(ray.m_82553_() / 0.05));
         for (int i = 0; i <= steps; i++) {
             final BlockPos pos = BlockPos.m_274446_(context.from.m_82549_(ray.m_82490_((double) i / steps)));
-            if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_()) return new HitResult(HitResult.Type.BLOCK);
+            if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_()) return new BlockHitResult(context.from.m_82549_(ray.m_82490_((double) i / steps)), pos);
         }
-        return new HitResult(HitResult.Type.MISS);
+        return new HitResult(context.to) {
+            @Override
+            public Type m_6662_() { return Type.MISS; }
+        };
     }
 }

@@ -20,27 +20,27 @@ public class ItemEntity extends Entity {
         this.m_6034_(x, y, z);
     }
 
-    /** A player's throw: who threw it and the ticks before anyone may pick it up. */
-    public void thrownBy(final Entity thrower, final int pickupDelay) {
-        this.thrower = thrower.m_20148_();
-        this.pickupDelay = pickupDelay;
-    }
-
-    /** getOwner: the thrower, while it is in this level */
-    @Nullable
-    public Entity m_19749_() {
-        return this.thrower == null ? null
-                : this.f_19853_.entities().stream().filter(entity -> this.thrower.equals(entity.m_20148_())).findFirst().orElse(null);
-    }
-
-    /** hasPickUpDelay */
-    public boolean m_32063_() { return this.pickupDelay > 0; }
-
     /** getItem */
     public ItemStack m_32055_() { return this.item; }
 
     /** setItem */
     public void m_32045_(final ItemStack item) { this.item = item; }
+
+    /** setThrower */
+    public void m_32052_(@Nullable final UUID thrower) { this.thrower = thrower; }
+
+    /** setPickUpDelay */
+    public void m_32010_(final int ticks) { this.pickupDelay = ticks; }
+
+    /** hasPickUpDelay */
+    public boolean m_32063_() { return this.pickupDelay > 0; }
+
+    /** getOwner: the thrower, while it is in this level */
+    @Nullable
+    public Entity m_19749_() {
+        if (this.thrower == null) return null;
+        return this.f_19853_.entities().stream().filter(entity -> this.thrower.equals(entity.m_20148_())).findFirst().orElse(null);
+    }
 
     @Override
     public void m_8119_() {
