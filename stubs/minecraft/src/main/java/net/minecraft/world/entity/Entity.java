@@ -57,6 +57,8 @@ public abstract class Entity {
     /** zOld */
     public double f_19792_;
     private boolean noGravity;
+    /** horizontalCollision: nothing collides here */
+    public boolean f_19862_;
 
     protected Entity(final EntityType<?> type, final Level level) {
         this.type = type;
@@ -155,9 +157,6 @@ public abstract class Entity {
     /** getEyeY */
     public double m_20188_() { return this.m_20186_() + this.m_20192_(); }
 
-    /** getEyePosition */
-    public Vec3 m_146892_() { return new Vec3(this.m_20185_(), this.m_20188_(), this.m_20189_()); }
-
     /** getLookAngle */
     public Vec3 m_20154_() { return Vec3.m_82498_(this.xRot, this.yRot); }
 
@@ -173,6 +172,9 @@ public abstract class Entity {
     /** resetFallDistance */
     public void m_183634_() {
     }
+
+    /** getEyePosition */
+    public final Vec3 m_146892_() { return new Vec3(this.m_20185_(), this.m_20188_(), this.m_20189_()); }
 
     /** blockPosition */
     public BlockPos m_20183_() { return BlockPos.m_274446_(this.position); }

@@ -26,6 +26,8 @@ public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.f_41583_;
     private ItemStack offHand = ItemStack.f_41583_;
     @Nullable private LivingEntity lastHurtByMob;
+    /** hurtTime: ticks left of the hurt flash */
+    public int f_20916_;
     /** yBodyRot */
     public float f_20883_;
     /** yBodyRotO */
@@ -34,8 +36,6 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     /** yHeadRotO */
     public float f_20886_;
-    /** hurtTime: ticks left of the hurt shake */
-    public int f_20916_;
     /** deathTime: a dead entity is removed at once here */
     public int f_20919_;
 
@@ -133,8 +133,8 @@ public abstract class LivingEntity extends Entity {
     public void m_8119_() {
         this.f_20884_ = this.f_20883_;
         this.f_20886_ = this.f_20885_;
-        if (this.f_20916_ > 0) this.f_20916_--;
         super.m_8119_();
+        if (this.f_20916_ > 0) this.f_20916_--;
         if (!this.m_213877_()) this.m_8107_();
     }
 

@@ -41,6 +41,7 @@ public abstract class Level implements LevelAccessor {
     private final GameRules gameRules = new GameRules();
     private long gameTime;
     private long dayTime;
+    private boolean raining;
 
     protected Level(final boolean clientSide) {
         this.f_46443_ = clientSide;
@@ -65,6 +66,11 @@ public abstract class Level implements LevelAccessor {
         final long time = Math.floorMod(this.dayTime, 24000L);
         return time >= 13000L && time < 23000L;
     }
+
+    /** isRaining */
+    public boolean m_46471_() { return this.raining; }
+
+    public void setRaining(final boolean raining) { this.raining = raining; }
 
     /** getFluidState: the fluid its block holds */
     @Override
