@@ -28,10 +28,37 @@ public enum Direction {
     /** getStepZ */
     public int m_122431_() { return this.stepZ; }
 
+    /** getAxis */
+    public Axis m_122434_() { return this.stepX != 0 ? Axis.X : this.stepY != 0 ? Axis.Y : Axis.Z; }
+
+    /** getOpposite */
+    public Direction m_122424_() { return of(-this.stepX, -this.stepY, -this.stepZ); }
+
+    /** getClockWise: turned a quarter right about the vertical */
+    public Direction m_122427_() { return this.stepY != 0 ? this : of(-this.stepZ, 0, this.stepX); }
+
+    /** getCounterClockWise */
+    public Direction m_122428_() { return this.stepY != 0 ? this : of(this.stepZ, 0, -this.stepX); }
+
+    /** fromYRot: the horizontal direction an entity with that yaw faces */
+    public static Direction m_122364_(final double yaw) {
+        return switch (Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
+    }
+
+    private static Direction of(final int x, final int y, final int z) {
+        for (final Direction direction : values()) {
+            if (direction.stepX == x && direction.stepY == y && direction.stepZ == z) return direction;
+        }
+        throw new IllegalArgumentException();
+    }
+
     public enum Axis {
         X,
         Y,
-        Z
+        Z;
+
+        /** isHorizontal */
+        public boolean m_122479_() { return this != Y; }
     }
 
     public enum Plane implements Iterable<Direction> {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer: one flat overworld, its players, the command dispatcher, the world folder
-// and the tasks handed to its thread.
+// and the tasks handed to its thread; it posts ServerStartingEvent when made.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
@@ -14,6 +14,7 @@ import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 
 public class MinecraftServer extends BlockableEventLoop<Runnable> {
     private static MinecraftServer running;
@@ -23,6 +24,7 @@ public class MinecraftServer extends BlockableEventLoop<Runnable> {
 
     public MinecraftServer() {
         running = this;
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
     /** The server last started; the stand-in's network reaches it through this. */

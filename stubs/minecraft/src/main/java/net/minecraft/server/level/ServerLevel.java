@@ -24,6 +24,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public MinecraftServer server() { return this.server; }
 
+    /** players */
+    public List<ServerPlayer> m_6907_() {
+        return this.entities.stream().filter(ServerPlayer.class::isInstance).map(ServerPlayer.class::cast).toList();
+    }
+
     /** getServer */
     public MinecraftServer m_7654_() { return this.server; }
 

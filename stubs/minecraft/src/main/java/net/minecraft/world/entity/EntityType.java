@@ -7,6 +7,7 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
 public class EntityType<T extends Entity> {
     /** PLAYER: players are made by the host, not by this factory. */
@@ -33,6 +34,13 @@ public class EntityType<T extends Entity> {
 
     /** is, a tag */
     public boolean m_204039_(final TagKey<EntityType<?>> tag) { return tag.contains(BuiltInRegistries.f_256780_.m_7981_(this)); }
+    /** getCategory */
+    public MobCategory m_20674_() { return this.category; }
+
+    /** getAABB: the box of this type's size standing at a point */
+    public AABB m_20585_(final double x, final double y, final double z) {
+        return new AABB(x - this.width / 2.0, y, z - this.width / 2.0, x + this.width / 2.0, y + this.height, z + this.width / 2.0);
+    }
 
     /** getWidth */
     public float m_20678_() { return this.width; }

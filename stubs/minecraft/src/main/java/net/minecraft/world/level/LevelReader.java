@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
 
-public interface LevelReader {
+public interface LevelReader extends BlockGetter {
     /** getBlockState */
     BlockState m_8055_(BlockPos pos);
 
@@ -36,20 +36,29 @@ public interface LevelReader {
             for (int y = (int) Math.floor(box.f_82289_); y <= (int) Math.floor(box.f_82292_); y++) {
                 for (int z = (int) Math.floor(box.f_82290_); z <= (int) Math.floor(box.f_82293_); z++) {
                     final BlockPos pos = new BlockPos(x, y, z);
-                    if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_() && new AABB(pos).m_82381_(box)) return false;
+                    for (final AABB part : this.m_8055_(pos).m_60812_(this, pos).m_83299_()) {
+                        if (part.m_82386_(x, y, z).m_82381_(box)) return false;
+                    }
                 }
             }
         }
         return true;
     }
 
-    /** clip: walks the ray in small steps and stops in the first block with a collision shape */
+    /** clip: walks the ray in small steps and stops inside the first collision shape */
     default HitResult m_45547_(final ClipContext context) {
         final Vec3 ray = context.to.m_82546_(context.from);
         final int steps = Math.max(1, (int) Math.ceil(ray.m_82553_() / 0.05));
         for (int i = 0; i <= steps; i++) {
-            final BlockPos pos = BlockPos.m_274446_(context.from.m_82549_(ray.m_82490_((double) i / steps)));
-            if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_()) return new BlockHitResult(context.from.m_82549_(ray.m_82490_((double) i / steps)), pos);
+            final Vec3 point = context.from.m_82549_(ray.m_82490_((double) i / steps));
+            final BlockPos pos = BlockPos.m_274446_(point);
+            for (final AABB part : this.m_8055_(pos).m_60812_(this, pos).m_83299_()) {
+                final AABB box = part.m_82386_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
+                if (point.f_82479_ >= box.f_82288_ && point.f_82479_ <= box.f_82291_ && point.f_82480_ >= box.f_82289_
+                        && point.f_82480_ <= box.f_82292_ && point.f_82481_ >= box.f_82290_ && point.f_82481_ <= box.f_82293_) {
+                    return new BlockHitResult(point, pos);
+                }
+            }
         }
         return new HitResult(context.to) {
             @Override

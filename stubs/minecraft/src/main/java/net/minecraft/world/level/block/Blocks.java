@@ -42,6 +42,8 @@ public class Blocks {
     public static final Block f_49994_ = register("gravel");
     /** MOSS_BLOCK */
     public static final Block f_152544_ = register("moss_block");
+    /** FARMLAND */
+    public static final Block f_50093_ = register("farmland");
 
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));
