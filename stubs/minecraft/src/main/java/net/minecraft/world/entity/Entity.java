@@ -243,6 +243,9 @@ public abstract class Entity {
     /** isShiftKeyDown: nobody sneaks here */
     public boolean m_6144_() { return false; }
 
+    /** isInvisibleTo: nothing is invisible here */
+    public boolean m_20177_(final Player player) { return false; }
+
     /** isOnFire */
     public boolean m_6060_() { return false; }
 

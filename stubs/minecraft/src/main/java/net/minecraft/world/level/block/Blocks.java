@@ -34,16 +34,18 @@ public class Blocks {
     public static final Block f_50685_ = register("sweet_berry_bush", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** WITHER_ROSE */
     public static final Block f_50070_ = register("wither_rose", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
-    /** MUD */
-    public static final Block f_220864_ = register("mud");
-    /** CLAY */
-    public static final Block f_50129_ = register("clay");
+    /** DISPENSER */
+    public static final Block f_50061_ = register("dispenser", new DispenserBlock(BlockBehaviour.Properties.m_284310_()));
     /** GRAVEL */
     public static final Block f_49994_ = register("gravel");
-    /** MOSS_BLOCK */
-    public static final Block f_152544_ = register("moss_block");
     /** FARMLAND */
     public static final Block f_50093_ = register("farmland");
+    /** CLAY */
+    public static final Block f_50129_ = register("clay");
+    /** MOSS_BLOCK */
+    public static final Block f_152544_ = register("moss_block");
+    /** MUD */
+    public static final Block f_220864_ = register("mud");
 
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));
