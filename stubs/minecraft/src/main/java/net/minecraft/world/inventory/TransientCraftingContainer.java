@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's TransientCraftingContainer: the width by height grid of a crafting menu, with only
-// the members this mod calls; the menu is not told of changes here.
+// Stand-in for Minecraft's TransientCraftingContainer: the width by height grid of a crafting menu, which a
+// caller crafts in; the menu is not told of changes here.
 package net.minecraft.world.inventory;
 
 import javax.annotation.Nullable;
