@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Direction: the six block faces with their unit steps, with only the members this mod calls.
 package net.minecraft.core;
 
+import java.util.Iterator;
+import java.util.List;
+
 public enum Direction {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
@@ -56,5 +59,18 @@ public enum Direction {
 
         /** isHorizontal */
         public boolean m_122479_() { return this != Y; }
+    }
+
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
+
+        private final List<Direction> faces;
+
+        Plane(final Direction... faces) {
+            this.faces = List.of(faces);
+        }
+
+        @Override
+        public Iterator<Direction> iterator() { return this.faces.iterator(); }
     }
 }
