@@ -10,10 +10,17 @@ public final class BlockTags {
     public static final TagKey<Block> f_13035_ = TagKey.vanilla(Registries.f_256747_, "leaves", "minecraft:oak_leaves");
     /** LOGS */
     public static final TagKey<Block> f_13106_ = TagKey.vanilla(Registries.f_256747_, "logs", "minecraft:oak_log");
+    /** FENCES */
+    public static final TagKey<Block> f_13039_ = TagKey.vanilla(Registries.f_256747_, "fences", "minecraft:oak_fence");
     /** DIRT */
     public static final TagKey<Block> f_144274_ = TagKey.vanilla(Registries.f_256747_, "dirt", "minecraft:dirt", "minecraft:grass_block");
     /** ANIMALS_SPAWNABLE_ON */
     public static final TagKey<Block> f_184228_ = TagKey.vanilla(Registries.f_256747_, "animals_spawnable_on", "minecraft:grass_block");
+
+    /** SAND */
+    public static final TagKey<Block> f_13029_ = TagKey.vanilla(Registries.f_256747_, "sand");
+    /** TERRACOTTA (a natural-surface tag of the repopulation; no block of the stand-in is in it) */
+    public static final TagKey<Block> f_13061_ = TagKey.vanilla(Registries.f_256747_, "terracotta");
 
     private BlockTags() {
     }

@@ -12,8 +12,14 @@ public class RenderType {
         this.texture = texture;
     }
 
+    /** entityCutout */
+    public static RenderType m_110452_(final ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
+
     /** entityCutoutNoCull */
     public static RenderType m_110458_(final ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
+
+    /** outline */
+    public static RenderType m_110491_(final ResourceLocation texture) { return new RenderType("outline", texture); }
 
     public ResourceLocation texture() { return this.texture; }
 

@@ -9,6 +9,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -17,6 +19,7 @@ import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -65,14 +68,20 @@ public abstract class Level implements LevelAccessor {
 
     public void setDayTime(final long dayTime) { this.dayTime = dayTime; }
 
+    /** isNight: from dusk (13000) until dawn (23000) of each day */
+    public boolean m_46462_() {
+        final long time = Math.floorMod(this.dayTime, 24000L);
+        return time >= 13000L && time < 23000L;
+    }
+
     /** isRaining */
     public boolean m_46471_() { return this.raining; }
 
     public void setRaining(final boolean raining) { this.raining = raining; }
 
-    /** getFluidState: no fluids here */
+    /** getFluidState: the fluid its block holds */
     @Override
-    public FluidState m_6425_(final BlockPos pos) { return FluidState.EMPTY; }
+    public FluidState m_6425_(final BlockPos pos) { return this.m_8055_(pos).m_60819_(); }
 
     /** hasChunk: every chunk is loaded */
     @Override
@@ -95,12 +104,33 @@ public abstract class Level implements LevelAccessor {
     /** getGameRules */
     public GameRules m_46469_() { return this.gameRules; }
 
+    /** getBiome: the flat level is plains throughout */
+    public Holder<Biome> m_204166_(final BlockPos pos) { return Biome.named(new ResourceLocation("plains")); }
+
+    /** noCollision: no block but air inside the box */
+    public boolean m_45772_(final AABB box) {
+        for (int x = (int) Math.floor(box.f_82288_); x < Math.ceil(box.f_82291_); x++) {
+            for (int y = (int) Math.floor(box.f_82289_); y < Math.ceil(box.f_82292_); y++) {
+                for (int z = (int) Math.floor(box.f_82290_); z < Math.ceil(box.f_82293_); z++) {
+                    if (!this.m_8055_(new BlockPos(x, y, z)).m_60795_()) return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /** isPositionEntityTicking: every loaded position ticks */
+    public boolean m_143340_(final BlockPos pos) { return true; }
+
+    /** getSharedSpawnPos: the world spawn, on the floor at the origin */
+    public BlockPos m_220360_() { return new BlockPos(0, FLOOR_Y + 1, 0); }
+
     /** getCurrentDifficultyAt */
     public DifficultyInstance m_6436_(final BlockPos pos) { return new DifficultyInstance(); }
 
     /** isOutsideBuildHeight */
     @Override
-    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < -64 || pos.m_123342_() >= 320; }
+    public boolean m_151570_(final BlockPos pos) { return pos.m_123342_() < this.m_141937_() || pos.m_123342_() >= this.m_151558_(); }
 
     /** getBlockState */
     @Override
@@ -131,6 +161,11 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return true;
+    }
+
+    /** playSound at a position: no one hears it here (a client level plays it) */
+    public void m_6263_(@Nullable final Player player, final double x, final double y, final double z, final SoundEvent sound,
+            final SoundSource source, final float volume, final float pitch) {
     }
 
     /** getBlockEntity */
