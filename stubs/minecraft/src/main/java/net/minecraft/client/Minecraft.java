@@ -94,7 +94,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         this.render(1.0F);
     }
 
-    /** Renders a frame: every entity of the client level through its bound renderer; the drawing is dropped (no GL). */
+    /** Renders a frame between the render tick events: every entity of the client level through its bound renderer,
+     * at the field of view the options and ComputeFov give; the drawing is dropped (no GL). */
     public void render(final float partialTick) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         this.renderLevel(partialTick);
