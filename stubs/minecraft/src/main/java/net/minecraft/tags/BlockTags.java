@@ -10,6 +10,8 @@ public final class BlockTags {
     public static final TagKey<Block> f_13035_ = TagKey.vanilla(Registries.f_256747_, "leaves", "minecraft:oak_leaves");
     /** LOGS */
     public static final TagKey<Block> f_13106_ = TagKey.vanilla(Registries.f_256747_, "logs", "minecraft:oak_log");
+    /** FENCES */
+    public static final TagKey<Block> f_13039_ = TagKey.vanilla(Registries.f_256747_, "fences", "minecraft:oak_fence");
     /** DIRT */
     public static final TagKey<Block> f_144274_ = TagKey.vanilla(Registries.f_256747_, "dirt", "minecraft:dirt", "minecraft:grass_block");
     /** ANIMALS_SPAWNABLE_ON */

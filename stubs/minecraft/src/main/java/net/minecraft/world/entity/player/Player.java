@@ -55,11 +55,13 @@ public abstract class Player extends LivingEntity {
         this.f_36096_ = null;
     }
 
-    /** drop: the stack is thrown out as an item entity */
+    /** drop: the stack is thrown out as an item entity; the thrower is kept when traced, and nobody may pick it up for two seconds */
     @Nullable
     public ItemEntity m_36176_(final ItemStack stack, final boolean traceItem) {
         if (stack.m_41619_()) return null;
         final ItemEntity item = new ItemEntity(this.m_9236_(), this.m_20185_(), this.m_20188_() - 0.3, this.m_20189_(), stack.m_41777_());
+        if (traceItem) item.m_32052_(this.m_20148_());
+        item.m_32010_(40);
         this.m_9236_().m_7967_(item);
         return item;
     }

@@ -22,6 +22,7 @@ public abstract class BlockBehaviour {
         this.hasCollision = properties.hasCollision;
     }
 
+    public boolean hasCollision() { return this.hasCollision; }
     /** getShape: a full cube unless the block says otherwise */
     public VoxelShape m_5940_(final BlockState state, final BlockGetter level, final BlockPos pos, final CollisionContext context) {
         return Shapes.m_83048_(0, 0, 0, 1, 1, 1);
