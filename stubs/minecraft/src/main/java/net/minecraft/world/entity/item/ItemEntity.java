@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ItemEntity: an item stack lying in the level, maybe thrown by someone; it goes away when its
-// stack is used up.
+// Stand-in for Minecraft's ItemEntity: an item stack lying in the level, maybe thrown by someone and not to be picked
+// up for a while; it goes away when its stack is used up.
 package net.minecraft.world.entity.item;
 
 import java.util.UUID;
@@ -12,6 +12,7 @@ import net.minecraft.world.level.Level;
 public class ItemEntity extends Entity {
     private ItemStack item;
     @Nullable private UUID thrower;
+    private int pickupDelay;
 
     public ItemEntity(final Level level, final double x, final double y, final double z, final ItemStack item) {
         super(EntityType.f_20461_, level);
@@ -28,6 +29,12 @@ public class ItemEntity extends Entity {
     /** setThrower */
     public void m_32052_(@Nullable final UUID thrower) { this.thrower = thrower; }
 
+    /** setPickUpDelay */
+    public void m_32010_(final int ticks) { this.pickupDelay = ticks; }
+
+    /** hasPickUpDelay */
+    public boolean m_32063_() { return this.pickupDelay > 0; }
+
     /** getOwner: the thrower, while it is in this level */
     @Nullable
     public Entity m_19749_() {
@@ -38,6 +45,7 @@ public class ItemEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        if (this.pickupDelay > 0) this.pickupDelay--;
         if (this.item.m_41619_()) this.m_146870_();
     }
 }
