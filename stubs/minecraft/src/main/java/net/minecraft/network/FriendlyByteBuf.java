@@ -62,16 +62,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         return value;
     }
 
-    /** writeUUID */
-    public FriendlyByteBuf m_130077_(final java.util.UUID id) {
-        this.writeLong(id.getMostSignificantBits());
-        this.writeLong(id.getLeastSignificantBits());
-        return this;
-    }
-
-    /** readUUID */
-    public java.util.UUID m_130259_() { return new java.util.UUID(this.readLong(), this.readLong()); }
-
     /** writeByteArray */
     public FriendlyByteBuf m_130087_(final byte[] bytes) {
         this.m_130130_(bytes.length);

@@ -37,9 +37,6 @@ public abstract class Player extends LivingEntity {
     /** getGameProfile */
     public GameProfile m_36316_() { return this.profile; }
 
-    /** getScoreboardName: the player's name */
-    public String m_6302_() { return this.profile.getName(); }
-
     /** getAbilities */
     public Abilities m_150110_() { return this.abilities; }
 
