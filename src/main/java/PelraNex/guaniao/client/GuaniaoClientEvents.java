@@ -1,5 +1,6 @@
 package PelraNex.guaniao.client;
 
+import PelraNex.guaniao.client.camera.PhotographRenderer;
 import PelraNex.guaniao.client.entity.BirdHeadTrackingRenderer;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarModel;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarRenderer;
@@ -48,5 +49,6 @@ public final class GuaniaoClientEvents {
                 context -> new BirdHeadTrackingRenderer<>(context, new MynaModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.LONG_TAILED_TIT.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new LongTailedTitModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.PHOTOGRAPH.get(), PhotographRenderer::new);
     }
 }

@@ -11,6 +11,7 @@ import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
 import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronDefinition;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
+import PelraNex.guaniao.content.camera.PhotographEntity;
 import PelraNex.guaniao.content.dropping.BirdDroppingProjectileEntity;
 import PelraNex.guaniao.content.bird.longtailedtit.LongTailedTitEntity;
 import PelraNex.guaniao.content.bird.myna.MynaEntity;
@@ -49,6 +50,8 @@ public final class GuaniaoEntityTypes {
             MynaEntity::new, 0.35F, 0.45F);
     public static final RegistryObject<EntityType<LongTailedTitEntity>> LONG_TAILED_TIT = register("long_tailed_tit",
             LongTailedTitEntity::new, 0.22F, 0.26F);
+    public static final RegistryObject<EntityType<PhotographEntity>> PHOTOGRAPH = register("photograph",
+            PhotographEntity::new, MobCategory.MISC, 0.5F, 0.5F);
 
     private GuaniaoEntityTypes() {
     }

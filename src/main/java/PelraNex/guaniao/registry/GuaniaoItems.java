@@ -3,6 +3,7 @@ package PelraNex.guaniao.registry;
 import PelraNex.guaniao.GuaniaoMod;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
+import PelraNex.guaniao.content.camera.PhotographItem;
 import PelraNex.guaniao.content.nest.CrowNestItem;
 
 import net.minecraft.world.item.BlockItem;
@@ -17,6 +18,8 @@ public final class GuaniaoItems {
     public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, GuaniaoMod.MOD_ID);
 
     public static final RegistryObject<Item> FILM = ITEMS.register("film", () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> PHOTOGRAPH = ITEMS.register("photograph",
+            () -> new PhotographItem(new Item.Properties()));
     public static final RegistryObject<Item> BIRD_DROPPING_1 = ITEMS.register("bird_dropping_1", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> BIRD_DROPPING_2 = ITEMS.register("bird_dropping_2", () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> BIRD_DROPPING_3 = ITEMS.register("bird_dropping_3", () -> new Item(new Item.Properties()));

@@ -38,6 +38,25 @@ public class BlockPos extends Vec3i {
     /** below */
     public BlockPos m_7495_() { return this.m_7918_(0, -1, 0); }
 
+    /** relative */
+    public BlockPos m_121945_(final Direction direction) { return this.m_5484_(direction, 1); }
+
+    /** relative, by a distance */
+    public BlockPos m_5484_(final Direction direction, final int distance) {
+        return this.m_7918_(direction.m_122429_() * distance, direction.m_122430_() * distance, direction.m_122431_() * distance);
+    }
+
+    /** betweenClosed: every position in the box between the two corners */
+    public static Iterable<BlockPos> m_121940_(final BlockPos from, final BlockPos to) {
+        final java.util.List<BlockPos> positions = new java.util.ArrayList<>();
+        for (int x = Math.min(from.x, to.x); x <= Math.max(from.x, to.x); x++) {
+            for (int y = Math.min(from.y, to.y); y <= Math.max(from.y, to.y); y++) {
+                for (int z = Math.min(from.z, to.z); z <= Math.max(from.z, to.z); z++) positions.add(new BlockPos(x, y, z));
+            }
+        }
+        return positions;
+    }
+
     /** immutable */
     public BlockPos m_7949_() { return new BlockPos(this.x, this.y, this.z); }
 }

@@ -3,6 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -40,5 +41,8 @@ public class PoseStack {
 
         /** pose: the model-to-world matrix. */
         public Matrix4f m_252922_() { return this.pose; }
+
+        /** normal: the matrix that turns normals, the rotation of the pose. */
+        public Matrix3f m_252943_() { return new Matrix3f(this.pose).invert().transpose(); }
     }
 }

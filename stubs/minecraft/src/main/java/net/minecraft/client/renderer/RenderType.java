@@ -15,6 +15,9 @@ public class RenderType {
     /** entityCutoutNoCull */
     public static RenderType m_110458_(final ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
 
+    /** text: quads of position, colour, uv and light */
+    public static RenderType m_110497_(final ResourceLocation texture) { return new RenderType("text", texture); }
+
     public ResourceLocation texture() { return this.texture; }
 
     @Override

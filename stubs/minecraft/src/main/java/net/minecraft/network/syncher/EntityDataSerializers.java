@@ -9,6 +9,9 @@ public final class EntityDataSerializers {
     /** BOOLEAN */
     public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() { };
 
+    /** ITEM_STACK */
+    public static final EntityDataSerializer<net.minecraft.world.item.ItemStack> f_135033_ = new EntityDataSerializer<>() { };
+
     private EntityDataSerializers() {
     }
 }

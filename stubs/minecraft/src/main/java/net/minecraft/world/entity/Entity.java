@@ -4,15 +4,22 @@
 package net.minecraft.world.entity;
 
 import java.util.UUID;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -47,6 +54,8 @@ public abstract class Entity {
     /** zo */
     public double f_19856_;
     private boolean noGravity;
+    @Nullable private AABB boundingBox;
+    private boolean shiftKeyDown;
     /** horizontalCollision: nothing collides here */
     public boolean f_19862_;
 
@@ -128,8 +137,15 @@ public abstract class Entity {
     /** setXRot */
     public void m_146926_(final float xRot) { this.xRot = xRot; }
 
-    /** getBoundingBox: the type's size around the feet */
+    /** setPosRaw: moves without touching a bounding box that was set */
+    public final void m_20343_(final double x, final double y, final double z) { this.position = new Vec3(x, y, z); }
+
+    /** setBoundingBox: from now on the box, whatever the position */
+    public final void m_20011_(final AABB box) { this.boundingBox = box; }
+
+    /** getBoundingBox: the box that was set, else the type's size around the feet */
     public AABB m_20191_() {
+        if (this.boundingBox != null) return this.boundingBox;
         final double half = this.type.m_20678_() / 2.0;
         return new AABB(this.m_20185_() - half, this.m_20186_(), this.m_20189_() - half,
                 this.m_20185_() + half, this.m_20186_() + this.type.m_20679_(), this.m_20189_() + half);
@@ -219,6 +235,68 @@ public abstract class Entity {
         this.f_19856_ = this.m_20189_();
         if (this.deltaMovement.m_82556_() > 0) this.m_146884_(this.position.m_82549_(this.deltaMovement));
     }
+
+    /** getBoundingBoxForCulling */
+    public AABB m_6921_() { return this.m_20191_(); }
+
+    /** trackingPosition */
+    public Vec3 m_213870_() { return this.m_20182_(); }
+
+    /** moveTo */
+    public void m_7678_(final double x, final double y, final double z, final float yaw, final float pitch) {
+        this.m_6034_(x, y, z);
+        this.m_146922_(yaw);
+        this.m_146926_(pitch);
+    }
+
+    /** lerpTo: a position the client got from the server */
+    public void m_6453_(final double x, final double y, final double z, final float yaw, final float pitch, final int steps, final boolean teleport) {
+        this.m_7678_(x, y, z, yaw, pitch);
+    }
+
+    /** getAddEntityPacket */
+    public Packet<ClientGamePacketListener> m_5654_() { return new ClientboundAddEntityPacket(this, 0, this.m_20183_()); }
+
+    /** recreateFromPacket */
+    public void m_141965_(final ClientboundAddEntityPacket packet) { this.m_6034_(packet.x(), packet.y(), packet.z()); }
+
+    /** getEyeHeight */
+    protected float m_6380_(final Pose pose, final EntityDimensions size) { return this.type.m_20679_() * 0.85F; }
+
+    /** getPickResult */
+    @Nullable
+    public ItemStack m_142340_() { return null; }
+
+    /** Forge: the entity is in its level's entity list */
+    public boolean isAddedToWorld() { return this.f_19853_.entities().contains(this); }
+
+    /** isInvulnerableTo */
+    public boolean m_6673_(final DamageSource source) { return false; }
+
+    /** hurt: a plain entity takes no damage */
+    public boolean m_6469_(final DamageSource source, final float amount) { return false; }
+
+    /** kill */
+    public void m_6074_() { this.m_146870_(); }
+
+    /** markHurt */
+    protected void m_5834_() {
+    }
+
+    /** spawnAtLocation: drops the stack as an item entity where this entity is */
+    @Nullable
+    public ItemEntity m_19983_(final ItemStack stack) {
+        if (stack.m_41619_()) return null;
+        final ItemEntity item = new ItemEntity(this.f_19853_, this.m_20185_(), this.m_20186_(), this.m_20189_(), stack);
+        this.f_19853_.m_7967_(item);
+        return item;
+    }
+
+    /** isShiftKeyDown */
+    public boolean m_6144_() { return this.shiftKeyDown; }
+
+    /** setShiftKeyDown */
+    public void m_20260_(final boolean down) { this.shiftKeyDown = down; }
 
     /** isAlive */
     public boolean m_6084_() { return !this.removed; }

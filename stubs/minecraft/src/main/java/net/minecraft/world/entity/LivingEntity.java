@@ -91,6 +91,10 @@ public abstract class LivingEntity extends Entity {
         else this.offHand = stack;
     }
 
+    /** broadcastBreakEvent: no one watches here */
+    public void m_21190_(final InteractionHand hand) {
+    }
+
     /** getMainHandItem */
     public ItemStack m_21205_() { return this.m_21120_(InteractionHand.MAIN_HAND); }
 

@@ -5,8 +5,10 @@ import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -31,6 +33,9 @@ public class Item implements ItemLike {
     public InteractionResultHolder<ItemStack> m_7203_(final Level level, final Player player, final InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
+
+    /** useOn: what using this item on a block does; a plain item does nothing */
+    public InteractionResult m_6225_(final UseOnContext context) { return InteractionResult.PASS; }
 
     @Override
     public Item m_5456_() { return this; }

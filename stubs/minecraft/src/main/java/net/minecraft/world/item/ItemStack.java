@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -10,8 +11,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -23,6 +28,7 @@ public final class ItemStack {
     @Nullable private final Item item;
     private int count;
     @Nullable private CompoundTag tag;
+    @Nullable private Entity entityRepresentation;
 
     public ItemStack(final ItemLike item) {
         this(item, 1);
@@ -107,6 +113,24 @@ public final class ItemStack {
         split.m_41764_(taken);
         this.m_41774_(taken);
         return taken <= 0 ? f_41583_ : split;
+    }
+
+    /** useOn: the item's use on a block */
+    public InteractionResult m_41661_(final UseOnContext context) { return this.m_41720_().m_6225_(context); }
+
+    /** copyWithCount */
+    public ItemStack m_255036_(final int count) {
+        final ItemStack copy = this.m_41777_();
+        if (!copy.m_41619_()) copy.m_41764_(count);
+        return copy;
+    }
+
+    /** setEntityRepresentation: the entity (such as a frame) showing this stack */
+    public void m_41636_(@Nullable final Entity entity) { this.entityRepresentation = entity; }
+
+    /** hurtAndBreak: the wear is counted in the Damage tag; no item here breaks */
+    public <T extends LivingEntity> void m_41622_(final int amount, final T user, final Consumer<T> onBroken) {
+        this.m_41784_().m_128405_("Damage", this.m_41784_().m_128451_("Damage") + amount);
     }
 
     /** hasTag */

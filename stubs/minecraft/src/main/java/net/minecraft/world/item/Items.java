@@ -137,12 +137,18 @@ public class Items {
     public static final Item f_42692_ = register("quartz");
     /** AMETHYST_SHARD */
     public static final Item f_151049_ = register("amethyst_shard");
+    /** VINE */
+    public static final Item f_42029_ = registerBlock("vine");
+    /** SHEARS */
+    public static final Item f_42574_ = register("shears");
+    /** FEATHER */
+    public static final Item f_42402_ = register("feather");
     /** PAPER */
     public static final Item f_42516_ = register("paper");
 
     static {
         for (final String id : new String[] {"oak_leaves", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple", "cod", "salmon"}) register(id);
+        for (final String id : new String[] {"nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple", "cod", "salmon"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */

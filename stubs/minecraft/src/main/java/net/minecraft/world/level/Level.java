@@ -142,6 +142,36 @@ public abstract class Level implements LevelAccessor {
         return this.entities.stream().filter(entity -> entity.m_19879_() == id).findFirst().orElse(null);
     }
 
+    /** hasChunksAt: every chunk is loaded */
+    public boolean m_46832_(final BlockPos from, final BlockPos to) { return true; }
+
+    /** isLoaded: every position is loaded */
+    public boolean m_46805_(final BlockPos pos) { return true; }
+
+    /** noCollision: no block (every block is a full cube here) meets the entity's box */
+    public boolean m_45786_(final Entity entity) { return this.m_45756_(entity, entity.m_20191_()); }
+
+    /** noCollision: no block meets the box */
+    public boolean m_45756_(final Entity entity, final AABB box) {
+        for (final BlockPos pos : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_),
+                BlockPos.m_274561_(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
+            if (!this.m_8055_(pos).m_60795_()) return false;
+        }
+        return true;
+    }
+
+    /** getEntities: the others whose bounding box meets the area and that pass the filter */
+    public List<Entity> m_6249_(@Nullable final Entity except, final AABB area, final Predicate<? super Entity> filter) {
+        final List<Entity> found = new ArrayList<>();
+        for (final Entity entity : this.entities) {
+            if (entity != except && !entity.m_213877_() && entity.m_20191_().m_82381_(area) && filter.test(entity)) found.add(entity);
+        }
+        return found;
+    }
+
+    /** mayInteract: nothing is protected here */
+    public boolean m_7966_(final Player player, final BlockPos pos) { return true; }
+
     /** getEntitiesOfClass: those whose bounding box meets the area and that pass the filter */
     public <T extends Entity> List<T> m_6443_(final Class<T> type, final AABB area, final Predicate<? super T> filter) {
         final List<T> found = new ArrayList<>();

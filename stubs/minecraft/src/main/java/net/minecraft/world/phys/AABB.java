@@ -36,6 +36,9 @@ public class AABB {
     /** inflate */
     public AABB m_82400_(final double amount) { return this.m_82377_(amount, amount, amount); }
 
+    /** deflate */
+    public AABB m_82406_(final double amount) { return this.m_82400_(-amount); }
+
     /** expandTowards */
     public AABB m_82363_(final double x, final double y, final double z) {
         return new AABB(this.f_82288_ + Math.min(0, x), this.f_82289_ + Math.min(0, y), this.f_82290_ + Math.min(0, z),

@@ -5,6 +5,8 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -48,6 +50,15 @@ public abstract class Player extends LivingEntity {
         if (hand == InteractionHand.MAIN_HAND) this.inventory.m_6836_(this.inventory.f_35977_, stack);
         else super.m_21008_(hand, stack);
     }
+
+    /** mayBuild */
+    public boolean m_36326_() { return this.abilities.f_35938_; }
+
+    /** mayUseItemAt */
+    public boolean m_36204_(final BlockPos pos, final Direction face, final ItemStack stack) { return this.m_36326_(); }
+
+    /** isCreative */
+    public boolean m_7500_() { return this.abilities.f_35937_; }
 
     /** closeContainer */
     public void m_6915_() {

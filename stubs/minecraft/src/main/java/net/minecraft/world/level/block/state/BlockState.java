@@ -22,6 +22,9 @@ public class BlockState {
     /** isAir */
     public boolean m_60795_() { return this.block == Blocks.f_50016_; }
 
+    /** isSolid: every block but air is a full cube here */
+    public boolean m_280296_() { return !this.m_60795_(); }
+
     /** is, a tag */
     public boolean m_204336_(final TagKey<Block> tag) { return tag.contains(BuiltInRegistries.f_256975_.m_7981_(this.block)); }
 }

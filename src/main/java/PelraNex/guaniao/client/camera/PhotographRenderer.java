@@ -1,0 +1,29 @@
+package PelraNex.guaniao.client.camera;
+
+import PelraNex.guaniao.content.camera.PhotographEntity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+
+import org.joml.Quaternionf;
+
+/** Draws a hung photograph: turns to the face it hangs on and hands over to {@link PhotographFrameRenderer}. */
+public final class PhotographRenderer extends EntityRenderer<PhotographEntity> {
+    public PhotographRenderer(EntityRendererProvider.Context context) {
+        super(context);
+    }
+
+    @Override
+    public void m_7392_(PhotographEntity entity, float entityYaw, float partialTick, PoseStack poses,
+            MultiBufferSource buffers, int light) {
+        if (entity.getItem().m_41619_() || entity.getFrameDesign() != null) return;
+        poses.m_85836_();
+        poses.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(-entity.m_146908_()))
+                .rotateX((float) Math.toRadians(entity.m_146909_())));
+        PhotographFrameRenderer.render(entity.getItem(), entity.getFrameStyle(), entity.getRotation(), poses, buffers, light);
+        poses.m_85849_();
+    }
+}

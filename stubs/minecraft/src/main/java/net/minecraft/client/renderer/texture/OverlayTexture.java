@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's OverlayTexture, with only the members this mod calls.
+package net.minecraft.client.renderer.texture;
+
+public class OverlayTexture {
+    /** NO_OVERLAY */
+    public static final int f_118083_ = 10 << 16;
+
+    private OverlayTexture() {
+    }
+}

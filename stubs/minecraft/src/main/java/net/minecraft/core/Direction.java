@@ -1,0 +1,90 @@
+// Stand-in for Minecraft's Direction: the six block faces, with only the members this mod calls.
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, Axis.Y, AxisDirection.NEGATIVE, 0, -1, 0),
+    UP(1, -1, Axis.Y, AxisDirection.POSITIVE, 0, 1, 0),
+    NORTH(2, 2, Axis.Z, AxisDirection.NEGATIVE, 0, 0, -1),
+    SOUTH(3, 0, Axis.Z, AxisDirection.POSITIVE, 0, 0, 1),
+    WEST(4, 1, Axis.X, AxisDirection.NEGATIVE, -1, 0, 0),
+    EAST(5, 3, Axis.X, AxisDirection.POSITIVE, 1, 0, 0);
+
+    private final int data3d;
+    private final int data2d;
+    private final Axis axis;
+    private final AxisDirection axisDirection;
+    private final int stepX;
+    private final int stepY;
+    private final int stepZ;
+
+    Direction(final int data3d, final int data2d, final Axis axis, final AxisDirection axisDirection, final int stepX, final int stepY, final int stepZ) {
+        this.data3d = data3d;
+        this.data2d = data2d;
+        this.axis = axis;
+        this.axisDirection = axisDirection;
+        this.stepX = stepX;
+        this.stepY = stepY;
+        this.stepZ = stepZ;
+    }
+
+    /** from3DDataValue */
+    public static Direction m_122376_(final int value) { return values()[Math.abs(value % 6)]; }
+
+    /** get3DDataValue */
+    public int m_122411_() { return this.data3d; }
+
+    /** get2DDataValue: south 0, west 1, north 2, east 3; -1 up and down */
+    public int m_122416_() { return this.data2d; }
+
+    /** getAxis */
+    public Axis m_122434_() { return this.axis; }
+
+    /** getAxisDirection */
+    public AxisDirection m_122421_() { return this.axisDirection; }
+
+    /** getOpposite */
+    public Direction m_122424_() { return values()[this.data3d ^ 1]; }
+
+    /** getCounterClockWise, around the vertical axis */
+    public Direction m_122428_() {
+        return switch (this) {
+            case NORTH -> WEST;
+            case WEST -> SOUTH;
+            case SOUTH -> EAST;
+            case EAST -> NORTH;
+            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
+        };
+    }
+
+    /** getStepX */
+    public int m_122429_() { return this.stepX; }
+
+    /** getStepY */
+    public int m_122430_() { return this.stepY; }
+
+    /** getStepZ */
+    public int m_122431_() { return this.stepZ; }
+
+    public enum Axis {
+        X,
+        Y,
+        Z;
+
+        /** isHorizontal */
+        public boolean m_122479_() { return this != Y; }
+    }
+
+    public enum AxisDirection {
+        POSITIVE(1),
+        NEGATIVE(-1);
+
+        private final int step;
+
+        AxisDirection(final int step) {
+            this.step = step;
+        }
+
+        /** getStep */
+        public int m_122540_() { return this.step; }
+    }
+}
