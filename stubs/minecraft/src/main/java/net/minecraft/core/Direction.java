@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Direction: the six block faces, with only the members this mod calls.
+// Stand-in for Minecraft's Direction: the six block faces with their unit steps, with only the members this mod calls.
 package net.minecraft.core;
 
 public enum Direction {
@@ -45,15 +45,22 @@ public enum Direction {
     /** getOpposite */
     public Direction m_122424_() { return values()[this.data3d ^ 1]; }
 
-    /** getCounterClockWise, around the vertical axis */
-    public Direction m_122428_() {
-        return switch (this) {
-            case NORTH -> WEST;
-            case WEST -> SOUTH;
-            case SOUTH -> EAST;
-            case EAST -> NORTH;
-            default -> throw new IllegalStateException("Unable to get CCW facing of " + this);
-        };
+    /** getClockWise: turned a quarter right about the vertical */
+    public Direction m_122427_() { return this.stepY != 0 ? this : of(-this.stepZ, 0, this.stepX); }
+
+    /** getCounterClockWise */
+    public Direction m_122428_() { return this.stepY != 0 ? this : of(this.stepZ, 0, -this.stepX); }
+
+    /** fromYRot: the horizontal direction an entity with that yaw faces */
+    public static Direction m_122364_(final double yaw) {
+        return switch (Math.floorMod((int) Math.floor(yaw / 90.0 + 0.5), 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; };
+    }
+
+    private static Direction of(final int x, final int y, final int z) {
+        for (final Direction direction : values()) {
+            if (direction.stepX == x && direction.stepY == y && direction.stepZ == z) return direction;
+        }
+        throw new IllegalArgumentException();
     }
 
     /** getStepX */

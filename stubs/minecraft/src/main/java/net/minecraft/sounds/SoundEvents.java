@@ -1,24 +1,24 @@
-// Stand-in for Minecraft's SoundEvents, with only the members this mod calls.
+// Stand-in for Minecraft's SoundEvents, with only the vanilla sounds this mod plays.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
+    /** GENERIC_EAT */
+    public static final SoundEvent f_11912_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.generic.eat"));
+    /** UI_CARTOGRAPHY_TABLE_TAKE_RESULT: a frame workbench finishing its work */
+    public static final SoundEvent f_12494_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "ui.cartography_table.take_result"));
     /** ITEM_FRAME_ADD_ITEM */
-    public static final SoundEvent f_12013_ = register("entity.item_frame.add_item");
+    public static final SoundEvent f_12013_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.item_frame.add_item"));
     /** ITEM_FRAME_BREAK */
-    public static final SoundEvent f_12014_ = register("entity.item_frame.break");
+    public static final SoundEvent f_12014_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.item_frame.break"));
     /** ITEM_FRAME_PLACE */
-    public static final SoundEvent f_12015_ = register("entity.item_frame.place");
+    public static final SoundEvent f_12015_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.item_frame.place"));
     /** ITEM_FRAME_ROTATE_ITEM */
-    public static final SoundEvent f_12017_ = register("entity.item_frame.rotate_item");
+    public static final SoundEvent f_12017_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.item_frame.rotate_item"));
     /** SHEEP_SHEAR */
-    public static final SoundEvent f_12344_ = register("entity.sheep.shear");
+    public static final SoundEvent f_12344_ = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.sheep.shear"));
 
     private SoundEvents() {
-    }
-
-    private static SoundEvent register(final String id) {
-        return SoundEvent.m_262824_(new ResourceLocation("minecraft", id));
     }
 }

@@ -2,6 +2,8 @@
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -9,6 +11,8 @@ public abstract class Screen {
     protected final Component f_96539_;
     /** minecraft */
     protected Minecraft f_96541_;
+    /** font */
+    protected Font f_96547_;
     /** width */
     public int f_96543_;
     /** height */
@@ -21,6 +25,7 @@ public abstract class Screen {
     /** init: sets the client and size, then runs the screen's own init */
     public void m_6575_(final Minecraft minecraft, final int width, final int height) {
         this.f_96541_ = minecraft;
+        this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
         this.m_7856_();
@@ -28,6 +33,10 @@ public abstract class Screen {
 
     /** init */
     protected void m_7856_() {
+    }
+
+    /** render */
+    public void m_88315_(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
     }
 
     /** tick */
