@@ -1,5 +1,6 @@
 package PelraNex.guaniao.client;
 
+import PelraNex.guaniao.client.dropping.BirdDroppingProjectileRenderer;
 import PelraNex.guaniao.client.camera.PhotographRenderer;
 import PelraNex.guaniao.client.entity.BirdHeadTrackingRenderer;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarModel;
@@ -52,5 +53,6 @@ public final class GuaniaoClientEvents {
         event.registerEntityRenderer(GuaniaoEntityTypes.LONG_TAILED_TIT.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new LongTailedTitModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.PHOTOGRAPH.get(), PhotographRenderer::new);
+        event.registerEntityRenderer(GuaniaoEntityTypes.BIRD_DROPPING_PROJECTILE.get(), BirdDroppingProjectileRenderer::new);
     }
 }

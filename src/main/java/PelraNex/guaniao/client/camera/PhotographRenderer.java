@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Quaternionf;
 
@@ -25,5 +26,10 @@ public final class PhotographRenderer extends EntityRenderer<PhotographEntity> {
                 .rotateX((float) Math.toRadians(entity.m_146909_())));
         PhotographFrameRenderer.render(entity.getItem(), entity.getFrameStyle(), entity.getRotation(), poses, buffers, light);
         poses.m_85849_();
+    }
+
+    @Override
+    public ResourceLocation m_5478_(PhotographEntity entity) {
+        return PhotographTextureCache.textureFor(entity.getItem());
     }
 }

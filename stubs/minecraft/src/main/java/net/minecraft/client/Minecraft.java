@@ -36,6 +36,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public final Font f_91062_ = new Font();
     /** options */
     public final Options f_91066_ = new Options();
+    /** mouseHandler */
+    public final MouseHandler f_91067_ = new MouseHandler(this);
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -66,6 +68,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
+
+    /** shouldEntityAppearGlowing: nothing glows here */
+    public boolean m_91314_(final Entity entity) { return false; }
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }

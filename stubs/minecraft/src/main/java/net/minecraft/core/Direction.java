@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's Direction: the six block faces with their unit steps, with only the members this mod calls.
 package net.minecraft.core;
 
+import java.util.Iterator;
+import java.util.List;
+
 public enum Direction {
     DOWN(0, -1, Axis.Y, AxisDirection.NEGATIVE, 0, -1, 0),
     UP(1, -1, Axis.Y, AxisDirection.POSITIVE, 0, 1, 0),
@@ -93,5 +96,18 @@ public enum Direction {
 
         /** getStep */
         public int m_122540_() { return this.step; }
+    }
+
+    public enum Plane implements Iterable<Direction> {
+        HORIZONTAL(NORTH, EAST, SOUTH, WEST);
+
+        private final List<Direction> faces;
+
+        Plane(final Direction... faces) {
+            this.faces = List.of(faces);
+        }
+
+        @Override
+        public Iterator<Direction> iterator() { return this.faces.iterator(); }
     }
 }

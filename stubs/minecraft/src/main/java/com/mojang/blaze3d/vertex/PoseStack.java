@@ -42,7 +42,7 @@ public class PoseStack {
         /** pose: the model-to-world matrix. */
         public Matrix4f m_252922_() { return this.pose; }
 
-        /** normal: the matrix that turns normals, the rotation of the pose. */
-        public Matrix3f m_252943_() { return new Matrix3f(this.pose).invert().transpose(); }
+        /** normal: the matrix that turns normals with the pose. */
+        public Matrix3f m_252943_() { return this.pose.normal(new Matrix3f()); }
     }
 }

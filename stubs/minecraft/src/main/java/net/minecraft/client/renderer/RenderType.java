@@ -21,6 +21,9 @@ public class RenderType {
     /** text: quads of position, colour, uv and light */
     public static RenderType m_110497_(final ResourceLocation texture) { return new RenderType("text", texture); }
 
+    /** outline */
+    public static RenderType m_110491_(final ResourceLocation texture) { return new RenderType("outline", texture); }
+
     public ResourceLocation texture() { return this.texture; }
 
     @Override

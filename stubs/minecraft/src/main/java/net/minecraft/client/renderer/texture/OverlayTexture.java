@@ -1,10 +1,7 @@
-// Stand-in for Minecraft's OverlayTexture, with only the members this mod calls.
+// Stand-in for Minecraft's OverlayTexture: the packed overlay coordinates, with only the members this mod calls.
 package net.minecraft.client.renderer.texture;
 
 public class OverlayTexture {
-    /** NO_OVERLAY */
-    public static final int f_118083_ = 10 << 16;
-
-    private OverlayTexture() {
-    }
+    /** NO_OVERLAY: no hurt or white flash */
+    public static final int f_118083_ = 0;
 }
