@@ -1,6 +1,7 @@
 package PelraNex.guaniao.client;
 
 import PelraNex.guaniao.client.dropping.BirdDroppingProjectileRenderer;
+import PelraNex.guaniao.client.camera.PhotographRenderer;
 import PelraNex.guaniao.client.entity.BirdHeadTrackingRenderer;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarModel;
 import PelraNex.guaniao.client.entity.budgerigar.BudgerigarRenderer;
@@ -51,6 +52,7 @@ public final class GuaniaoClientEvents {
                 context -> new BirdHeadTrackingRenderer<>(context, new MynaModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.LONG_TAILED_TIT.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new LongTailedTitModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.PHOTOGRAPH.get(), PhotographRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.BIRD_DROPPING_PROJECTILE.get(), BirdDroppingProjectileRenderer::new);
     }
 }

@@ -32,12 +32,12 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public ClientLevel f_91073_;
     /** screen */
     @Nullable public Screen f_91080_;
+    /** font */
+    public final Font f_91062_ = new Font();
     /** options */
     public final Options f_91066_ = new Options();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
-    /** font */
-    public final Font f_91062_ = new Font();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -94,7 +94,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         this.render(1.0F);
     }
 
-    /** Renders a frame: every entity of the client level through its bound renderer; the drawing is dropped (no GL). */
+    /** Renders a frame between the render tick events: every entity of the client level through its bound renderer,
+     * at the field of view the options and ComputeFov give; the drawing is dropped (no GL). */
     public void render(final float partialTick) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         this.renderLevel(partialTick);
