@@ -33,12 +33,12 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public ClientLevel f_91073_;
     /** screen */
     @Nullable public Screen f_91080_;
+    /** font */
+    public final Font f_91062_ = new Font();
     /** options */
     public final Options f_91066_ = new Options();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
-    /** font */
-    public final Font f_91062_ = new Font();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();

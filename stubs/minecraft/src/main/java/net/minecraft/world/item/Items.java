@@ -137,6 +137,12 @@ public class Items {
     public static final Item f_42692_ = register("quartz");
     /** AMETHYST_SHARD */
     public static final Item f_151049_ = register("amethyst_shard");
+    /** VINE */
+    public static final Item f_42029_ = registerBlock("vine");
+    /** SHEARS */
+    public static final Item f_42574_ = register("shears");
+    /** FEATHER */
+    public static final Item f_42402_ = register("feather");
     /** COD */
     public static final Item f_42526_ = register("cod");
     /** SALMON */
@@ -146,7 +152,7 @@ public class Items {
 
     static {
         for (final String id : new String[] {"oak_leaves", "oak_log", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple"}) register(id);
+        for (final String id : new String[] {"nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */

@@ -1,10 +1,13 @@
 // Stand-in for Minecraft's Block, with only the members this mod calls.
 package net.minecraft.world.level.block;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -39,6 +42,9 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** registerDefaultState */
     protected final void m_49959_(final BlockState state) { this.defaultState = state; }
+
+    /** canSupportCenter: every block but air is a full cube here */
+    public static boolean m_49863_(final LevelReader level, final BlockPos pos, final Direction face) { return !level.m_8055_(pos).m_60795_(); }
 
     /** getStateForPlacement */
     public BlockState m_5573_(final BlockPlaceContext context) { return this.m_49966_(); }
