@@ -25,6 +25,10 @@ public final class GuaniaoNetwork {
                 PhotoDataPacket::decode, PhotoDataPacket::handle);
         CHANNEL.registerMessage(id++, CameraCapturePacket.class, CameraCapturePacket::encode,
                 CameraCapturePacket::decode, CameraCapturePacket::handle);
+        CHANNEL.registerMessage(id++, AlbumPhotoImportRequestPacket.class, AlbumPhotoImportRequestPacket::encode,
+                AlbumPhotoImportRequestPacket::decode, AlbumPhotoImportRequestPacket::handle);
+        CHANNEL.registerMessage(id++, AlbumPhotoImportResultPacket.class, AlbumPhotoImportResultPacket::encode,
+                AlbumPhotoImportResultPacket::decode, AlbumPhotoImportResultPacket::handle);
     }
 
     public static void sendToServer(Object message) {

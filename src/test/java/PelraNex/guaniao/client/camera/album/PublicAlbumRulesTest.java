@@ -3,14 +3,19 @@ package PelraNex.guaniao.client.camera.album;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import PelraNex.guaniao.content.camera.PhotoImageCodec;
+import PelraNex.guaniao.example.GuaniaoExample;
+import PelraNex.guaniao.network.AlbumPhotoImportManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,5 +47,19 @@ class PublicAlbumRulesTest {
         assertThrows(IOException.class, () -> client.thumbnail(listed));
         Files.write(thumbnail, original);
         assertArrayEquals(new int[] {96, 64}, new int[] {client.detail(listed).m_84982_(), client.detail(listed).m_85084_()});
+    }
+
+    @Test
+    void aSecondImportWhileOneRunsAnswersBusy() throws Exception {
+        final GuaniaoExample.Host host = GuaniaoExample.boot();
+        AlbumTestServer.start();
+        AlbumPhotoImportManager.clear();
+        final AlbumHttpClient client = new AlbumHttpClient(AlbumConfig.empty(), this.gameDirectory);
+        final String id = PublicAlbumJobsTest.uploaded(client, "Busy", (int) System.nanoTime()).id();
+        AlbumPhotoImportManager.request(host.player(), UUID.randomUUID(), UUID.fromString(id));
+        final AtomicReference<AlbumPhotoImportClient.Result> second = new AtomicReference<>();
+        assertTrue(AlbumPhotoImportClient.request(id, second::set));
+        PublicAlbumJobsTest.tickUntil(host, () -> second.get() != null);
+        assertEquals(new AlbumPhotoImportClient.Result(false, "screen.guaniao.album.import_busy"), second.get());
     }
 }

@@ -15,6 +15,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -23,8 +24,10 @@ public abstract class Player extends LivingEntity {
     private final List<Component> messages = new ArrayList<>();
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    /** containerMenu: the open menu, none when only the inventory is open */
-    @Nullable public AbstractContainerMenu f_36096_;
+    /** inventoryMenu */
+    public final InventoryMenu f_36095_ = new InventoryMenu();
+    /** containerMenu: the open menu, the inventory's own when no other is open */
+    public AbstractContainerMenu f_36096_ = this.f_36095_;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected Player(final Level level, final GameProfile profile) {
@@ -65,8 +68,8 @@ public abstract class Player extends LivingEntity {
 
     /** closeContainer */
     public void m_6915_() {
-        if (this.f_36096_ != null) this.f_36096_.m_6877_(this);
-        this.f_36096_ = null;
+        if (this.f_36096_ != this.f_36095_) this.f_36096_.m_6877_(this);
+        this.f_36096_ = this.f_36095_;
     }
 
     /** drop: the stack is thrown out as an item entity; the thrower is kept when traced, and nobody may pick it up for two seconds */
