@@ -7,13 +7,19 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.File;
+import java.util.function.Function;
 import javax.annotation.Nullable;
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -36,6 +42,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final BlockColors blockColors = new BlockColors();
+    /** ON_OSX */
+    public static final boolean f_91002_ = false;
 
     public Minecraft() {
         instance = this;
@@ -43,6 +53,19 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
+
+    /** getBlockRenderer */
+    public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }
+
+    /** getBlockColors */
+    public BlockColors m_91298_() { return this.blockColors; }
+
+    /** getTextureAtlas: each sprite of the atlas by its name */
+    public Function<ResourceLocation, TextureAtlasSprite> m_91258_(final ResourceLocation atlas) { return TextureAtlasSprite::new; }
+
+    /** getOverlay: none, the client never shows a loading overlay here */
+    @Nullable
+    public Overlay m_91265_() { return null; }
 
     /** getTextureManager */
     public TextureManager m_91097_() { return this.textureManager; }

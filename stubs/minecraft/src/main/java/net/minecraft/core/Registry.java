@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Stream;
 import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -67,4 +68,7 @@ public class Registry<T> implements IForgeRegistry<T> {
 
     @Override
     public Collection<T> getValues() { return this.byId.values(); }
+
+    /** stream: every registered value */
+    public Stream<T> m_123024_() { return this.byId.values().stream(); }
 }

@@ -15,6 +15,25 @@ public final class BlockTags {
     /** ANIMALS_SPAWNABLE_ON */
     public static final TagKey<Block> f_184228_ = TagKey.vanilla(Registries.f_256747_, "animals_spawnable_on", "minecraft:grass_block");
 
+    /** PLANKS */
+    public static final TagKey<Block> f_13090_ = TagKey.vanilla(Registries.f_256747_, "planks", "minecraft:oak_planks", "minecraft:spruce_planks", "minecraft:birch_planks", "minecraft:jungle_planks", "minecraft:acacia_planks", "minecraft:dark_oak_planks", "minecraft:mangrove_planks", "minecraft:cherry_planks", "minecraft:bamboo_planks", "minecraft:crimson_planks", "minecraft:warped_planks");
+    /** WOODEN_BUTTONS */
+    public static final TagKey<Block> f_13092_ = TagKey.vanilla(Registries.f_256747_, "wooden_buttons");
+    /** WOODEN_DOORS */
+    public static final TagKey<Block> f_13095_ = TagKey.vanilla(Registries.f_256747_, "wooden_doors");
+    /** WOODEN_STAIRS */
+    public static final TagKey<Block> f_13096_ = TagKey.vanilla(Registries.f_256747_, "wooden_stairs");
+    /** WOODEN_SLABS */
+    public static final TagKey<Block> f_13097_ = TagKey.vanilla(Registries.f_256747_, "wooden_slabs");
+    /** WOODEN_FENCES */
+    public static final TagKey<Block> f_13098_ = TagKey.vanilla(Registries.f_256747_, "wooden_fences");
+    /** WOODEN_PRESSURE_PLATES */
+    public static final TagKey<Block> f_13100_ = TagKey.vanilla(Registries.f_256747_, "wooden_pressure_plates");
+    /** WOODEN_TRAPDOORS */
+    public static final TagKey<Block> f_13102_ = TagKey.vanilla(Registries.f_256747_, "wooden_trapdoors");
+    /** FLOWERS */
+    public static final TagKey<Block> f_13041_ = TagKey.vanilla(Registries.f_256747_, "flowers", "minecraft:poppy");
+
     private BlockTags() {
     }
 }

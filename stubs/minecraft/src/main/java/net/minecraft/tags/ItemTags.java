@@ -9,6 +9,9 @@ public final class ItemTags {
     /** FISHES */
     public static final TagKey<Item> f_13156_ = TagKey.vanilla(Registries.f_256913_, "fishes", "minecraft:cod", "minecraft:salmon");
 
+    /** TOOLS */
+    public static final TagKey<Item> f_271540_ = TagKey.vanilla(Registries.f_256913_, "tools");
+
     private ItemTags() {
     }
 

@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
@@ -31,6 +33,18 @@ public class Item implements ItemLike {
     public InteractionResultHolder<ItemStack> m_7203_(final Level level, final Player player, final InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
+
+    /** getDescription: the item's translated name */
+    public Component m_41466_() {
+        final ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        return Component.m_237115_((this instanceof BlockItem ? "block." : "item.") + id.m_135827_() + "." + id.m_135815_().replace('/', '.'));
+    }
+
+    /** isEdible: no item has food properties here */
+    public boolean m_41472_() { return false; }
+
+    /** canBeDepleted: no item has durability here */
+    public boolean m_41763_() { return false; }
 
     @Override
     public Item m_5456_() { return this; }

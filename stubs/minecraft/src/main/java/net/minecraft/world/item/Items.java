@@ -140,9 +140,18 @@ public class Items {
     /** PAPER */
     public static final Item f_42516_ = register("paper");
 
+    /** COMPASS */
+    public static final Item f_42522_ = register("compass");
+    /** RECOVERY_COMPASS */
+    public static final Item f_220211_ = register("recovery_compass");
+    /** CLOCK */
+    public static final Item f_42524_ = register("clock");
+    /** SPYGLASS */
+    public static final Item f_151059_ = register("spyglass");
+
     static {
         for (final String id : new String[] {"oak_leaves", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple", "cod", "salmon"}) register(id);
+        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple", "cod", "salmon"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */

@@ -11,6 +11,13 @@ public class Blocks {
     /** GRASS_BLOCK */
     public static final Block f_50440_ = register("grass_block");
 
+    /** OAK_PLANKS */
+    public static final Block f_50705_ = register("oak_planks");
+    /** WHITE_WOOL */
+    public static final Block f_50041_ = register("white_wool");
+    /** GLASS_PANE */
+    public static final Block f_50185_ = register("glass_pane");
+
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));
     }
