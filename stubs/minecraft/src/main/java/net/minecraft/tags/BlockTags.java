@@ -33,6 +33,10 @@ public final class BlockTags {
     public static final TagKey<Block> f_13102_ = TagKey.vanilla(Registries.f_256747_, "wooden_trapdoors");
     /** FLOWERS */
     public static final TagKey<Block> f_13041_ = TagKey.vanilla(Registries.f_256747_, "flowers", "minecraft:poppy");
+    /** SAND */
+    public static final TagKey<Block> f_13029_ = TagKey.vanilla(Registries.f_256747_, "sand");
+    /** TERRACOTTA (a natural-surface tag of the repopulation; no block of the stand-in is in it) */
+    public static final TagKey<Block> f_13061_ = TagKey.vanilla(Registries.f_256747_, "terracotta");
 
     private BlockTags() {
     }

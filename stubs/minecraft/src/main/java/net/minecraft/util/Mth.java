@@ -9,6 +9,9 @@ public final class Mth {
     public static int m_14107_(final double value) { return (int) Math.floor(value); }
 
     /** clamp, int */
+    public static float m_14116_(final float value) { return (float) Math.sqrt(value); }
+
+    /** clamp, of ints */
     public static int m_14045_(final int value, final int min, final int max) { return Math.min(Math.max(value, min), max); }
 
     /** clamp, float */

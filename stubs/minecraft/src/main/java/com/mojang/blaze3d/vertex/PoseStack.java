@@ -3,6 +3,7 @@ package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -22,6 +23,15 @@ public class PoseStack {
     /** mulPose: applies a rotation to the top pose. */
     public void m_252781_(final Quaternionf rotation) { this.m_85850_().pose.rotate(rotation); }
 
+    /** translate, by doubles */
+    public void m_85837_(final double x, final double y, final double z) { this.m_252880_((float) x, (float) y, (float) z); }
+
+    /** mulPoseMatrix */
+    public void m_252931_(final Matrix4f matrix) { this.m_85850_().pose.mul(matrix); }
+
+    /** setIdentity */
+    public void m_166856_() { this.m_85850_().pose.identity(); }
+
     /** pushPose */
     public void m_85836_() { this.poses.addLast(new Pose(new Matrix4f(this.m_85850_().pose))); }
 
@@ -40,5 +50,8 @@ public class PoseStack {
 
         /** pose: the model-to-world matrix. */
         public Matrix4f m_252922_() { return this.pose; }
+
+        /** normal: the matrix turning normals, the pose's rotation part. */
+        public Matrix3f m_252943_() { return new Matrix3f(this.pose).invert().transpose(); }
     }
 }

@@ -41,6 +41,9 @@ public class RenderType extends RenderStateShard {
         return NAMED.computeIfAbsent(name, key -> new RenderType(key, null));
     }
 
+    /** entityCutout */
+    public static RenderType m_110452_(final ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
+
     /** entityCutoutNoCull */
     public static RenderType m_110458_(final ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
 

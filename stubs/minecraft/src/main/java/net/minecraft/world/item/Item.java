@@ -43,9 +43,6 @@ public class Item implements ItemLike {
     /** isEdible: no item has food properties here */
     public boolean m_41472_() { return false; }
 
-    /** canBeDepleted: no item has durability here */
-    public boolean m_41763_() { return false; }
-
     @Override
     public Item m_5456_() { return this; }
 

@@ -149,9 +149,21 @@ public class Items {
     /** SPYGLASS */
     public static final Item f_151059_ = register("spyglass");
 
+    /** WHEAT_SEEDS */
+    public static final Item f_42404_ = register("wheat_seeds");
+
+    /** APPLE */
+    public static final Item f_42410_ = register("apple");
+
+    /** MELON_SEEDS */
+    public static final Item f_42578_ = register("melon_seeds");
+
+    /** SWEET_BERRIES */
+    public static final Item f_42780_ = register("sweet_berries");
+
     static {
         for (final String id : new String[] {"oak_leaves", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple", "cod", "salmon"}) register(id);
+        for (final String id : new String[] {"feather", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "egg", "pumpkin_seeds", "beetroot_seeds", "wheat", "cod", "salmon"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */

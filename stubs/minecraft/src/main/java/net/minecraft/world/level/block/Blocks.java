@@ -17,6 +17,16 @@ public class Blocks {
     public static final Block f_50041_ = register("white_wool");
     /** GLASS_PANE */
     public static final Block f_50185_ = register("glass_pane");
+    /** GRAVEL */
+    public static final Block f_49994_ = register("gravel");
+    /** FARMLAND */
+    public static final Block f_50093_ = register("farmland");
+    /** CLAY */
+    public static final Block f_50129_ = register("clay");
+    /** MOSS_BLOCK */
+    public static final Block f_152544_ = register("moss_block");
+    /** MUD */
+    public static final Block f_220864_ = register("mud");
 
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));
