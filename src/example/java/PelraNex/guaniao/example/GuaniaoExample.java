@@ -23,6 +23,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -110,6 +111,7 @@ public final class GuaniaoExample {
         modEventBus.post(new FMLClientSetupEvent());
         modEventBus.post(new EntityRenderersEvent.RegisterRenderers());
         modEventBus.post(new RegisterKeyMappingsEvent());
+        modEventBus.post(new RegisterClientReloadListenersEvent());
         Language.getInstance().load(MOD_ID);
         final MinecraftServer server = new MinecraftServer();
         final ServerPlayer player = server.addPlayer("Dev", 0.5, 64.0, 0.5);

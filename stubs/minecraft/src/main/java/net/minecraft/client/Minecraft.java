@@ -17,12 +17,15 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -54,6 +57,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final TextureManager textureManager = new TextureManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final ResourceManager resourceManager = new ResourceManager() { };
+    private final EntityModelSet entityModels = new EntityModelSet();
     /** ON_OSX */
     public static final boolean f_91002_ = false;
 
@@ -63,6 +69,18 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
+
+    /** getItemRenderer */
+    public ItemRenderer m_91291_() { return this.itemRenderer; }
+
+    /** getResourceManager */
+    public ResourceManager m_91098_() { return this.resourceManager; }
+
+    /** getEntityModels */
+    public EntityModelSet m_167973_() { return this.entityModels; }
+
+    /** getFrameTime: the partial tick of the frame being drawn; frames are drawn at whole ticks here */
+    public float m_91296_() { return 0.0F; }
 
     /** getBlockRenderer */
     public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }

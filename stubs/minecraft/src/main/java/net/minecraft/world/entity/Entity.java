@@ -48,6 +48,7 @@ public abstract class Entity {
     /** zo */
     public double f_19856_;
     private boolean noGravity;
+    private boolean silent;
     /** horizontalCollision: nothing collides here */
     public boolean f_19862_;
 
@@ -168,6 +169,13 @@ public abstract class Entity {
     public boolean m_20096_() {
         return !this.f_19853_.m_8055_(BlockPos.m_274561_(this.m_20185_(), this.m_20186_() - 1.0E-3, this.m_20189_())).m_60795_();
     }
+
+    /** setOnGround: being on the ground is read from the block under the feet here, so this is dropped */
+    public void m_6853_(final boolean onGround) {
+    }
+
+    /** setSilent */
+    public void m_20225_(final boolean silent) { this.silent = silent; }
 
     /** isNoGravity */
     public boolean m_20068_() { return this.noGravity; }

@@ -173,6 +173,7 @@ public class Items {
 
     private static Item registerBlock(final String id) {
         final ResourceLocation location = new ResourceLocation("minecraft", id);
+        Blocks.f_50016_.hashCode();
         final Block block = BuiltInRegistries.f_256975_.m_7804_(location) ? BuiltInRegistries.f_256975_.m_7745_(location) : Blocks.register(id);
         return BuiltInRegistries.f_257033_.register(location, new BlockItem(block, new Item.Properties()));
     }

@@ -5,19 +5,32 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
     /** Full block and sky light. */
     private static final int FULL_BRIGHT = 0xF000F0;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers;
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
+    private Quaternionf cameraOrientation = new Quaternionf();
 
     public EntityRenderDispatcher() {
         this.renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
     }
+
+    /** cameraOrientation */
+    public Quaternionf m_253208_() { return this.cameraOrientation; }
+
+    /** overrideCameraOrientation */
+    public void m_252923_(final Quaternionf orientation) { this.cameraOrientation = orientation; }
+
+    /** getItemInHandRenderer */
+    public ItemInHandRenderer m_234586_() { return this.itemInHandRenderer; }
 
     @Nullable
     @SuppressWarnings("unchecked")

@@ -2,6 +2,10 @@
 package software.bernie.geckolib.cache.object;
 
 import java.util.List;
+import software.bernie.geckolib.loading.json.raw.ModelProperties;
 
-public record BakedGeoModel(List<GeoBone> topLevelBones) {
+public record BakedGeoModel(List<GeoBone> topLevelBones, ModelProperties properties) {
+    public BakedGeoModel(final List<GeoBone> topLevelBones) {
+        this(topLevelBones, new ModelProperties());
+    }
 }

@@ -18,10 +18,71 @@ public class GeoBone {
     private float rotY;
     private float rotZ;
     @Nullable private BoneSnapshot initialSnapshot;
+    @Nullable private final Boolean mirror;
+    @Nullable private final Double inflate;
+    private final boolean dontRender;
+    @Nullable private final Boolean reset;
+    private final List<GeoCube> cubes = new ArrayList<>();
+    private float posX;
+    private float posY;
+    private float posZ;
+    private float scaleX = 1.0F;
+    private float scaleY = 1.0F;
+    private float scaleZ = 1.0F;
 
     public GeoBone(@Nullable final GeoBone parent, final String name) {
+        this(parent, name, null, null, false, null);
+    }
+
+    public GeoBone(@Nullable final GeoBone parent, final String name, @Nullable final Boolean mirror, @Nullable final Double inflate,
+            final boolean dontRender, @Nullable final Boolean reset) {
         this.parent = parent;
         this.name = name;
+        this.mirror = mirror;
+        this.inflate = inflate;
+        this.dontRender = dontRender;
+        this.reset = reset;
+    }
+
+    @Nullable
+    public Boolean getMirror() { return this.mirror; }
+
+    @Nullable
+    public Double getInflate() { return this.inflate; }
+
+    public boolean shouldNeverRender() { return this.dontRender; }
+
+    @Nullable
+    public Boolean getReset() { return this.reset; }
+
+    public List<GeoCube> getCubes() { return this.cubes; }
+
+    public float getPosX() { return this.posX; }
+
+    public float getPosY() { return this.posY; }
+
+    public float getPosZ() { return this.posZ; }
+
+    public void setPosX(final float posX) { this.posX = posX; }
+
+    public void setPosY(final float posY) { this.posY = posY; }
+
+    public void setPosZ(final float posZ) { this.posZ = posZ; }
+
+    public float getScaleX() { return this.scaleX; }
+
+    public float getScaleY() { return this.scaleY; }
+
+    public float getScaleZ() { return this.scaleZ; }
+
+    public void setScaleX(final float scaleX) { this.scaleX = scaleX; }
+
+    public void setScaleY(final float scaleY) { this.scaleY = scaleY; }
+
+    public void setScaleZ(final float scaleZ) { this.scaleZ = scaleZ; }
+
+    /** Marks the bone's changes as handled; the stand-in keeps no change flags. */
+    public void resetStateChanges() {
     }
 
     public String getName() { return this.name; }

@@ -17,4 +17,17 @@ public class BoneSnapshot {
     public float getRotY() { return this.rotY; }
 
     public float getRotZ() { return this.rotZ; }
+
+    /** The bind pose has no offset (bones sit at their pivots) and unit scale. */
+    public float getOffsetX() { return 0.0F; }
+
+    public float getOffsetY() { return 0.0F; }
+
+    public float getOffsetZ() { return 0.0F; }
+
+    public float getScaleX() { return 1.0F; }
+
+    public float getScaleY() { return 1.0F; }
+
+    public float getScaleZ() { return 1.0F; }
 }
