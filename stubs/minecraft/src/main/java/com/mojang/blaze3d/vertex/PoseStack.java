@@ -51,7 +51,7 @@ public class PoseStack {
         /** pose: the model-to-world matrix. */
         public Matrix4f m_252922_() { return this.pose; }
 
-        /** normal: the matrix turning normals, the pose's rotation part. */
-        public Matrix3f m_252943_() { return new Matrix3f(this.pose).invert().transpose(); }
+        /** normal: the matrix that turns normals with the pose. */
+        public Matrix3f m_252943_() { return this.pose.normal(new Matrix3f()); }
     }
 }

@@ -81,6 +81,9 @@ public class RenderType extends RenderStateShard {
     public int m_110507_() { return this.bufferSize; }
 
     @Nullable
+    /** outline */
+    public static RenderType m_110491_(final ResourceLocation texture) { return new RenderType("outline", texture); }
+
     public ResourceLocation texture() { return this.texture; }
 
     @Override
