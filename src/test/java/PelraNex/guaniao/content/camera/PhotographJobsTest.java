@@ -10,11 +10,24 @@ import PelraNex.guaniao.example.GuaniaoExample;
 import PelraNex.guaniao.registry.GuaniaoItems;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.UUID;
 import net.minecraft.client.renderer.texture.DynamicTexture;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** The photograph jobs, through the mod as it loads. */
@@ -43,7 +56,7 @@ class PhotographJobsTest {
             host.tick(1);
         }
         assertTrue(stored[0]);
-        final ItemStack photograph = new ItemStack(GuaniaoItems.FILM.get());
+        final ItemStack photograph = new ItemStack(GuaniaoItems.PHOTOGRAPH.get());
         PhotographData.writeReference(photograph, id, "Dev", host.player().m_20148_(), 0L, 64, 48, hash);
         return photograph;
     }
@@ -63,5 +76,41 @@ class PhotographJobsTest {
         final int red = dynamic.m_117991_().m_84985_(10, 10) & 0xFF;
         final int blue = dynamic.m_117991_().m_84985_(10, 10) >>> 16 & 0xFF;
         assertTrue(red > 200 && blue < 50, "pixel " + Integer.toHexString(dynamic.m_117991_().m_84985_(10, 10)));
+    }
+
+    @Test
+    void photographHangsOnAWallTurnsTakesSprucePlanksAndDropsWhenHit() throws Exception {
+        final ServerLevel level = this.host.server().overworld();
+        final ServerPlayer player = this.host.player();
+        final BlockPos wall = new BlockPos(6000, 64, 0);
+        level.m_7731_(wall, Blocks.f_50440_.m_49966_(), 3);
+        final ItemStack photograph = storedPhotograph(this.host, 0xFFFF0000);
+        player.m_21008_(InteractionHand.MAIN_HAND, photograph);
+        assertEquals(InteractionResult.CONSUME,
+                photograph.m_41661_(new UseOnContext(player, InteractionHand.MAIN_HAND, wall, Direction.SOUTH)));
+        assertTrue(player.m_21120_(InteractionHand.MAIN_HAND).m_41619_());
+        final List<PhotographEntity> hung = level.m_6443_(PhotographEntity.class, new AABB(wall).m_82400_(1.0), e -> true);
+        assertEquals(1, hung.size());
+        final PhotographEntity entity = hung.get(0);
+        assertEquals(wall.m_121945_(Direction.SOUTH), entity.m_31748_());
+        assertEquals(PhotographData.id(photograph), PhotographData.id(entity.getItem()));
+
+        player.m_36157_(entity, InteractionHand.MAIN_HAND);
+        assertEquals(1, entity.getRotation());
+
+        player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42700_, 2));
+        player.m_36157_(entity, InteractionHand.MAIN_HAND);
+        assertEquals(PhotographFrameStyle.Material.SPRUCE, entity.getFrameStyle().material());
+        assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
+
+        assertTrue(entity.m_6469_(new DamageSource(player), 1.0F));
+        this.host.tick(1);
+        assertTrue(entity.m_213877_());
+        final List<ItemEntity> drops = level.m_6443_(ItemEntity.class, new AABB(wall).m_82400_(2.0), e -> true);
+        assertEquals(1, drops.size());
+        final ItemStack dropped = drops.get(0).m_32055_();
+        assertTrue(dropped.m_150930_(GuaniaoItems.PHOTOGRAPH.get()));
+        assertEquals(PhotographData.id(photograph), PhotographData.id(dropped));
+        assertEquals(PhotographFrameStyle.Material.SPRUCE, PhotographFrameStyle.read(dropped).material());
     }
 }

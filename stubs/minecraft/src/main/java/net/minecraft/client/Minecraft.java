@@ -14,6 +14,7 @@ import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -41,12 +42,12 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public ClientLevel f_91073_;
     /** screen */
     @Nullable public Screen f_91080_;
+    /** font */
+    public final Font f_91062_ = new Font();
     /** options */
     public final Options f_91066_ = new Options();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
-    /** font */
-    public final Font f_91062_ = new Font();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -62,6 +63,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final EntityModelSet entityModels = new EntityModelSet();
     /** ON_OSX */
     public static final boolean f_91002_ = false;
+    @Nullable private ClientPacketListener connection;
 
     public Minecraft() {
         instance = this;
@@ -107,6 +109,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         if (screen != null) screen.m_6575_(this, 320, 240);
     }
 
+    /** getConnection: set while the client is joined to a server */
+    @Nullable
+    public ClientPacketListener m_91403_() { return this.connection; }
+
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
 
@@ -118,6 +124,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** Joins a client level as the given profile. */
     public void join(final GameProfile profile, final double x, final double y, final double z) {
+        this.connection = new ClientPacketListener();
         this.f_91073_ = new ClientLevel();
         this.f_91074_ = new LocalPlayer(this.f_91073_, profile);
         this.f_91074_.m_6034_(x, y, z);

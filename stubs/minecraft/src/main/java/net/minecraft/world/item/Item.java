@@ -7,8 +7,10 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.client.extensions.common.IClientItemExtensions;
@@ -42,6 +44,8 @@ public class Item implements ItemLike {
 
     /** isEdible: no item has food properties here */
     public boolean m_41472_() { return false; }
+    /** useOn: what using this item on a block does; a plain item does nothing */
+    public InteractionResult m_6225_(final UseOnContext context) { return InteractionResult.PASS; }
 
     @Override
     public Item m_5456_() { return this; }
