@@ -26,7 +26,7 @@ public class SoundManager {
     }
 
     /** The sounds of an id. */
-    public WeighedSoundEvents events(final ResourceLocation location) { return new WeighedSoundEvents(location); }
+    public WeighedSoundEvents events(final ResourceLocation location) { return new WeighedSoundEvents(); }
 
     /** The sounds played so far, oldest first. */
     public List<SoundInstance> played() { return this.played; }
