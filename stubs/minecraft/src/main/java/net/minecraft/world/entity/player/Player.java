@@ -36,6 +36,9 @@ public abstract class Player extends LivingEntity {
     /** getInventory */
     public Inventory m_150109_() { return this.inventory; }
 
+    /** getGameProfile */
+    public GameProfile m_36316_() { return this.profile; }
+
     /** getAbilities */
     public Abilities m_150110_() { return this.abilities; }
 
