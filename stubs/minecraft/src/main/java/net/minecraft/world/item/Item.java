@@ -4,6 +4,8 @@ package net.minecraft.world.item;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -34,6 +36,14 @@ public class Item implements ItemLike {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
+    /** getDescription: the item's translated name */
+    public Component m_41466_() {
+        final ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
+        return Component.m_237115_((this instanceof BlockItem ? "block." : "item.") + id.m_135827_() + "." + id.m_135815_().replace('/', '.'));
+    }
+
+    /** isEdible: no item has food properties here */
+    public boolean m_41472_() { return false; }
     /** useOn: what using this item on a block does; a plain item does nothing */
     public InteractionResult m_6225_(final UseOnContext context) { return InteractionResult.PASS; }
 

@@ -153,6 +153,9 @@ public final class ItemStack {
     /** hasTag */
     public boolean m_41782_() { return !this.m_41619_() && this.tag != null && !this.tag.equals(new CompoundTag()); }
 
+    /** isDamageableItem: no item has durability here */
+    public boolean m_41763_() { return false; }
+
     /** getMaxStackSize */
     public int m_41741_() { return 64; }
 
