@@ -15,6 +15,9 @@ public class KeyMapping {
         this.key = type.m_84895_(keyCode);
     }
 
+    /** matches: the key pressed is this binding's key */
+    public boolean m_90832_(final int keyCode, final int scanCode) { return this.key.equals(InputConstants.Type.KEYSYM.m_84895_(keyCode)); }
+
     /** getTranslatedKeyMessage: the bound key's display name */
     public Component m_90863_() { return this.key.m_84875_(); }
 }

@@ -18,6 +18,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -48,6 +49,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public final Options f_91066_ = new Options();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
+    private User user = new User("Player");
+    private final RenderBuffers renderBuffers = new RenderBuffers();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -113,6 +116,15 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable
     public ClientPacketListener m_91403_() { return this.connection; }
 
+    /** isPaused: the game never pauses here */
+    public boolean m_91104_() { return false; }
+
+    /** getUser */
+    public User m_91094_() { return this.user; }
+
+    /** renderBuffers */
+    public RenderBuffers m_91269_() { return this.renderBuffers; }
+
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
 
@@ -125,6 +137,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     /** Joins a client level as the given profile. */
     public void join(final GameProfile profile, final double x, final double y, final double z) {
         this.connection = new ClientPacketListener();
+        this.user = new User(profile.getName());
         this.f_91073_ = new ClientLevel();
         this.f_91074_ = new LocalPlayer(this.f_91073_, profile);
         this.f_91074_.m_6034_(x, y, z);

@@ -18,6 +18,9 @@ public class Font {
         return text.substring(0, Math.max(0, Math.min(text.length(), width / 6)));
     }
 
+    /** width, of a formatted line */
+    public int m_92724_(final FormattedCharSequence text) { return this.m_92895_(text.text()); }
+
     /** width, of a component */
     public int m_92852_(final Component text) { return this.m_92895_(text.getString()); }
 

@@ -104,6 +104,44 @@ public class GuiGraphics {
         return this.m_280056_(font, text.text(), x, y, color, shadow);
     }
 
+    /** drawCenteredString */
+    public void m_280137_(final Font font, final String text, final int x, final int y, final int color) {
+        this.m_280056_(font, text, x - font.m_92895_(text) / 2, y, color, true);
+    }
+
+    /** drawCenteredString, a component */
+    public void m_280653_(final Font font, final Component text, final int x, final int y, final int color) {
+        this.m_280137_(font, text.getString(), x, y, color);
+    }
+
+    /** drawWordWrap */
+    public void m_280554_(final Font font, final Component text, final int x, final int y, final int width, final int color) {
+        int line = y;
+        for (final FormattedCharSequence row : font.m_92923_(text, width)) {
+            this.m_280649_(font, row, x, line, color, false);
+            line += font.f_92710_;
+        }
+    }
+
+    /** blit, a region of a texture scaled to the given size */
+    public void m_280411_(final ResourceLocation texture, final int x, final int y, final int width, final int height, final float u, final float v,
+            final int uWidth, final int vHeight, final int textureWidth, final int textureHeight) {
+        this.recorded.add("blit " + texture + " " + x + " " + y + " " + width + " " + height);
+    }
+
+    /** enableScissor */
+    public void m_280588_(final int x0, final int y0, final int x1, final int y1) {
+        this.recorded.add("scissor " + x0 + " " + y0 + " " + x1 + " " + y1);
+    }
+
+    /** disableScissor */
+    public void m_280618_() { this.recorded.add("scissor off"); }
+
+    /** renderTooltip, an item's */
+    public void m_280153_(final Font font, final ItemStack stack, final int x, final int y) {
+        this.recorded.add("tooltip " + x + " " + y + " " + stack);
+    }
+
     /** renderTooltip */
     public void m_280557_(final Font font, final Component text, final int x, final int y) {
         this.recorded.add("tooltip " + x + " " + y + " " + text.getString());

@@ -26,6 +26,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    /** append, a literal text */
+    public MutableComponent m_130946_(final String text) { return this.m_7220_(Component.m_237113_(text)); }
+
     /** append */
     public MutableComponent m_7220_(final Component sibling) {
         this.siblings.add(sibling);

@@ -2,10 +2,11 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget {
+public abstract class AbstractWidget implements GuiEventListener, Renderable {
     /** width */
     protected int f_93618_;
     /** height */
@@ -18,6 +19,7 @@ public abstract class AbstractWidget {
     private int y;
     private Component message;
     private boolean focused;
+    private boolean hovered;
 
     public AbstractWidget(final int x, final int y, final int width, final int height, final Component message) {
         this.x = x;
@@ -29,7 +31,9 @@ public abstract class AbstractWidget {
 
     /** render: draws the widget when it is visible. */
     public void m_88315_(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        if (this.f_93624_) this.m_87963_(graphics, mouseX, mouseY, partialTick);
+        if (!this.f_93624_) return;
+        this.hovered = this.clicked(mouseX, mouseY);
+        this.m_87963_(graphics, mouseX, mouseY, partialTick);
     }
 
     /** renderWidget */
@@ -93,6 +97,12 @@ public abstract class AbstractWidget {
     private boolean clicked(final double mouseX, final double mouseY) {
         return mouseX >= this.x && mouseY >= this.y && mouseX < this.x + this.f_93618_ && mouseY < this.y + this.f_93619_;
     }
+
+    /** isHoveredOrFocused: the mouse was over it when it was last drawn, or it has the focus */
+    public boolean m_198029_() { return this.hovered || this.focused; }
+
+    /** setMessage */
+    public void m_93666_(final Component message) { this.message = message; }
 
     /** getMessage */
     public Component m_6035_() { return this.message; }

@@ -14,6 +14,7 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private boolean editable = true;
+    private Component hint = Component.m_237119_();
     private Predicate<String> filter = value -> true;
     @Nullable private Consumer<String> responder;
 
@@ -40,6 +41,13 @@ public class EditBox extends AbstractWidget {
         this.value = value.length() > this.maxLength ? value.substring(0, this.maxLength) : value;
         if (this.responder != null) this.responder.accept(this.value);
     }
+
+    /** tick: the cursor blinks; nothing to do here */
+    public void m_94120_() {
+    }
+
+    /** setHint: the grey text shown while the box is empty */
+    public void m_257771_(final Component hint) { this.hint = hint; }
 
     /** getValue */
     public String m_94155_() { return this.value; }
@@ -77,7 +85,7 @@ public class EditBox extends AbstractWidget {
 
     @Override
     protected void m_87963_(final GuiGraphics graphics, final int mouseX, final int mouseY, final float partialTick) {
-        graphics.m_280056_(this.font, this.value, this.m_252754_() + 4, this.m_252907_() + 3, this.editable ? 0xE0E0E0 : 0x707070, true);
+        graphics.m_280056_(this.font, this.value.isEmpty() ? this.hint.getString() : this.value, this.m_252754_() + 4, this.m_252907_() + 3, this.editable ? 0xE0E0E0 : 0x707070, true);
     }
 
     @Override
