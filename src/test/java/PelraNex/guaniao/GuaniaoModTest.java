@@ -29,6 +29,6 @@ class GuaniaoModTest {
         final long before = host.server().overworld().m_46467_();
         host.run("tick 20");
         assertEquals(before + 20, host.server().overworld().m_46467_());
-        assertTrue(host.run("/guaniao nosuch").startsWith("error: Unknown command"));
+        assertTrue(host.run("/guaniao nosuch").startsWith("error: Incorrect argument for command"));
     }
 }

@@ -9,6 +9,7 @@ import PelraNex.guaniao.client.entity.cockatiel.CockatielModel;
 import PelraNex.guaniao.client.entity.cockatoo.CockatooRenderer;
 import PelraNex.guaniao.client.entity.hummingbird.HummingbirdModel;
 import PelraNex.guaniao.client.entity.javasparrow.JavaSparrowRenderer;
+import PelraNex.guaniao.client.entity.kingfisher.KingfisherRenderer;
 import PelraNex.guaniao.client.entity.kiwi.KiwiModel;
 import PelraNex.guaniao.client.entity.nightheron.NightHeronModel;
 import PelraNex.guaniao.client.entity.longtailedtit.LongTailedTitModel;
@@ -38,6 +39,7 @@ public final class GuaniaoClientEvents {
                 context -> new BudgerigarRenderer<>(context, new CockatielModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.HUMMINGBIRD.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new HummingbirdModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.KINGFISHER.get(), KingfisherRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.JAVA_SPARROW.get(), JavaSparrowRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.NIGHT_HERON.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new NightHeronModel()));

@@ -10,6 +10,8 @@ import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
 import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowDefinition;
 import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
+import PelraNex.guaniao.content.bird.kingfisher.KingfisherDefinition;
+import PelraNex.guaniao.content.bird.kingfisher.KingfisherEntity;
 import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronDefinition;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
@@ -37,6 +39,8 @@ public final class GuaniaoEntityTypes {
             CockatielEntity::new, 0.35F, 0.55F);
     public static final RegistryObject<EntityType<HummingbirdEntity>> HUMMINGBIRD = register(HummingbirdDefinition.ENTITY_ID,
             HummingbirdEntity::new, HummingbirdDefinition.WIDTH, HummingbirdDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<KingfisherEntity>> KINGFISHER = register(KingfisherDefinition.ENTITY_ID,
+            KingfisherEntity::new, KingfisherDefinition.WIDTH, KingfisherDefinition.HEIGHT);
     public static final RegistryObject<EntityType<JavaSparrowEntity>> JAVA_SPARROW = register(JavaSparrowDefinition.ENTITY_ID,
             JavaSparrowEntity::new, JavaSparrowDefinition.WIDTH, JavaSparrowDefinition.HEIGHT);
     public static final RegistryObject<EntityType<NightHeronEntity>> NIGHT_HERON = register(NightHeronDefinition.ENTITY_ID,

@@ -4,6 +4,7 @@ import PelraNex.guaniao.GuaniaoMod;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowDefinition;
+import PelraNex.guaniao.content.bird.kingfisher.KingfisherDefinition;
 import PelraNex.guaniao.content.camera.CameraItem;
 import PelraNex.guaniao.content.nest.CrowNestItem;
 
@@ -36,6 +37,9 @@ public final class GuaniaoItems {
     public static final RegistryObject<Item> HUMMINGBIRD_SPAWN_EGG = ITEMS.register(HummingbirdDefinition.SPAWN_EGG_ID,
             () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.HUMMINGBIRD, HummingbirdDefinition.SPAWN_EGG_BASE_COLOR,
                     HummingbirdDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));
+    public static final RegistryObject<Item> KINGFISHER_SPAWN_EGG = ITEMS.register(KingfisherDefinition.SPAWN_EGG_ID,
+            () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.KINGFISHER, KingfisherDefinition.SPAWN_EGG_BASE_COLOR,
+                    KingfisherDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));
     public static final RegistryObject<Item> JAVA_SPARROW_SPAWN_EGG = ITEMS.register(JavaSparrowDefinition.SPAWN_EGG_ID,
             () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.JAVA_SPARROW, JavaSparrowDefinition.SPAWN_EGG_BASE_COLOR,
                     JavaSparrowDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));

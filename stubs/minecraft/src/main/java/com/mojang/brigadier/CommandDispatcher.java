@@ -5,6 +5,8 @@ import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.tree.CommandNode;
+import java.util.HashMap;
+import java.util.Map;
 
 public class CommandDispatcher<S> {
     private final CommandNode<S> root = new CommandNode<>("", null);
@@ -18,6 +20,7 @@ public class CommandDispatcher<S> {
     public int execute(final String input, final S source) throws CommandSyntaxException {
         final StringReader reader = new StringReader(input);
         CommandNode<S> node = this.root;
+        final Map<String, Object> arguments = new HashMap<>();
         while (reader.canRead()) {
             if (node != this.root) {
                 if (reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument", reader.getCursor());
@@ -30,8 +33,9 @@ public class CommandDispatcher<S> {
                 if (!child.canUse(source)) continue;
                 reader.setCursor(start);
                 try {
-                    child.parse(reader);
+                    final Object parsed = child.parse(reader);
                     if (reader.canRead() && reader.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument", reader.getCursor());
+                    if (!child.isLiteral()) arguments.put(child.getName(), parsed);
                     next = child;
                     break;
                 } catch (final CommandSyntaxException exception) {
@@ -46,6 +50,6 @@ public class CommandDispatcher<S> {
             node = next;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown or incomplete command", reader.getCursor());
-        return node.getCommand().run(new CommandContext<>(source));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 }

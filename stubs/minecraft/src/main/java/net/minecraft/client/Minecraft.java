@@ -46,6 +46,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final SoundManager soundManager = new SoundManager();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
+    private float frameTime = 1.0F;
 
     public Minecraft() {
         instance = this;
@@ -72,6 +73,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     /** shouldEntityAppearGlowing: nothing glows here */
     public boolean m_91314_(final Entity entity) { return false; }
 
+    /** getFrameTime: the partial tick of the frame being rendered */
+    public float m_91296_() { return this.frameTime; }
+
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
 
@@ -96,6 +100,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** Renders a frame: every entity of the client level through its bound renderer; the drawing is dropped (no GL). */
     public void render(final float partialTick) {
+        this.frameTime = partialTick;
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         this.renderLevel(partialTick);
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));

@@ -17,6 +17,9 @@ public class PoseStack {
     /** translate */
     public void m_252880_(final float x, final float y, final float z) { this.m_85850_().pose.translate(x, y, z); }
 
+    /** translate */
+    public void m_85837_(final double x, final double y, final double z) { this.m_252880_((float) x, (float) y, (float) z); }
+
     /** scale */
     public void m_85841_(final float x, final float y, final float z) { this.m_85850_().pose.scale(x, y, z); }
 

@@ -2,6 +2,7 @@
 // members this mod calls.
 package software.bernie.geckolib.model;
 
+import java.util.Optional;
 import javax.annotation.Nullable;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
@@ -41,6 +42,30 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         }
         final AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
         for (final AnimationController<T> controller : manager.getAnimationControllers().values()) controller.process(animationState);
+        this.setCustomAnimations(animatable, instanceId, animationState);
+    }
+
+    /** Called after the animations of a frame, to move bones by code. */
+    public void setCustomAnimations(final T animatable, final long instanceId, final AnimationState<T> animationState) {
+    }
+
+    /** The bone of that name in the current model. */
+    public Optional<GeoBone> getBone(final String name) {
+        if (this.currentModel == null) return Optional.empty();
+        for (final GeoBone bone : this.currentModel.topLevelBones()) {
+            final Optional<GeoBone> found = find(bone, name);
+            if (found.isPresent()) return found;
+        }
+        return Optional.empty();
+    }
+
+    private static Optional<GeoBone> find(final GeoBone bone, final String name) {
+        if (bone.getName().equals(name)) return Optional.of(bone);
+        for (final GeoBone child : bone.getChildBones()) {
+            final Optional<GeoBone> found = find(child, name);
+            if (found.isPresent()) return found;
+        }
+        return Optional.empty();
     }
 
     private static void resetBone(final GeoBone bone) {

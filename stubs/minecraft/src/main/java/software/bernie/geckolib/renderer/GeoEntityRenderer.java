@@ -15,6 +15,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
+import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
@@ -30,6 +31,8 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     private final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
     protected float scaleWidth = 1.0F;
     protected float scaleHeight = 1.0F;
+    /** The pose at the entity's position when it is rendered: bones' local space is taken from it. */
+    protected Matrix4f entityRenderTranslations = new Matrix4f();
 
     public GeoEntityRenderer(final EntityRendererProvider.Context context, final GeoModel<T> model) {
         super(context);
@@ -67,17 +70,24 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         poseStack.m_85841_(this.scaleWidth, this.scaleHeight, this.scaleWidth);
     }
 
+    /** Turns the model to the entity's yaw (models face north). */
+    protected void applyRotations(final T animatable, final PoseStack poseStack, final float ageInTicks, final float rotationYaw,
+                                  final float partialTick) {
+        poseStack.m_252781_(new Quaternionf().rotationY((180.0F - rotationYaw) * (float) (Math.PI / 180.0)));
+    }
+
     /** render: the model turned to the entity's (body) yaw (models face north), animated for this frame, bone by bone. */
     @Override
     public void m_7392_(final T entity, final float entityYaw, final float partialTick, final PoseStack poseStack,
                         final MultiBufferSource bufferSource, final int packedLight) {
         poseStack.m_85836_();
+        this.entityRenderTranslations = new Matrix4f(poseStack.m_85850_().m_252922_());
         final BakedGeoModel baked = this.model.getBakedModel(this.model.getModelResource(entity));
         final RenderType renderType = this.model.getRenderType(entity, this.model.getTextureResource(entity));
         final VertexConsumer buffer = bufferSource.m_6299_(renderType);
         this.preRender(poseStack, entity, baked, bufferSource, buffer, false, partialTick, packedLight, NO_OVERLAY, 1.0F, 1.0F, 1.0F, 1.0F);
         final float yaw = entity instanceof LivingEntity living ? Mth.m_14189_(partialTick, living.f_20884_, living.f_20883_) : entityYaw;
-        poseStack.m_252781_(new Quaternionf().rotationY((180.0F - yaw) * (float) (Math.PI / 180.0)));
+        this.applyRotations(entity, poseStack, entity.f_19797_ + partialTick, yaw, partialTick);
         // Limbs swing with the distance walked this tick, as the walk animation's speed does.
         final Vec3 movement = entity.m_20184_();
         final float limbSwingAmount = Math.min(1.0F, (float) Math.sqrt(movement.f_82479_ * movement.f_82479_ + movement.f_82481_ * movement.f_82481_) * 4.0F);

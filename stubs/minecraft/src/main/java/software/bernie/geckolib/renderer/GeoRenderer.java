@@ -1,5 +1,6 @@
 // Stand-in for GeckoLib's GeoRenderer: draws a baked model bone by bone, with only the members this mod calls.
-// Cubes are not drawn here (no GL); the pose follows each bone and the render layers get every bone.
+// Cubes are not drawn here (no GL); the pose follows each bone, a tracking bone keeps its matrix, and the render
+// layers get every bone.
 package software.bernie.geckolib.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -7,6 +8,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
@@ -37,6 +39,9 @@ public interface GeoRenderer<T extends GeoAnimatable> {
         poseStack.m_252880_(bone.getPivotX() / 16.0F, bone.getPivotY() / 16.0F, bone.getPivotZ() / 16.0F);
         poseStack.m_252781_(new Quaternionf().rotationZYX(bone.getRotZ(), bone.getRotY(), bone.getRotX()));
         poseStack.m_252880_(-bone.getPivotX() / 16.0F, -bone.getPivotY() / 16.0F, -bone.getPivotZ() / 16.0F);
+        if (bone.isTrackingMatrices() && this instanceof GeoEntityRenderer<?> entityRenderer) {
+            bone.setLocalSpaceMatrix(new Matrix4f(entityRenderer.entityRenderTranslations).invert().mul(poseStack.m_85850_().m_252922_()));
+        }
         if (!isReRender) {
             for (final GeoRenderLayer<T> layer : this.getRenderLayers()) {
                 layer.renderForBone(poseStack, animatable, bone, renderType, bufferSource, buffer, partialTick, packedLight, packedOverlay);

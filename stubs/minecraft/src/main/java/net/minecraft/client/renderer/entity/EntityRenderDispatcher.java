@@ -5,6 +5,7 @@ package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
 import javax.annotation.Nullable;
+import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -14,10 +15,14 @@ public class EntityRenderDispatcher {
     /** Full block and sky light. */
     private static final int FULL_BRIGHT = 0xF000F0;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers;
+    private final ItemInHandRenderer itemInHandRenderer = new ItemInHandRenderer();
 
     public EntityRenderDispatcher() {
         this.renderers = EntityRenderers.createEntityRenderers(new EntityRendererProvider.Context());
     }
+
+    /** getItemInHandRenderer */
+    public ItemInHandRenderer m_234586_() { return this.itemInHandRenderer; }
 
     @Nullable
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ package software.bernie.geckolib.cache.object;
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
+import org.joml.Matrix4f;
 import software.bernie.geckolib.core.state.BoneSnapshot;
 
 public class GeoBone {
@@ -18,6 +19,8 @@ public class GeoBone {
     private float rotY;
     private float rotZ;
     @Nullable private BoneSnapshot initialSnapshot;
+    private boolean trackingMatrices;
+    private Matrix4f localSpaceMatrix = new Matrix4f();
 
     public GeoBone(@Nullable final GeoBone parent, final String name) {
         this.parent = parent;
@@ -54,6 +57,16 @@ public class GeoBone {
     public void setRotY(final float rotY) { this.rotY = rotY; }
 
     public void setRotZ(final float rotZ) { this.rotZ = rotZ; }
+
+    /** Whether the renderer keeps this bone's matrices while it draws it. */
+    public void setTrackingMatrices(final boolean trackingMatrices) { this.trackingMatrices = trackingMatrices; }
+
+    public boolean isTrackingMatrices() { return this.trackingMatrices; }
+
+    /** The bone's pose relative to the entity's position, as last drawn while tracked. */
+    public Matrix4f getLocalSpaceMatrix() { return this.localSpaceMatrix; }
+
+    public void setLocalSpaceMatrix(final Matrix4f matrix) { this.localSpaceMatrix = matrix; }
 
     /** Keeps the current rotation as the bone's bind pose. */
     public void saveInitialSnapshot() {

@@ -1,0 +1,18 @@
+// Stand-in for Mojang's Axis: a rotation about one axis, with only the members this mod calls.
+package com.mojang.math;
+
+import org.joml.Quaternionf;
+
+@FunctionalInterface
+public interface Axis {
+    /** XP */
+    Axis f_252529_ = radians -> new Quaternionf().rotationX(radians);
+    /** ZP */
+    Axis f_252403_ = radians -> new Quaternionf().rotationZ(radians);
+
+    /** rotation */
+    Quaternionf m_252961_(float radians);
+
+    /** rotationDegrees */
+    default Quaternionf m_252977_(final float degrees) { return this.m_252961_((float) Math.toRadians(degrees)); }
+}
