@@ -1,4 +1,4 @@
-// Stand-in for Mojang's Axis: a rotation about one axis, with only the members this mod calls.
+// Stand-in for Mojang's math Axis: rotations about the unit axes, with only the members this mod calls.
 package com.mojang.math;
 
 import org.joml.Quaternionf;
@@ -7,6 +7,8 @@ import org.joml.Quaternionf;
 public interface Axis {
     /** XP */
     Axis f_252529_ = radians -> new Quaternionf().rotationX(radians);
+    /** YP */
+    Axis f_252436_ = radians -> new Quaternionf().rotationY(radians);
     /** ZP */
     Axis f_252403_ = radians -> new Quaternionf().rotationZ(radians);
 

@@ -3,6 +3,7 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -10,8 +11,12 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -23,6 +28,7 @@ public final class ItemStack {
     @Nullable private final Item item;
     private int count;
     @Nullable private CompoundTag tag;
+    @Nullable private Entity entityRepresentation;
 
     public ItemStack(final ItemLike item) {
         this(item, 1);
@@ -78,6 +84,23 @@ public final class ItemStack {
     /** addTagElement */
     public void m_41700_(final String key, final net.minecraft.nbt.Tag element) { this.m_41784_().m_128365_(key, element); }
 
+    /** getHoverName: the custom name, else the item's translated name */
+    public Component m_41786_() {
+        final CompoundTag display = this.m_41737_("display");
+        if (display != null && display.m_128425_("Name", 8)) return Component.m_237113_(display.m_128461_("Name"));
+        final ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this.m_41720_());
+        return Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_());
+    }
+
+    /** setHoverName: kept as plain text under display.Name */
+    public ItemStack m_41714_(@Nullable final Component name) {
+        final CompoundTag display = this.m_41737_("display") != null ? this.m_41737_("display") : new CompoundTag();
+        if (name == null) display.m_128473_("Name");
+        else display.m_128359_("Name", name.getString());
+        this.m_41700_("display", display);
+        return this;
+    }
+
     /** copy */
     public ItemStack m_41777_() {
         if (this.m_41619_()) return f_41583_;
@@ -109,8 +132,29 @@ public final class ItemStack {
         return taken <= 0 ? f_41583_ : split;
     }
 
+    /** useOn: the item's use on a block */
+    public InteractionResult m_41661_(final UseOnContext context) { return this.m_41720_().m_6225_(context); }
+
+    /** copyWithCount */
+    public ItemStack m_255036_(final int count) {
+        final ItemStack copy = this.m_41777_();
+        if (!copy.m_41619_()) copy.m_41764_(count);
+        return copy;
+    }
+
+    /** setEntityRepresentation: the entity (such as a frame) showing this stack */
+    public void m_41636_(@Nullable final Entity entity) { this.entityRepresentation = entity; }
+
+    /** hurtAndBreak: the wear is counted in the Damage tag; no item here breaks */
+    public <T extends LivingEntity> void m_41622_(final int amount, final T user, final Consumer<T> onBroken) {
+        this.m_41784_().m_128405_("Damage", this.m_41784_().m_128451_("Damage") + amount);
+    }
+
     /** hasTag */
     public boolean m_41782_() { return !this.m_41619_() && this.tag != null && !this.tag.equals(new CompoundTag()); }
+
+    /** isDamageableItem: no item has durability here */
+    public boolean m_41763_() { return false; }
 
     /** getMaxStackSize */
     public int m_41741_() { return 64; }

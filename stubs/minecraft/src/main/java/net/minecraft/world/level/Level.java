@@ -187,6 +187,27 @@ public abstract class Level implements LevelAccessor {
         return this.entities.stream().filter(entity -> entity.m_19879_() == id).findFirst().orElse(null);
     }
 
+    /** hasChunksAt: every chunk is loaded */
+    public boolean m_46832_(final BlockPos from, final BlockPos to) { return true; }
+
+    /** isLoaded: every position is loaded */
+    public boolean m_46805_(final BlockPos pos) { return true; }
+
+    /** noCollision: no block's collision shape meets the entity's box */
+    public boolean m_45786_(final Entity entity) { return this.m_45756_(entity, entity.m_20191_()); }
+
+    /** getEntities: the others whose bounding box meets the area and that pass the filter */
+    public List<Entity> m_6249_(@Nullable final Entity except, final AABB area, final Predicate<? super Entity> filter) {
+        final List<Entity> found = new ArrayList<>();
+        for (final Entity entity : this.entities) {
+            if (entity != except && !entity.m_213877_() && entity.m_20191_().m_82381_(area) && filter.test(entity)) found.add(entity);
+        }
+        return found;
+    }
+
+    /** mayInteract: nothing is protected here */
+    public boolean m_7966_(final Player player, final BlockPos pos) { return true; }
+
     /** getEntitiesOfClass: those whose bounding box meets the area and that pass the filter */
     public <T extends Entity> List<T> m_6443_(final Class<T> type, final AABB area, final Predicate<? super T> filter) {
         final List<T> found = new ArrayList<>();

@@ -3,7 +3,6 @@
 package software.bernie.geckolib.model;
 
 import java.util.Optional;
-import javax.annotation.Nullable;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
 import software.bernie.geckolib.cache.GeckoLibCache;
@@ -12,11 +11,12 @@ import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.animation.AnimatableManager;
 import software.bernie.geckolib.core.animation.AnimationController;
+import software.bernie.geckolib.core.animation.AnimationProcessor;
 import software.bernie.geckolib.core.animation.AnimationState;
 import software.bernie.geckolib.core.state.BoneSnapshot;
 
 public abstract class GeoModel<T extends GeoAnimatable> {
-    @Nullable private BakedGeoModel currentModel;
+    private final AnimationProcessor animationProcessor = new AnimationProcessor();
 
     public abstract ResourceLocation getModelResource(T animatable);
 
@@ -27,9 +27,14 @@ public abstract class GeoModel<T extends GeoAnimatable> {
     /** The baked model of the file; it becomes the model the animations work on. */
     public BakedGeoModel getBakedModel(final ResourceLocation location) {
         final BakedGeoModel model = GeckoLibCache.getBakedModel(location);
-        this.currentModel = model;
+        this.animationProcessor.setActiveModel(model);
         return model;
     }
+
+    public AnimationProcessor getAnimationProcessor() { return this.animationProcessor; }
+
+    /** getBone: a bone of the model the animations work on */
+    public Optional<GeoBone> getBone(final String name) { return Optional.ofNullable(this.animationProcessor.getBone(name)); }
 
     public RenderType getRenderType(final T animatable, final ResourceLocation texture) {
         return RenderType.m_110458_(texture);
@@ -37,35 +42,17 @@ public abstract class GeoModel<T extends GeoAnimatable> {
 
     /** Puts the current model's bones back in their bind pose and runs the animatable's controllers for this frame. */
     public void handleAnimations(final T animatable, final long instanceId, final AnimationState<T> animationState) {
-        if (this.currentModel != null) {
-            for (final GeoBone bone : this.currentModel.topLevelBones()) resetBone(bone);
+        final BakedGeoModel current = this.animationProcessor.activeModel();
+        if (current != null) {
+            for (final GeoBone bone : current.topLevelBones()) resetBone(bone);
         }
         final AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
         for (final AnimationController<T> controller : manager.getAnimationControllers().values()) controller.process(animationState);
         this.setCustomAnimations(animatable, instanceId, animationState);
     }
 
-    /** Called after the animations of a frame, to move bones by code. */
+    /** setCustomAnimations: the model's own bone changes on top of the animations, after they ran */
     public void setCustomAnimations(final T animatable, final long instanceId, final AnimationState<T> animationState) {
-    }
-
-    /** The bone of that name in the current model. */
-    public Optional<GeoBone> getBone(final String name) {
-        if (this.currentModel == null) return Optional.empty();
-        for (final GeoBone bone : this.currentModel.topLevelBones()) {
-            final Optional<GeoBone> found = find(bone, name);
-            if (found.isPresent()) return found;
-        }
-        return Optional.empty();
-    }
-
-    private static Optional<GeoBone> find(final GeoBone bone, final String name) {
-        if (bone.getName().equals(name)) return Optional.of(bone);
-        for (final GeoBone child : bone.getChildBones()) {
-            final Optional<GeoBone> found = find(child, name);
-            if (found.isPresent()) return found;
-        }
-        return Optional.empty();
     }
 
     private static void resetBone(final GeoBone bone) {

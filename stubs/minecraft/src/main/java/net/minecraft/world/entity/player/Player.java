@@ -5,6 +5,8 @@ import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -13,6 +15,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -21,8 +24,10 @@ public abstract class Player extends LivingEntity {
     private final List<Component> messages = new ArrayList<>();
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    /** containerMenu: the open menu, none when only the inventory is open */
-    @Nullable public AbstractContainerMenu f_36096_;
+    /** inventoryMenu */
+    public final InventoryMenu f_36095_ = new InventoryMenu();
+    /** containerMenu: the open menu, the inventory's own when no other is open */
+    public AbstractContainerMenu f_36096_ = this.f_36095_;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     protected Player(final Level level, final GameProfile profile) {
@@ -33,6 +38,9 @@ public abstract class Player extends LivingEntity {
 
     /** getInventory */
     public Inventory m_150109_() { return this.inventory; }
+
+    /** getGameProfile */
+    public GameProfile m_36316_() { return this.profile; }
 
     /** getAbilities */
     public Abilities m_150110_() { return this.abilities; }
@@ -49,10 +57,19 @@ public abstract class Player extends LivingEntity {
         else super.m_21008_(hand, stack);
     }
 
+    /** mayBuild */
+    public boolean m_36326_() { return this.abilities.f_35938_; }
+
+    /** mayUseItemAt */
+    public boolean m_36204_(final BlockPos pos, final Direction face, final ItemStack stack) { return this.m_36326_(); }
+
+    /** isCreative */
+    public boolean m_7500_() { return this.abilities.f_35937_; }
+
     /** closeContainer */
     public void m_6915_() {
-        if (this.f_36096_ != null) this.f_36096_.m_6877_(this);
-        this.f_36096_ = null;
+        if (this.f_36096_ != this.f_36095_) this.f_36096_.m_6877_(this);
+        this.f_36096_ = this.f_36095_;
     }
 
     /** drop: the stack is thrown out as an item entity; the thrower is kept when traced, and nobody may pick it up for two seconds */

@@ -10,6 +10,13 @@ public class Blocks {
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** GRASS_BLOCK */
     public static final Block f_50440_ = register("grass_block");
+
+    /** OAK_PLANKS */
+    public static final Block f_50705_ = register("oak_planks");
+    /** WHITE_WOOL */
+    public static final Block f_50041_ = register("white_wool");
+    /** GLASS_PANE */
+    public static final Block f_50185_ = register("glass_pane");
     /** WATER */
     public static final Block f_49990_ = register("water", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** MAGMA_BLOCK */
