@@ -6,6 +6,12 @@ import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.phys.Vec3;
 
 public class LandRandomPos {
+    /** getPos: a random spot within the range */
+    @Nullable
+    public static Vec3 m_148488_(final PathfinderMob mob, final int horizontalRange, final int verticalRange) {
+        return DefaultRandomPos.m_148403_(mob, horizontalRange, verticalRange);
+    }
+
     /** getPosTowards: a spot up to the horizontal range from the mob, on the side of the target (at the mob's height on the flat floor) */
     @Nullable
     public static Vec3 m_148492_(final PathfinderMob mob, final int horizontalRange, final int verticalRange, final Vec3 target) {
