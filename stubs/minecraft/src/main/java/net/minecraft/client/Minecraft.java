@@ -8,11 +8,14 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.File;
 import javax.annotation.Nullable;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
@@ -31,9 +34,16 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public Screen f_91080_;
     /** options */
     public final Options f_91066_ = new Options();
+    /** mouseHandler */
+    public final MouseHandler f_91067_ = new MouseHandler(this);
+    /** font */
+    public final Font f_91062_ = new Font();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    /** gameRenderer */
+    public final GameRenderer f_91063_ = new GameRenderer();
+    private final SoundManager soundManager = new SoundManager();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
 
@@ -44,6 +54,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
 
+    /** getSoundManager */
+    public SoundManager m_91106_() { return this.soundManager; }
     /** getTextureManager */
     public TextureManager m_91097_() { return this.textureManager; }
 
@@ -66,12 +78,14 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         this.f_91074_ = new LocalPlayer(this.f_91073_, profile);
         this.f_91074_.m_6034_(x, y, z);
         this.f_91073_.m_7967_(this.f_91074_);
+        this.f_91063_.m_109153_().follow(this.f_91074_);
     }
 
     public void tick() {
         this.runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (this.f_91073_ != null) this.f_91073_.tick();
+        this.soundManager.tick();
         if (this.f_91080_ != null) this.f_91080_.m_86600_();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         this.render(1.0F);

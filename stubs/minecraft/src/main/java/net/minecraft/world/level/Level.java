@@ -157,6 +157,11 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** playSound at a position: no one hears it here (a client level plays it) */
+    public void m_6263_(@Nullable final Player player, final double x, final double y, final double z, final SoundEvent sound,
+            final SoundSource source, final float volume, final float pitch) {
+    }
+
     /** getBlockEntity */
     @Nullable
     public BlockEntity m_7702_(final BlockPos pos) { return this.blockEntities.get(pos); }
