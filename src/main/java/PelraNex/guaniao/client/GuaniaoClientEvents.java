@@ -12,6 +12,7 @@ import PelraNex.guaniao.client.entity.kiwi.KiwiModel;
 import PelraNex.guaniao.client.entity.nightheron.NightHeronModel;
 import PelraNex.guaniao.client.entity.longtailedtit.LongTailedTitModel;
 import PelraNex.guaniao.client.entity.myna.MynaModel;
+import PelraNex.guaniao.client.entity.ostrich.OstrichRenderer;
 import PelraNex.guaniao.client.entity.sparrow.SparrowModel;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
@@ -37,6 +38,7 @@ public final class GuaniaoClientEvents {
                 context -> new BudgerigarRenderer<>(context, new CockatielModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.HUMMINGBIRD.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new HummingbirdModel()));
+        event.registerEntityRenderer(GuaniaoEntityTypes.OSTRICH.get(), OstrichRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.JAVA_SPARROW.get(), JavaSparrowRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.NIGHT_HERON.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new NightHeronModel()));

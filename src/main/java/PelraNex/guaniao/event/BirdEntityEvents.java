@@ -7,6 +7,7 @@ import PelraNex.guaniao.content.bird.hummingbird.HummingbirdEntity;
 import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
 import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
+import PelraNex.guaniao.content.bird.ostrich.OstrichEntity;
 import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
@@ -30,6 +31,7 @@ public final class BirdEntityEvents {
         event.put(GuaniaoEntityTypes.BUDGERIGAR.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.COCKATIEL.get(), BudgerigarEntity.createBudgerigarAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.HUMMINGBIRD.get(), HummingbirdEntity.createHummingbirdAttributes().m_22265_());
+        event.put(GuaniaoEntityTypes.OSTRICH.get(), OstrichEntity.createAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.JAVA_SPARROW.get(), JavaSparrowEntity.createAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.NIGHT_HERON.get(), NightHeronEntity.createNightHeronAttributes().m_22265_());
         event.put(GuaniaoEntityTypes.CASSOWARY.get(), CassowaryEntity.createCassowaryAttributes().m_22265_());
@@ -50,6 +52,8 @@ public final class BirdEntityEvents {
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.HUMMINGBIRD.get(), SpawnPlacements.Type.ON_GROUND,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
+        event.register(GuaniaoEntityTypes.OSTRICH.get(), SpawnPlacements.Type.ON_GROUND,
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, OstrichEntity::canSpawn, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.JAVA_SPARROW.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, JavaSparrowEntity::canJavaSparrowSpawn,
                 SpawnPlacementRegisterEvent.Operation.REPLACE);

@@ -13,6 +13,8 @@ import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
 import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronDefinition;
 import PelraNex.guaniao.content.bird.nightheron.NightHeronEntity;
+import PelraNex.guaniao.content.bird.ostrich.OstrichDefinition;
+import PelraNex.guaniao.content.bird.ostrich.OstrichEntity;
 import PelraNex.guaniao.content.dropping.BirdDroppingProjectileEntity;
 import PelraNex.guaniao.content.bird.longtailedtit.LongTailedTitEntity;
 import PelraNex.guaniao.content.bird.myna.MynaEntity;
@@ -41,6 +43,8 @@ public final class GuaniaoEntityTypes {
             JavaSparrowEntity::new, JavaSparrowDefinition.WIDTH, JavaSparrowDefinition.HEIGHT);
     public static final RegistryObject<EntityType<NightHeronEntity>> NIGHT_HERON = register(NightHeronDefinition.ENTITY_ID,
             NightHeronEntity::new, NightHeronDefinition.WIDTH, NightHeronDefinition.HEIGHT);
+    public static final RegistryObject<EntityType<OstrichEntity>> OSTRICH = register(OstrichDefinition.ENTITY_ID,
+            OstrichEntity::new, OstrichDefinition.WIDTH, OstrichDefinition.HEIGHT);
     public static final RegistryObject<EntityType<CassowaryEntity>> CASSOWARY = register("cassowary",
             CassowaryEntity::new, 1.0F, 1.9F);
     public static final RegistryObject<EntityType<KiwiEntity>> KIWI = register("kiwi",

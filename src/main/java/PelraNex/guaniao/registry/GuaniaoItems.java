@@ -4,6 +4,7 @@ import PelraNex.guaniao.GuaniaoMod;
 import PelraNex.guaniao.content.bird.cockatoo.CockatooDefinition;
 import PelraNex.guaniao.content.bird.hummingbird.HummingbirdDefinition;
 import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowDefinition;
+import PelraNex.guaniao.content.bird.ostrich.OstrichDefinition;
 import PelraNex.guaniao.content.camera.CameraItem;
 import PelraNex.guaniao.content.nest.CrowNestItem;
 
@@ -36,6 +37,9 @@ public final class GuaniaoItems {
     public static final RegistryObject<Item> HUMMINGBIRD_SPAWN_EGG = ITEMS.register(HummingbirdDefinition.SPAWN_EGG_ID,
             () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.HUMMINGBIRD, HummingbirdDefinition.SPAWN_EGG_BASE_COLOR,
                     HummingbirdDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));
+    public static final RegistryObject<Item> OSTRICH_SPAWN_EGG = ITEMS.register(OstrichDefinition.SPAWN_EGG_ID,
+            () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.OSTRICH, OstrichDefinition.SPAWN_EGG_BASE_COLOR,
+                    OstrichDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));
     public static final RegistryObject<Item> JAVA_SPARROW_SPAWN_EGG = ITEMS.register(JavaSparrowDefinition.SPAWN_EGG_ID,
             () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.JAVA_SPARROW, JavaSparrowDefinition.SPAWN_EGG_BASE_COLOR,
                     JavaSparrowDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));
