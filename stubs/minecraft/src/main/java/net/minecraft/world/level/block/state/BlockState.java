@@ -3,13 +3,19 @@ package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.phys.shapes.Shapes;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final Block block;
@@ -36,6 +42,18 @@ public class BlockState {
     /** is, a tag */
     public boolean m_204336_(final TagKey<Block> tag) { return tag.contains(BuiltInRegistries.f_256975_.m_7981_(this.block)); }
 
+    /** getFluidState: water holds a water source, every other block none */
+    public FluidState m_60819_() { return this.block == Blocks.f_49990_ ? FluidState.WATER : FluidState.EMPTY; }
+
+    /** getCollisionShape: the block's shape, empty for a block without collision */
+    public VoxelShape m_60812_(final BlockGetter level, final BlockPos pos) {
+        return this.block.hasCollision() ? this.block.m_5940_(this, level, pos, null) : Shapes.m_83040_();
+    }
+
+    /** isFaceSturdy: the collision shape fills the face (tested for the top: it reaches the block's top) */
+    public boolean m_60783_(final BlockGetter level, final BlockPos pos, final Direction face) {
+        return this.m_60812_(level, pos).m_83297_(Direction.Axis.Y) >= 1.0;
+    }
     /** getValue */
     @SuppressWarnings("unchecked")
     public <T extends Comparable<T>> T m_61143_(final Property<T> property) {
