@@ -2,21 +2,23 @@
 // handed to its thread, with only the members this mod calls.
 package net.minecraft.client;
 
+import java.io.File;
+import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import java.io.File;
-import javax.annotation.Nullable;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
-import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -46,6 +48,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final SoundManager soundManager = new SoundManager();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
+    /** particleEngine */
+    public final ParticleEngine f_91061_ = new ParticleEngine();
 
     public Minecraft() {
         instance = this;
@@ -66,6 +70,13 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         if (screen != null) screen.m_6575_(this, 320, 240);
     }
 
+    /** getCameraEntity */
+    @Nullable
+    public Entity m_91288_() { return this.f_91063_.m_109153_().m_90592_(); }
+
+    /** isPaused: a single-player game pauses only for a pausing screen, which none here is */
+    public boolean m_91104_() { return false; }
+
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
 
@@ -84,6 +95,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public void tick() {
         this.runAllTasks();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        if (this.f_91073_ != null && MinecraftServer.running() != null) this.f_91073_.track(MinecraftServer.running().overworld());
         if (this.f_91073_ != null) this.f_91073_.tick();
         this.soundManager.tick();
         if (this.f_91080_ != null) this.f_91080_.m_86600_();
@@ -101,6 +113,13 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private void renderLevel(final float partialTick) {
         if (this.f_91073_ == null) return;
         MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(this.f_91066_.m_231837_().m_231551_()));
+        final Camera camera = this.f_91063_.m_109153_();
+        final Entity viewer = camera.m_90592_();
+        if (viewer != null) {
+            final ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, viewer.m_146908_(), viewer.m_146909_(), 0.0F);
+            MinecraftForge.EVENT_BUS.post(angles);
+            camera.setAnglesInternal(angles.getYaw(), angles.getPitch(), angles.getRoll());
+        }
         final MultiBufferSource buffers = type -> new VertexConsumer() { };
         for (final Entity entity : this.f_91073_.entities()) {
             this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), buffers);

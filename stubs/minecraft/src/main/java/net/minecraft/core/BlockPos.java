@@ -60,5 +60,15 @@ public class BlockPos extends Vec3i {
             this.z = z;
             return this;
         }
+
+        /** set, to the block holding a point */
+        public MutableBlockPos m_122169_(final double x, final double y, final double z) {
+            return this.m_122178_((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+        }
+
+        /** move one block toward a direction */
+        public MutableBlockPos m_122173_(final Direction direction) {
+            return this.m_122178_(this.x + direction.m_122429_(), this.y + direction.m_122430_(), this.z + direction.m_122431_());
+        }
     }
 }

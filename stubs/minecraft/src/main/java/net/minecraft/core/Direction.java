@@ -28,6 +28,9 @@ public enum Direction {
     /** getStepZ */
     public int m_122431_() { return this.stepZ; }
 
+    /** getStepY */
+    public int m_122430_() { return this.stepY; }
+
     /** getAxis */
     public Axis m_122434_() { return this.stepX != 0 ? Axis.X : this.stepY != 0 ? Axis.Y : Axis.Z; }
 

@@ -17,6 +17,10 @@ public final class BlockTags {
     /** ANIMALS_SPAWNABLE_ON */
     public static final TagKey<Block> f_184228_ = TagKey.vanilla(Registries.f_256747_, "animals_spawnable_on", "minecraft:grass_block");
 
+    /** SNOW */
+    public static final TagKey<Block> f_144279_ = TagKey.vanilla(Registries.f_256747_, "snow");
+    /** PLANKS */
+    public static final TagKey<Block> f_13090_ = TagKey.vanilla(Registries.f_256747_, "planks");
     /** SAND */
     public static final TagKey<Block> f_13029_ = TagKey.vanilla(Registries.f_256747_, "sand");
     /** TERRACOTTA (a natural-surface tag of the repopulation; no block of the stand-in is in it) */

@@ -1,18 +1,58 @@
-// Stand-in for Minecraft's ClientLevel, with only the members this mod calls: a sound played in it goes to the
+// Stand-in for Minecraft's ClientLevel, with only the members this mod calls: it holds client copies of the server
+// level's entities, following them each tick (the tracker's packets), and a sound played in it goes to the
 // client's sound manager.
 package net.minecraft.client.multiplayer;
 
+import java.util.HashMap;
+import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
+    private final Map<Entity, Entity> tracked = new HashMap<>();
+
     public ClientLevel() {
         super(true);
+    }
+
+    /**
+     * The entity tracker's part: a client copy (made from its type) of each entity of the server level, following it;
+     * the local player rides what its server player rides.
+     */
+    public void track(final Level server) {
+        for (final Entity source : server.entities()) {
+            if (source instanceof Player || source.m_213877_()) continue;
+            Entity copy = this.tracked.get(source);
+            if (copy == null) {
+                copy = source.m_6095_().m_20615_(this);
+                if (copy == null) continue;
+                copy.m_20234_(source.m_19879_());
+                copy.trackFrom(source);
+                this.tracked.put(source, copy);
+                this.m_7967_(copy);
+            }
+            copy.trackFrom(source);
+        }
+        this.tracked.entrySet().removeIf(entry -> {
+            if (!entry.getKey().m_213877_()) return false;
+            entry.getValue().m_146870_();
+            return true;
+        });
+        for (final Entity entity : this.entities) {
+            if (!(entity instanceof Player player)) continue;
+            final Player source = server.m_46003_(player.m_20148_());
+            final Entity vehicle = source == null || source.m_20202_() == null ? null : this.tracked.get(source.m_20202_());
+            if (player.m_20202_() != vehicle) {
+                player.m_8127_();
+                if (vehicle != null) player.m_20329_(vehicle);
+            }
+        }
     }
 
     @Override

@@ -33,6 +33,13 @@ public class SynchedEntityData {
         return (T) this.values.get(key);
     }
 
+    /** Takes the other side's values, as a data packet brings them. */
+    public void copyFrom(final SynchedEntityData other) {
+        other.values.forEach((key, value) -> {
+            if (!java.util.Objects.equals(this.values.put(key, value), value)) this.entity.m_7350_(key);
+        });
+    }
+
     /** set */
     public <T> void m_135381_(final EntityDataAccessor<T> key, final T value) {
         if (!this.values.containsKey(key)) throw new IllegalArgumentException("Unknown synched data key " + key.id());

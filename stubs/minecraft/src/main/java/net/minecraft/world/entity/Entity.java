@@ -1,17 +1,21 @@
 // Stand-in for Minecraft's Entity, with only the members this mod calls: a position, a delta movement
 // applied each tick (a living entity applies it in travel instead), rotations, synched data, a level and an id.
 // It stands on the ground when the block under its feet is not air, and is in water when its box dips below a
-// water surface.
+// water surface. A vehicle carries its passengers: after it moves it places each at its riding offset.
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.tags.FluidTags;
+import net.minecraft.network.protocol.game.VecDeltaCodec;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -25,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private static int nextId;
     private final EntityType<?> type;
-    private final int id = ++nextId;
+    private int id = ++nextId;
     protected UUID uuid = UUID.randomUUID();
     /** level */
     protected Level f_19853_;
@@ -60,6 +64,15 @@ public abstract class Entity {
     private boolean noGravity;
     /** horizontalCollision: nothing collides here */
     public boolean f_19862_;
+    /** moveDist: how far it has walked */
+    public float f_19788_;
+    private float nextStep = 1.0F;
+    private float maxUpStep = 0.6F;
+    private boolean sprinting;
+    private final VecDeltaCodec positionCodec = new VecDeltaCodec();
+    private Pose pose = Pose.STANDING;
+    @Nullable private Entity vehicle;
+    private final List<Entity> passengers = new ArrayList<>();
 
     protected Entity(final EntityType<?> type, final Level level) {
         this.type = type;
@@ -87,6 +100,18 @@ public abstract class Entity {
 
     /** getId */
     public int m_19879_() { return this.id; }
+
+    /** setId */
+    public void m_20234_(final int id) { this.id = id; }
+
+    /** Follows the server's copy of this entity, as the client does from the tracker's packets. */
+    public void trackFrom(final Entity source) {
+        this.uuid = source.uuid;
+        this.m_7678_(source.m_20185_(), source.m_20186_(), source.m_20189_(), source.m_146908_(), source.m_146909_());
+        this.deltaMovement = source.deltaMovement;
+        this.positionCodec.m_238024_(source.m_20182_());
+        this.f_19804_.copyFrom(source.f_19804_);
+    }
 
     /** getUUID */
     public UUID m_20148_() { return this.uuid; }
@@ -168,9 +193,16 @@ public abstract class Entity {
     /** getLookAngle */
     public Vec3 m_20154_() { return Vec3.m_82498_(this.xRot, this.yRot); }
 
-    /** move: the entity goes the whole way (no collisions here) */
+    /** move: the entity goes the whole way (no collisions here); walking on the ground, it sounds its steps */
     public void m_6478_(final MoverType type, final Vec3 movement) {
         if (movement.m_82556_() > 0) this.m_146884_(this.position.m_82549_(movement));
+        if (!this.m_20096_()) return;
+        this.f_19788_ += (float) movement.m_165924_();
+        if (this.f_19788_ > this.nextStep) {
+            this.nextStep = this.m_6059_();
+            final BlockPos below = BlockPos.m_274561_(this.m_20185_(), this.m_20186_() - 0.2, this.m_20189_());
+            this.m_7355_(below, this.f_19853_.m_8055_(below));
+        }
     }
 
     /** checkFallDamage: nothing falls here, so the host never calls it */
@@ -211,10 +243,102 @@ public abstract class Entity {
     public void m_20242_(final boolean noGravity) { this.noGravity = noGravity; }
 
     /** isPassenger */
-    public boolean m_20159_() { return false; }
+    public boolean m_20159_() { return this.vehicle != null; }
 
     /** isVehicle */
-    public boolean m_20160_() { return false; }
+    public boolean m_20160_() { return !this.passengers.isEmpty(); }
+
+    /** getVehicle */
+    @Nullable
+    public Entity m_20202_() { return this.vehicle; }
+
+    /** getFirstPassenger */
+    @Nullable
+    public Entity m_146895_() { return this.passengers.isEmpty() ? null : this.passengers.get(0); }
+
+    /** hasPassenger */
+    public boolean m_20363_(final Entity entity) { return this.passengers.contains(entity); }
+
+    /** getControllingPassenger: nobody steers an entity here unless it says so */
+    @Nullable
+    public LivingEntity m_6688_() { return null; }
+
+    /** canAddPassenger: one passenger */
+    protected boolean m_7310_(final Entity passenger) { return this.passengers.isEmpty(); }
+
+    /** startRiding, when the vehicle takes this one */
+    public boolean m_20329_(final Entity vehicle) {
+        if (vehicle == this || this.vehicle != null || !vehicle.m_7310_(this)) return false;
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        vehicle.m_19956_(this, Entity::m_6034_);
+        return true;
+    }
+
+    /** stopRiding: the passenger steps off where the vehicle lets it */
+    public void m_8127_() {
+        if (this.vehicle == null) return;
+        final Entity left = this.vehicle;
+        left.passengers.remove(this);
+        this.vehicle = null;
+        if (this instanceof LivingEntity living) this.m_146884_(left.m_7688_(living));
+    }
+
+    /** ejectPassengers */
+    public void m_20153_() {
+        for (final Entity passenger : List.copyOf(this.passengers)) passenger.m_8127_();
+    }
+
+    /** getPassengersRidingOffset */
+    public double m_6048_() { return this.m_20206_() * 0.75; }
+
+    /** getMyRidingOffset */
+    public double m_6049_() { return 0.0; }
+
+    /** positionRider */
+    protected void m_19956_(final Entity passenger, final MoveFunction move) {
+        if (this.m_20363_(passenger)) {
+            move.m_20372_(passenger, this.m_20185_(), this.m_20186_() + this.m_6048_() + passenger.m_6049_(), this.m_20189_());
+        }
+    }
+
+    /** getDismountLocationForPassenger */
+    public Vec3 m_7688_(final LivingEntity passenger) { return this.m_20182_(); }
+
+    /** getCollisionHorizontalEscapeVector: the offset just clear of a box of this width, toward the yaw */
+    protected static Vec3 m_19903_(final double vehicleWidth, final double passengerWidth, final float yaw) {
+        final double distance = (vehicleWidth + passengerWidth + 1.0E-5) / 2.0;
+        final float radians = yaw * ((float) Math.PI / 180.0F);
+        return new Vec3(-Math.sin(radians) * distance, 0.0, Math.cos(radians) * distance);
+    }
+
+    /** getBoundingBoxForCulling */
+    public AABB m_6921_() { return this.m_20191_(); }
+
+    /** getPickRadius */
+    public float m_6143_() { return 0.0F; }
+
+    /** getPositionCodec: the position last sent to clients */
+    public VecDeltaCodec m_217001_() { return this.positionCodec; }
+
+    /** setPose */
+    public void m_20124_(final Pose pose) { this.pose = pose; }
+
+    /** setMaxUpStep */
+    public void m_274367_(final float maxUpStep) { this.maxUpStep = maxUpStep; }
+
+    /** setRot */
+    protected void m_19915_(final float yRot, final float xRot) {
+        this.m_146922_(yRot % 360.0F);
+        this.m_146926_(xRot % 360.0F);
+    }
+
+    /** nextStep: the walked distance at which the next step sounds */
+    protected float m_6059_() { return this.f_19788_ + 1.0F; }
+
+    /** playStepSound */
+    protected void m_7355_(final BlockPos pos, final BlockState state) {
+    }
 
     /** isInWater: a water block in the box holds water above the box's bottom */
     public boolean m_20069_() {
@@ -237,8 +361,17 @@ public abstract class Entity {
     /** isSilent */
     public boolean m_20067_() { return false; }
 
-    /** isSprinting: nobody sprints here */
-    public boolean m_20142_() { return false; }
+    /** isSprinting */
+    public boolean m_20142_() { return this.sprinting; }
+
+    /** setSprinting */
+    public void m_6858_(final boolean sprinting) { this.sprinting = sprinting; }
+
+    /** isInLava: there is no lava here */
+    public boolean m_20077_() { return false; }
+
+    /** isInvisible */
+    public boolean m_20145_() { return false; }
 
     /** isShiftKeyDown: nobody sneaks here */
     public boolean m_6144_() { return false; }
@@ -288,7 +421,21 @@ public abstract class Entity {
         this.f_19854_ = this.f_19790_ = this.m_20185_();
         this.f_19855_ = this.f_19791_ = this.m_20186_();
         this.f_19856_ = this.f_19792_ = this.m_20189_();
-        if (!(this instanceof LivingEntity)) this.m_6478_(MoverType.SELF, this.deltaMovement);
+        if (!(this instanceof LivingEntity)) {
+            this.m_6478_(MoverType.SELF, this.deltaMovement);
+            this.positionPassengers();
+        }
+    }
+
+    /** Places each passenger on this vehicle after it moved. */
+    protected void positionPassengers() {
+        for (final Entity passenger : this.passengers) this.m_19956_(passenger, Entity::m_6034_);
+    }
+
+    @FunctionalInterface
+    public interface MoveFunction {
+        /** accept */
+        void m_20372_(Entity entity, double x, double y, double z);
     }
 
     /** isAlive */

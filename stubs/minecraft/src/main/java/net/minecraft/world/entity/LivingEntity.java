@@ -4,6 +4,7 @@
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
@@ -15,11 +16,16 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
 
 public abstract class LivingEntity extends Entity {
+    private static final double GROUND_FRICTION = 0.6 * 0.91;
     private final AttributeSupplier attributes;
     private final Map<Attribute, AttributeInstance> instances = new HashMap<>();
     private float health;
@@ -36,6 +42,10 @@ public abstract class LivingEntity extends Entity {
     public float f_20885_;
     /** yHeadRotO */
     public float f_20886_;
+    /** xxa: sideways input */
+    public float f_20900_;
+    /** zza: forward input */
+    public float f_20902_;
     /** deathTime: a dead entity is removed at once here */
     public int f_20919_;
 
@@ -128,9 +138,10 @@ public abstract class LivingEntity extends Entity {
     /** getVoicePitch */
     public float m_6100_() { return (this.f_19796_.m_188501_() - this.f_19796_.m_188501_()) * 0.2F + 1.0F; }
 
-    /** tick: runs aiStep */
+    /** tick: posts Forge's LivingTickEvent, then runs aiStep */
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         this.f_20884_ = this.f_20883_;
         this.f_20886_ = this.f_20885_;
         super.m_8119_();
@@ -151,8 +162,56 @@ public abstract class LivingEntity extends Entity {
     /** isEffectiveAi: the server runs the AI */
     public boolean m_21515_() { return !this.f_19853_.m_5776_(); }
 
-    /** travel: applies the delta movement */
-    public void m_7023_(final Vec3 input) { this.m_6478_(MoverType.SELF, this.m_20184_()); }
+    /** travel: applies the delta movement; a vehicle steered by a player goes where the rider's input says */
+    public void m_7023_(final Vec3 input) {
+        if (this.m_6688_() instanceof Player rider && this.m_6084_()) {
+            final Vec3 ridden = this.m_274312_(rider, input);
+            this.m_274498_(rider, ridden);
+            // pushed along its facing and slowed by the ground's friction as in the game: it settles near three times its speed
+            final double push = this.m_245547_(rider) * 0.21600002 / (GROUND_FRICTION * GROUND_FRICTION * GROUND_FRICTION);
+            final double yaw = Math.toRadians(this.m_146908_());
+            final Vec3 motion = this.m_20184_();
+            this.m_20334_(motion.f_82479_ * GROUND_FRICTION + (ridden.f_82479_ * Math.cos(yaw) - ridden.f_82481_ * Math.sin(yaw)) * push,
+                    motion.f_82480_, motion.f_82481_ * GROUND_FRICTION + (ridden.f_82481_ * Math.cos(yaw) + ridden.f_82479_ * Math.sin(yaw)) * push);
+        }
+        this.m_6478_(MoverType.SELF, this.m_20184_());
+        this.positionPassengers();
+    }
+
+    @Override
+    public void trackFrom(final Entity source) {
+        super.trackFrom(source);
+        if (source instanceof LivingEntity living) {
+            this.f_20883_ = living.f_20883_;
+            this.f_20885_ = living.f_20885_;
+            this.f_20916_ = living.f_20916_;
+        }
+    }
+
+    /** getRiddenInput */
+    protected Vec3 m_274312_(final Player rider, final Vec3 input) { return input; }
+
+    /** tickRidden */
+    protected void m_274498_(final Player rider, final Vec3 input) {
+    }
+
+    /** getRiddenSpeed */
+    protected float m_245547_(final Player rider) { return (float) this.m_21133_(Attributes.f_22279_); }
+
+    /** canSprint: whether a rider may sprint it */
+    public boolean m_264410_() { return false; }
+
+    /** setLastHurtByMob */
+    public void m_6703_(@Nullable final LivingEntity attacker) { this.lastHurtByMob = attacker; }
+
+    /** getDismountPoses */
+    public List<Pose> m_7431_() { return List.of(Pose.STANDING); }
+
+    /** getLocalBoundsForPose: the type's size around the origin */
+    public AABB m_21270_(final Pose pose) {
+        final double half = this.m_20205_() / 2.0;
+        return new AABB(-half, 0.0, -half, half, this.m_20206_(), half);
+    }
 
     /** calculateEntityAnimation: the walk animation is not kept here */
     public void m_267651_(final boolean flying) {

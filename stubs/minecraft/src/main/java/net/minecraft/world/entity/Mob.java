@@ -3,6 +3,8 @@
 // controls; each tick the body control turns the body, and now and then it plays its ambient sound.
 package net.minecraft.world.entity;
 
+import java.util.EnumMap;
+import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvent;
@@ -20,6 +22,7 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.pathfinder.BlockPathTypes;
 
 public abstract class Mob extends LivingEntity {
     /** goalSelector */
@@ -31,6 +34,8 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation;
     private final BodyRotationControl bodyRotationControl;
     private boolean noAi;
+    private boolean persistenceRequired;
+    private final Map<BlockPathTypes, Float> pathfindingMalus = new EnumMap<>(BlockPathTypes.class);
     private int ambientSoundTime;
 
     protected Mob(final EntityType<? extends Mob> type, final Level level) {
@@ -90,7 +95,13 @@ public abstract class Mob extends LivingEntity {
     public boolean m_8023_() { return false; }
 
     /** removeWhenFarAway: nothing despawns here, so the host never asks */
-    public boolean m_6785_(final double distance) { return true; }
+    public boolean m_6785_(final double distance) { return !this.persistenceRequired; }
+
+    /** setPersistenceRequired */
+    public void m_21530_() { this.persistenceRequired = true; }
+
+    /** setPathfindingMalus */
+    public void m_21441_(final BlockPathTypes type, final float malus) { this.pathfindingMalus.put(type, malus); }
 
     /** getTarget */
     @Nullable
@@ -140,14 +151,14 @@ public abstract class Mob extends LivingEntity {
         this.bodyRotationControl.m_8121_();
     }
 
-    /** serverAiStep: the goals, navigation, customServerAiStep, then the move and look controls */
+    /** serverAiStep: the goals, navigation, customServerAiStep, then the move (unless a rider steers it) and look controls */
     @Override
     protected void m_6140_() {
         if (this.noAi) return;
         this.f_21345_.m_25373_();
         this.navigation.m_7638_();
         this.m_8024_();
-        this.f_21342_.m_8126_();
+        if (this.m_6688_() == null) this.f_21342_.m_8126_();
         this.f_21365_.m_8128_();
     }
 }

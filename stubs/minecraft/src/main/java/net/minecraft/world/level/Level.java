@@ -6,12 +6,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -29,6 +31,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -117,6 +120,23 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return true;
+    }
+
+    /** getPlayerByUUID */
+    @Nullable
+    public Player m_46003_(final UUID id) {
+        for (final Entity entity : this.entities) {
+            if (entity instanceof Player player && player.m_20148_().equals(id)) return player;
+        }
+        return null;
+    }
+
+    /** getBlockFloorHeight: the top of the block there, or of the one below less a block */
+    public double m_45573_(final BlockPos pos) {
+        if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_()) return this.m_8055_(pos).m_60812_(this, pos).m_83297_(Direction.Axis.Y);
+        final BlockPos below = pos.m_7495_();
+        final VoxelShape shape = this.m_8055_(below).m_60812_(this, below);
+        return shape.m_83281_() ? Double.NEGATIVE_INFINITY : shape.m_83297_(Direction.Axis.Y) - 1.0;
     }
 
     /** isPositionEntityTicking: every loaded position ticks */

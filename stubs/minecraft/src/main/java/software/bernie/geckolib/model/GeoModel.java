@@ -2,6 +2,8 @@
 // members this mod calls.
 package software.bernie.geckolib.model;
 
+import java.util.List;
+import java.util.Optional;
 import javax.annotation.Nullable;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
@@ -41,6 +43,25 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         }
         final AnimatableManager<T> manager = animatable.getAnimatableInstanceCache().getManagerForId(instanceId);
         for (final AnimationController<T> controller : manager.getAnimationControllers().values()) controller.process(animationState);
+        this.setCustomAnimations(animatable, instanceId, animationState);
+    }
+
+    /** Called after the controllers ran, for a model that moves bones itself. */
+    public void setCustomAnimations(final T animatable, final long instanceId, final AnimationState<T> animationState) {
+    }
+
+    /** getBone: the bone of that name in the current model */
+    public Optional<GeoBone> getBone(final String name) {
+        return this.currentModel == null ? Optional.empty() : find(this.currentModel.topLevelBones(), name);
+    }
+
+    private static Optional<GeoBone> find(final List<GeoBone> bones, final String name) {
+        for (final GeoBone bone : bones) {
+            if (bone.getName().equals(name)) return Optional.of(bone);
+            final Optional<GeoBone> child = find(bone.getChildBones(), name);
+            if (child.isPresent()) return child;
+        }
+        return Optional.empty();
     }
 
     private static void resetBone(final GeoBone bone) {

@@ -72,6 +72,12 @@ public abstract class Player extends LivingEntity {
     /** isSpectator */
     public boolean m_5833_() { return false; }
 
+    /** isCreative */
+    public boolean m_7500_() { return this.abilities.f_35937_; }
+
+    /** isSecondaryUseActive: sneaking */
+    public boolean m_36341_() { return this.m_6144_(); }
+
     /** displayClientMessage: kept in the messages this player was shown */
     public void m_5661_(final Component message, final boolean actionBar) { this.messages.add(message); }
 

@@ -45,6 +45,11 @@ public class Blocks {
     /** FARMLAND */
     public static final Block f_50093_ = register("farmland");
 
+    /** RED_SAND */
+    public static final Block f_49993_ = register("red_sand");
+    /** ROOTED_DIRT */
+    public static final Block f_152481_ = register("rooted_dirt");
+
     public static Block register(final String id) {
         return register(id, new Block(BlockBehaviour.Properties.m_284310_()));
     }

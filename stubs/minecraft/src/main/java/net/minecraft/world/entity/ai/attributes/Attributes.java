@@ -6,6 +6,8 @@ public final class Attributes {
     public static final Attribute f_22276_ = new Attribute(20.0);
     /** FOLLOW_RANGE */
     public static final Attribute f_22277_ = new Attribute(32.0);
+    /** KNOCKBACK_RESISTANCE */
+    public static final Attribute f_22278_ = new Attribute(0.0);
     /** MOVEMENT_SPEED */
     public static final Attribute f_22279_ = new Attribute(0.7);
     /** FLYING_SPEED */

@@ -33,6 +33,9 @@ public class LookControl {
         this.lookAtCooldown = 2;
     }
 
+    /** isLookingAtTarget */
+    public boolean m_186069_() { return this.lookAtCooldown > 0; }
+
     /** tick */
     public void m_8128_() {
         if (this.lookAtCooldown <= 0) {

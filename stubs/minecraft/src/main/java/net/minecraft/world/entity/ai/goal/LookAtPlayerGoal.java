@@ -17,6 +17,10 @@ public class LookAtPlayerGoal extends Goal {
     private final Class<? extends LivingEntity> lookAtType;
     private int lookTime;
 
+    public LookAtPlayerGoal(final Mob mob, final Class<? extends LivingEntity> lookAtType, final float lookDistance) {
+        this(mob, lookAtType, lookDistance, 0.02F);
+    }
+
     public LookAtPlayerGoal(final Mob mob, final Class<? extends LivingEntity> lookAtType, final float lookDistance, final float probability) {
         this.mob = mob;
         this.lookAtType = lookAtType;

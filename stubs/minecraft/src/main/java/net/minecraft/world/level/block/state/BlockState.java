@@ -3,15 +3,19 @@ package net.minecraft.world.level.block.state;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
+import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.Rotation;
+import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.Shapes;
@@ -74,6 +78,9 @@ public class BlockState {
 
     /** getRenderShape */
     public RenderShape m_60799_() { return this.block.m_7514_(this); }
+
+    /** Forge: getSoundType, the same for every block here */
+    public SoundType getSoundType(final LevelReader level, final BlockPos pos, @Nullable final Entity entity) { return SoundType.DEFAULT; }
 
     @Override
     public boolean equals(final Object other) {
