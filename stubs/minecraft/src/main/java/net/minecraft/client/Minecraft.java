@@ -3,22 +3,32 @@
 package net.minecraft.client;
 
 import java.io.File;
+import java.util.function.Function;
 import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -34,12 +44,12 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public ClientLevel f_91073_;
     /** screen */
     @Nullable public Screen f_91080_;
+    /** font */
+    public final Font f_91062_ = new Font();
     /** options */
     public final Options f_91066_ = new Options();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
-    /** font */
-    public final Font f_91062_ = new Font();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -50,6 +60,14 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final TextureManager textureManager = new TextureManager();
     /** particleEngine */
     public final ParticleEngine f_91061_ = new ParticleEngine();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final BlockColors blockColors = new BlockColors();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final ResourceManager resourceManager = new ResourceManager() { };
+    private final EntityModelSet entityModels = new EntityModelSet();
+    /** ON_OSX */
+    public static final boolean f_91002_ = false;
+    @Nullable private ClientPacketListener connection;
 
     public Minecraft() {
         instance = this;
@@ -57,6 +75,31 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
+
+    /** getItemRenderer */
+    public ItemRenderer m_91291_() { return this.itemRenderer; }
+
+    /** getResourceManager */
+    public ResourceManager m_91098_() { return this.resourceManager; }
+
+    /** getEntityModels */
+    public EntityModelSet m_167973_() { return this.entityModels; }
+
+    /** getFrameTime: the partial tick of the frame being drawn; frames are drawn at whole ticks here */
+    public float m_91296_() { return 0.0F; }
+
+    /** getBlockRenderer */
+    public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }
+
+    /** getBlockColors */
+    public BlockColors m_91298_() { return this.blockColors; }
+
+    /** getTextureAtlas: each sprite of the atlas by its name */
+    public Function<ResourceLocation, TextureAtlasSprite> m_91258_(final ResourceLocation atlas) { return TextureAtlasSprite::new; }
+
+    /** getOverlay: none, the client never shows a loading overlay here */
+    @Nullable
+    public Overlay m_91265_() { return null; }
 
     /** getSoundManager */
     public SoundManager m_91106_() { return this.soundManager; }
@@ -76,15 +119,22 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** isPaused: a single-player game pauses only for a pausing screen, which none here is */
     public boolean m_91104_() { return false; }
+    /** getConnection: set while the client is joined to a server */
+    @Nullable
+    public ClientPacketListener m_91403_() { return this.connection; }
 
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
+
+    /** shouldEntityAppearGlowing: nothing glows here */
+    public boolean m_91314_(final Entity entity) { return false; }
 
     /** getInstance */
     public static Minecraft m_91087_() { return instance; }
 
     /** Joins a client level as the given profile. */
     public void join(final GameProfile profile, final double x, final double y, final double z) {
+        this.connection = new ClientPacketListener();
         this.f_91073_ = new ClientLevel();
         this.f_91074_ = new LocalPlayer(this.f_91073_, profile);
         this.f_91074_.m_6034_(x, y, z);
@@ -103,7 +153,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         this.render(1.0F);
     }
 
-    /** Renders a frame: every entity of the client level through its bound renderer; the drawing is dropped (no GL). */
+    /** Renders a frame between the render tick events: every entity of the client level through its bound renderer,
+     * at the field of view the options and ComputeFov give; the drawing is dropped (no GL). */
     public void render(final float partialTick) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         this.renderLevel(partialTick);

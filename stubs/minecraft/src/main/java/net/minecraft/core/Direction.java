@@ -5,37 +5,51 @@ import java.util.Iterator;
 import java.util.List;
 
 public enum Direction {
-    DOWN(0, -1, 0),
-    UP(0, 1, 0),
-    NORTH(0, 0, -1),
-    SOUTH(0, 0, 1),
-    WEST(-1, 0, 0),
-    EAST(1, 0, 0);
+    DOWN(0, -1, Axis.Y, AxisDirection.NEGATIVE, 0, -1, 0),
+    UP(1, -1, Axis.Y, AxisDirection.POSITIVE, 0, 1, 0),
+    NORTH(2, 2, Axis.Z, AxisDirection.NEGATIVE, 0, 0, -1),
+    SOUTH(3, 0, Axis.Z, AxisDirection.POSITIVE, 0, 0, 1),
+    WEST(4, 1, Axis.X, AxisDirection.NEGATIVE, -1, 0, 0),
+    EAST(5, 3, Axis.X, AxisDirection.POSITIVE, 1, 0, 0);
 
+    private final int data3d;
+    private final int data2d;
+    private final Axis axis;
+    private final AxisDirection axisDirection;
     private final int stepX;
     private final int stepY;
     private final int stepZ;
 
-    Direction(final int stepX, final int stepY, final int stepZ) {
+    Direction(final int data3d, final int data2d, final Axis axis, final AxisDirection axisDirection, final int stepX, final int stepY, final int stepZ) {
+        this.data3d = data3d;
+        this.data2d = data2d;
+        this.axis = axis;
+        this.axisDirection = axisDirection;
         this.stepX = stepX;
         this.stepY = stepY;
         this.stepZ = stepZ;
     }
 
-    /** getStepX */
-    public int m_122429_() { return this.stepX; }
+    /** from3DDataValue */
+    public static Direction m_122376_(final int value) { return values()[Math.abs(value % 6)]; }
 
-    /** getStepZ */
-    public int m_122431_() { return this.stepZ; }
+    /** get3DDataValue */
+    public int m_122411_() { return this.data3d; }
+
+    /** get2DDataValue: south 0, west 1, north 2, east 3; -1 up and down */
+    public int m_122416_() { return this.data2d; }
 
     /** getStepY */
     public int m_122430_() { return this.stepY; }
 
     /** getAxis */
-    public Axis m_122434_() { return this.stepX != 0 ? Axis.X : this.stepY != 0 ? Axis.Y : Axis.Z; }
+    public Axis m_122434_() { return this.axis; }
+
+    /** getAxisDirection */
+    public AxisDirection m_122421_() { return this.axisDirection; }
 
     /** getOpposite */
-    public Direction m_122424_() { return of(-this.stepX, -this.stepY, -this.stepZ); }
+    public Direction m_122424_() { return values()[this.data3d ^ 1]; }
 
     /** getClockWise: turned a quarter right about the vertical */
     public Direction m_122427_() { return this.stepY != 0 ? this : of(-this.stepZ, 0, this.stepX); }
@@ -55,6 +69,12 @@ public enum Direction {
         throw new IllegalArgumentException();
     }
 
+    /** getStepX */
+    public int m_122429_() { return this.stepX; }
+
+    /** getStepZ */
+    public int m_122431_() { return this.stepZ; }
+
     public enum Axis {
         X,
         Y,
@@ -62,6 +82,20 @@ public enum Direction {
 
         /** isHorizontal */
         public boolean m_122479_() { return this != Y; }
+    }
+
+    public enum AxisDirection {
+        POSITIVE(1),
+        NEGATIVE(-1);
+
+        private final int step;
+
+        AxisDirection(final int step) {
+            this.step = step;
+        }
+
+        /** getStep */
+        public int m_122540_() { return this.step; }
     }
 
     public enum Plane implements Iterable<Direction> {

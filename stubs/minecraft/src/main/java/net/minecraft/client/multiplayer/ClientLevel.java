@@ -8,6 +8,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
@@ -33,7 +34,7 @@ public class ClientLevel extends Level {
                 copy = source.m_6095_().m_20615_(this);
                 if (copy == null) continue;
                 copy.m_20234_(source.m_19879_());
-                copy.trackFrom(source);
+                if (source.m_5654_() instanceof ClientboundAddEntityPacket packet) copy.m_141965_(packet);
                 this.tracked.put(source, copy);
                 this.m_7967_(copy);
             }

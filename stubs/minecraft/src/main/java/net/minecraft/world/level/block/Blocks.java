@@ -10,6 +10,13 @@ public class Blocks {
     public static final Block f_50016_ = register("air", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** GRASS_BLOCK */
     public static final Block f_50440_ = register("grass_block");
+
+    /** OAK_PLANKS */
+    public static final Block f_50705_ = register("oak_planks");
+    /** WHITE_WOOL */
+    public static final Block f_50041_ = register("white_wool");
+    /** GLASS_PANE */
+    public static final Block f_50185_ = register("glass_pane");
     /** WATER */
     public static final Block f_49990_ = register("water", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** MAGMA_BLOCK */
@@ -34,16 +41,18 @@ public class Blocks {
     public static final Block f_50685_ = register("sweet_berry_bush", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
     /** WITHER_ROSE */
     public static final Block f_50070_ = register("wither_rose", new Block(BlockBehaviour.Properties.m_284310_().m_60910_()));
-    /** MUD */
-    public static final Block f_220864_ = register("mud");
-    /** CLAY */
-    public static final Block f_50129_ = register("clay");
+    /** DISPENSER */
+    public static final Block f_50061_ = register("dispenser", new DispenserBlock(BlockBehaviour.Properties.m_284310_()));
     /** GRAVEL */
     public static final Block f_49994_ = register("gravel");
-    /** MOSS_BLOCK */
-    public static final Block f_152544_ = register("moss_block");
     /** FARMLAND */
     public static final Block f_50093_ = register("farmland");
+    /** CLAY */
+    public static final Block f_50129_ = register("clay");
+    /** MOSS_BLOCK */
+    public static final Block f_152544_ = register("moss_block");
+    /** MUD */
+    public static final Block f_220864_ = register("mud");
 
     /** RED_SAND */
     public static final Block f_49993_ = register("red_sand");
