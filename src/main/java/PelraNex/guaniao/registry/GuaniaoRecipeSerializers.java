@@ -1,6 +1,7 @@
 package PelraNex.guaniao.registry;
 
 import PelraNex.guaniao.GuaniaoMod;
+import PelraNex.guaniao.content.camera.PhotographFrameRecipe;
 import PelraNex.guaniao.content.dropping.BirdDroppingFoodRecipe;
 
 import net.minecraft.world.item.crafting.RecipeSerializer;
@@ -14,6 +15,8 @@ public final class GuaniaoRecipeSerializers {
 
     public static final RegistryObject<RecipeSerializer<BirdDroppingFoodRecipe>> BIRD_DROPPING_FOOD = RECIPE_SERIALIZERS.register("bird_dropping_food",
             () -> new SimpleCraftingRecipeSerializer<>(BirdDroppingFoodRecipe::new));
+    public static final RegistryObject<RecipeSerializer<PhotographFrameRecipe>> PHOTOGRAPH_FRAME = RECIPE_SERIALIZERS.register("photograph_frame",
+            PhotographFrameRecipe.Serializer::new);
 
     private GuaniaoRecipeSerializers() {
     }

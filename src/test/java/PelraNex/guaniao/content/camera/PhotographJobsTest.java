@@ -1,6 +1,7 @@
 package PelraNex.guaniao.content.camera;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,12 +10,18 @@ import PelraNex.guaniao.client.camera.PhotographTextureCache;
 import PelraNex.guaniao.example.GuaniaoExample;
 import PelraNex.guaniao.registry.GuaniaoItems;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -23,9 +30,11 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
@@ -112,5 +121,34 @@ class PhotographJobsTest {
         assertTrue(dropped.m_150930_(GuaniaoItems.PHOTOGRAPH.get()));
         assertEquals(PhotographData.id(photograph), PhotographData.id(dropped));
         assertEquals(PhotographFrameStyle.Material.SPRUCE, PhotographFrameStyle.read(dropped).material());
+    }
+
+    @Test
+    void frameShapeRecipeReshapesAPhotographAndRefusesNoneOrTwo() throws Exception {
+        final JsonObject json;
+        try (var in = getClass().getClassLoader().getResourceAsStream("data/guaniao/recipes/photograph_frame_round.json")) {
+            json = JsonParser.parseReader(new InputStreamReader(Objects.requireNonNull(in), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        final CraftingRecipe recipe = (CraftingRecipe) BuiltInRegistries.f_256769_.m_7745_(new ResourceLocation(json.get("type").getAsString()))
+                .m_6729_(new ResourceLocation("guaniao", "photograph_frame_round"), json);
+        final ItemStack photograph = new ItemStack(GuaniaoItems.PHOTOGRAPH.get());
+        PhotographData.writeReference(photograph, UUID.randomUUID().toString(), "Dev", null, 0L, 64, 48,
+                PhotoImageCodec.sha256(new byte[] {1}));
+        final ServerLevel level = this.host.server().overworld();
+
+        final TransientCraftingContainer grid = new TransientCraftingContainer(null, 3, 3);
+        for (final int slot : new int[] {1, 3, 5, 7}) grid.m_6836_(slot, new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("stick"))));
+        grid.m_6836_(4, photograph);
+        assertTrue(recipe.m_5818_(grid, level));
+        final ItemStack reshaped = recipe.m_5874_(grid, level.m_9598_());
+        assertEquals(PhotographFrameStyle.Shape.ROUND, PhotographFrameStyle.read(reshaped).shape());
+        assertEquals(PhotographData.id(photograph), PhotographData.id(reshaped));
+
+        grid.m_6836_(4, new ItemStack(GuaniaoItems.PHOTOGRAPH.get()));
+        assertFalse(recipe.m_5818_(grid, level));
+        grid.m_6836_(4, photograph);
+        grid.m_6836_(0, photograph.m_41777_());
+        assertFalse(recipe.m_5818_(grid, level));
+        assertTrue(recipe.m_5874_(grid, level.m_9598_()).m_41619_());
     }
 }

@@ -152,7 +152,7 @@ public class Items {
 
     static {
         for (final String id : new String[] {"oak_leaves", "oak_log", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple"}) register(id);
+        for (final String id : new String[] {"stick", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */
