@@ -7,7 +7,10 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.File;
+import java.util.function.Function;
 import javax.annotation.Nullable;
+import net.minecraft.client.color.block.BlockColors;
+import net.minecraft.client.gui.screens.Overlay;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -15,9 +18,15 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.ViewportEvent;
@@ -47,6 +56,13 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final SoundManager soundManager = new SoundManager();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
+    private final BlockColors blockColors = new BlockColors();
+    private final ItemRenderer itemRenderer = new ItemRenderer();
+    private final ResourceManager resourceManager = new ResourceManager() { };
+    private final EntityModelSet entityModels = new EntityModelSet();
+    /** ON_OSX */
+    public static final boolean f_91002_ = false;
     @Nullable private ClientPacketListener connection;
 
     public Minecraft() {
@@ -55,6 +71,31 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getEntityRenderDispatcher */
     public EntityRenderDispatcher m_91290_() { return this.entityRenderDispatcher; }
+
+    /** getItemRenderer */
+    public ItemRenderer m_91291_() { return this.itemRenderer; }
+
+    /** getResourceManager */
+    public ResourceManager m_91098_() { return this.resourceManager; }
+
+    /** getEntityModels */
+    public EntityModelSet m_167973_() { return this.entityModels; }
+
+    /** getFrameTime: the partial tick of the frame being drawn; frames are drawn at whole ticks here */
+    public float m_91296_() { return 0.0F; }
+
+    /** getBlockRenderer */
+    public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }
+
+    /** getBlockColors */
+    public BlockColors m_91298_() { return this.blockColors; }
+
+    /** getTextureAtlas: each sprite of the atlas by its name */
+    public Function<ResourceLocation, TextureAtlasSprite> m_91258_(final ResourceLocation atlas) { return TextureAtlasSprite::new; }
+
+    /** getOverlay: none, the client never shows a loading overlay here */
+    @Nullable
+    public Overlay m_91265_() { return null; }
 
     /** getSoundManager */
     public SoundManager m_91106_() { return this.soundManager; }

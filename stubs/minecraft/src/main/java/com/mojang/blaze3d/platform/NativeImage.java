@@ -43,6 +43,17 @@ public class NativeImage implements AutoCloseable {
     /** setPixelRGBA: the pixel as ABGR */
     public void m_84988_(final int x, final int y, final int abgr) { this.pixels[x + y * this.width] = abgr; }
 
+    /** downloadTexture: reads the bound GL texture back; no texture is ever bound here, the pixels stay as they are. */
+    public void m_85045_(final int level, final boolean opaque) {
+    }
+
+    /** flipY */
+    public void m_85122_() {
+        final int[] flipped = new int[this.pixels.length];
+        for (int y = 0; y < this.height; y++) System.arraycopy(this.pixels, y * this.width, flipped, (this.height - 1 - y) * this.width, this.width);
+        this.pixels = flipped;
+    }
+
     @Override
     public void close() { this.pixels = new int[0]; }
 }

@@ -23,6 +23,15 @@ public class PoseStack {
     /** mulPose: applies a rotation to the top pose. */
     public void m_252781_(final Quaternionf rotation) { this.m_85850_().pose.rotate(rotation); }
 
+    /** translate, by doubles */
+    public void m_85837_(final double x, final double y, final double z) { this.m_252880_((float) x, (float) y, (float) z); }
+
+    /** mulPoseMatrix */
+    public void m_252931_(final Matrix4f matrix) { this.m_85850_().pose.mul(matrix); }
+
+    /** setIdentity */
+    public void m_166856_() { this.m_85850_().pose.identity(); }
+
     /** pushPose */
     public void m_85836_() { this.poses.addLast(new Pose(new Matrix4f(this.m_85850_().pose))); }
 

@@ -150,9 +150,30 @@ public class Items {
     /** PAPER */
     public static final Item f_42516_ = register("paper");
 
+    /** COMPASS */
+    public static final Item f_42522_ = register("compass");
+    /** RECOVERY_COMPASS */
+    public static final Item f_220211_ = register("recovery_compass");
+    /** CLOCK */
+    public static final Item f_42524_ = register("clock");
+    /** SPYGLASS */
+    public static final Item f_151059_ = register("spyglass");
+
+    /** WHEAT_SEEDS */
+    public static final Item f_42404_ = register("wheat_seeds");
+
+    /** APPLE */
+    public static final Item f_42410_ = register("apple");
+
+    /** MELON_SEEDS */
+    public static final Item f_42578_ = register("melon_seeds");
+
+    /** SWEET_BERRIES */
+    public static final Item f_42780_ = register("sweet_berries");
+
     static {
         for (final String id : new String[] {"oak_leaves", "oak_log", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"stick", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "sweet_berries", "clock", "egg", "wheat_seeds", "melon_seeds", "pumpkin_seeds", "beetroot_seeds", "wheat", "apple"}) register(id);
+        for (final String id : new String[] {"stick", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "egg", "pumpkin_seeds", "beetroot_seeds", "wheat"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */
@@ -162,6 +183,7 @@ public class Items {
 
     private static Item registerBlock(final String id) {
         final ResourceLocation location = new ResourceLocation("minecraft", id);
+        Blocks.f_50016_.hashCode();
         final Block block = BuiltInRegistries.f_256975_.m_7804_(location) ? BuiltInRegistries.f_256975_.m_7745_(location) : Blocks.register(id);
         return BuiltInRegistries.f_257033_.register(location, new BlockItem(block, new Item.Properties()));
     }

@@ -15,6 +15,10 @@ public class DynamicTexture extends AbstractTexture {
     @Nullable
     public NativeImage m_117991_() { return this.pixels; }
 
+    /** setFilter: how the texture is sampled; kept by the GPU, so dropped here. */
+    public void m_117960_(final boolean blur, final boolean mipmap) {
+    }
+
     @Override
     public void close() {
         if (this.pixels != null) this.pixels.close();
