@@ -15,6 +15,7 @@ import PelraNex.guaniao.client.entity.kiwi.KiwiModel;
 import PelraNex.guaniao.client.entity.nightheron.NightHeronModel;
 import PelraNex.guaniao.client.entity.longtailedtit.LongTailedTitModel;
 import PelraNex.guaniao.client.entity.myna.MynaModel;
+import PelraNex.guaniao.client.entity.ostrich.OstrichRenderer;
 import PelraNex.guaniao.client.entity.sparrow.SparrowModel;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
@@ -41,6 +42,7 @@ public final class GuaniaoClientEvents {
         event.registerEntityRenderer(GuaniaoEntityTypes.HUMMINGBIRD.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new HummingbirdModel()));
         event.registerEntityRenderer(GuaniaoEntityTypes.KINGFISHER.get(), KingfisherRenderer::new);
+        event.registerEntityRenderer(GuaniaoEntityTypes.OSTRICH.get(), OstrichRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.JAVA_SPARROW.get(), JavaSparrowRenderer::new);
         event.registerEntityRenderer(GuaniaoEntityTypes.NIGHT_HERON.get(),
                 context -> new BirdHeadTrackingRenderer<>(context, new NightHeronModel()));
