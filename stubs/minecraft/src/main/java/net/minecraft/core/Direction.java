@@ -39,6 +39,9 @@ public enum Direction {
     /** get2DDataValue: south 0, west 1, north 2, east 3; -1 up and down */
     public int m_122416_() { return this.data2d; }
 
+    /** getStepY */
+    public int m_122430_() { return this.stepY; }
+
     /** getAxis */
     public Axis m_122434_() { return this.axis; }
 
@@ -68,9 +71,6 @@ public enum Direction {
 
     /** getStepX */
     public int m_122429_() { return this.stepX; }
-
-    /** getStepY */
-    public int m_122430_() { return this.stepY; }
 
     /** getStepZ */
     public int m_122431_() { return this.stepZ; }

@@ -17,6 +17,8 @@ public final class BlockTags {
     /** ANIMALS_SPAWNABLE_ON */
     public static final TagKey<Block> f_184228_ = TagKey.vanilla(Registries.f_256747_, "animals_spawnable_on", "minecraft:grass_block");
 
+    /** SNOW */
+    public static final TagKey<Block> f_144279_ = TagKey.vanilla(Registries.f_256747_, "snow");
     /** PLANKS */
     public static final TagKey<Block> f_13090_ = TagKey.vanilla(Registries.f_256747_, "planks", "minecraft:oak_planks", "minecraft:spruce_planks", "minecraft:birch_planks", "minecraft:jungle_planks", "minecraft:acacia_planks", "minecraft:dark_oak_planks", "minecraft:mangrove_planks", "minecraft:cherry_planks", "minecraft:bamboo_planks", "minecraft:crimson_planks", "minecraft:warped_planks");
     /** WOODEN_BUTTONS */

@@ -173,7 +173,7 @@ public class Items {
 
     static {
         for (final String id : new String[] {"oak_leaves", "oak_log", "poppy", "red_mushroom", "oak_sapling", "grass_block"}) registerBlock(id);
-        for (final String id : new String[] {"nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "egg", "pumpkin_seeds", "beetroot_seeds", "wheat"}) register(id);
+        for (final String id : new String[] {"stick", "nether_star", "heart_of_the_sea", "nautilus_shell", "elytra", "egg", "pumpkin_seeds", "beetroot_seeds", "wheat"}) register(id);
     }
 
     /** Loads this class and Blocks, and so registers the vanilla items and blocks. */
