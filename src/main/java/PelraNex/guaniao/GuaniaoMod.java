@@ -10,6 +10,7 @@ import PelraNex.guaniao.registry.GuaniaoBlockEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoBlocks;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 import PelraNex.guaniao.registry.GuaniaoItems;
+import PelraNex.guaniao.registry.GuaniaoMenuTypes;
 import PelraNex.guaniao.registry.GuaniaoRecipeSerializers;
 import PelraNex.guaniao.registry.GuaniaoSoundEvents;
 
@@ -36,6 +37,7 @@ public final class GuaniaoMod {
         GuaniaoBlocks.BLOCKS.register(modEventBus);
         GuaniaoItems.ITEMS.register(modEventBus);
         GuaniaoBlockEntityTypes.BLOCK_ENTITY_TYPES.register(modEventBus);
+        GuaniaoMenuTypes.MENU_TYPES.register(modEventBus);
         GuaniaoEnchantments.ENCHANTMENTS.register(modEventBus);
         GuaniaoEntityTypes.ENTITY_TYPES.register(modEventBus);
         GuaniaoSoundEvents.SOUND_EVENTS.register(modEventBus);

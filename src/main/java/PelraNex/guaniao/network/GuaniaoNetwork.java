@@ -25,6 +25,10 @@ public final class GuaniaoNetwork {
                 PhotoDataPacket::decode, PhotoDataPacket::handle);
         CHANNEL.registerMessage(id++, CameraCapturePacket.class, CameraCapturePacket::encode,
                 CameraCapturePacket::decode, CameraCapturePacket::handle);
+        CHANNEL.registerMessage(id++, CraftFramePacket.class, CraftFramePacket::encode,
+                CraftFramePacket::decode, CraftFramePacket::handle);
+        CHANNEL.registerMessage(id++, FrameWorkSnapshotPacket.class, FrameWorkSnapshotPacket::encode,
+                FrameWorkSnapshotPacket::decode, FrameWorkSnapshotPacket::handle);
     }
 
     public static void sendToServer(Object message) {

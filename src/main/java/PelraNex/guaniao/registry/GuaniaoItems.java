@@ -33,6 +33,7 @@ public final class GuaniaoItems {
     public static final RegistryObject<Item> SMALL_BIRD_CAGE = blockItem("small_bird_cage", GuaniaoBlocks.SMALL_BIRD_CAGE);
     public static final RegistryObject<Item> MEDIUM_BIRD_CAGE = blockItem("medium_bird_cage", GuaniaoBlocks.MEDIUM_BIRD_CAGE);
     public static final RegistryObject<Item> LARGE_BIRD_CAGE = blockItem("large_bird_cage", GuaniaoBlocks.LARGE_BIRD_CAGE);
+    public static final RegistryObject<Item> FRAME_WORKBENCH = blockItem("frame_workbench", GuaniaoBlocks.FRAME_WORKBENCH);
     public static final RegistryObject<Item> COCKATOO_SPAWN_EGG = ITEMS.register(CockatooDefinition.SPAWN_EGG_ID,
             () -> new ForgeSpawnEggItem(GuaniaoEntityTypes.COCKATOO, CockatooDefinition.SPAWN_EGG_BASE_COLOR,
                     CockatooDefinition.SPAWN_EGG_SPOT_COLOR, new Item.Properties()));

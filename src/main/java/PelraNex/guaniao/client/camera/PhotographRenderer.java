@@ -1,6 +1,8 @@
 package PelraNex.guaniao.client.camera;
 
+import PelraNex.guaniao.client.camera.frame.FrameDesignRenderer;
 import PelraNex.guaniao.content.camera.PhotographEntity;
+import PelraNex.guaniao.content.camera.frame.FrameDesign;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -11,7 +13,10 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Quaternionf;
 
-/** Draws a hung photograph: turns to the face it hangs on and hands over to {@link PhotographFrameRenderer}. */
+/**
+ * Draws a hung photograph: turns to the face it hangs on and hands over to {@link FrameDesignRenderer} when it carries a
+ * designed frame, to {@link PhotographFrameRenderer} otherwise.
+ */
 public final class PhotographRenderer extends EntityRenderer<PhotographEntity> {
     public PhotographRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -20,11 +25,13 @@ public final class PhotographRenderer extends EntityRenderer<PhotographEntity> {
     @Override
     public void m_7392_(PhotographEntity entity, float entityYaw, float partialTick, PoseStack poses,
             MultiBufferSource buffers, int light) {
-        if (entity.getItem().m_41619_() || entity.getFrameDesign() != null) return;
+        if (entity.getItem().m_41619_()) return;
         poses.m_85836_();
         poses.m_252781_(new Quaternionf().rotationY((float) Math.toRadians(-entity.m_146908_()))
                 .rotateX((float) Math.toRadians(entity.m_146909_())));
-        PhotographFrameRenderer.render(entity.getItem(), entity.getFrameStyle(), entity.getRotation(), poses, buffers, light);
+        FrameDesign design = entity.getFrameDesign();
+        if (design != null) FrameDesignRenderer.render(entity.getItem(), design, entity.getRotation(), poses, buffers, light);
+        else PhotographFrameRenderer.render(entity.getItem(), entity.getFrameStyle(), entity.getRotation(), poses, buffers, light);
         poses.m_85849_();
     }
 

@@ -4,8 +4,8 @@ package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.File;
 import java.util.function.Function;
 import javax.annotation.Nullable;
@@ -29,6 +29,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -40,6 +42,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public LocalPlayer f_91074_;
     /** level */
     @Nullable public ClientLevel f_91073_;
+    /** hitResult: what the player aims at; set by whoever points the player */
+    @Nullable public HitResult f_91077_;
     /** screen */
     @Nullable public Screen f_91080_;
     /** font */
@@ -58,6 +62,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final TextureManager textureManager = new TextureManager();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
+    private final MultiBufferSource.BufferSource renderBuffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final ResourceManager resourceManager = new ResourceManager() { };
     private final EntityModelSet entityModels = new EntityModelSet();
@@ -83,6 +88,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getFrameTime: the partial tick of the frame being drawn; frames are drawn at whole ticks here */
     public float m_91296_() { return 0.0F; }
+
+    /** renderBuffers().bufferSource(): what the level's frames are drawn into; it counts the vertices drawn by render type. */
+    public MultiBufferSource.BufferSource renderBuffers() { return this.renderBuffers; }
 
     /** getBlockRenderer */
     public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }
@@ -153,9 +161,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private void renderLevel(final float partialTick) {
         if (this.f_91073_ == null) return;
         MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(this.f_91066_.m_231837_().m_231551_()));
-        final MultiBufferSource buffers = type -> new VertexConsumer() { };
         for (final Entity entity : this.f_91073_.entities()) {
-            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), buffers);
+            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), this.renderBuffers);
         }
+        this.renderBuffers.m_109911_();
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), this.f_91063_.m_109153_()));
     }
 }

@@ -15,6 +15,7 @@ public interface RandomSource {
             @Override public double m_188500_() { return random.nextDouble(); }
             @Override public float m_188501_() { return random.nextFloat(); }
             @Override public boolean m_188499_() { return random.nextBoolean(); }
+            @Override public long m_188505_() { return random.nextLong(); }
         };
     }
 
@@ -29,4 +30,7 @@ public interface RandomSource {
 
     /** nextBoolean */
     boolean m_188499_();
+
+    /** nextLong */
+    long m_188505_();
 }

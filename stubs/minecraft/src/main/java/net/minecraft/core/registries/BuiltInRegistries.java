@@ -5,6 +5,7 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.enchantment.Enchantment;
@@ -27,6 +28,8 @@ public class BuiltInRegistries {
     public static final Registry<SoundEvent> f_256894_ = new Registry<>("sound_event", null);
     /** RECIPE_SERIALIZER */
     public static final Registry<RecipeSerializer<?>> f_256769_ = new Registry<>("recipe_serializer", null);
+    /** MENU */
+    public static final Registry<MenuType<?>> f_256818_ = new Registry<>("menu", null);
 
     static {
         // Vanilla content registers itself into the maps above when its holders load.
