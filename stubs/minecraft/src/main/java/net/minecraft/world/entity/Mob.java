@@ -137,7 +137,8 @@ public abstract class Mob extends LivingEntity {
 
     @Override
     public void m_8119_() {
-        if (this.m_6084_() && this.f_19796_.m_188503_(1000) < this.ambientSoundTime++) {
+        // a client copy makes no ambient call of its own: the game would play it for no listener
+        if (!this.f_19853_.m_5776_() && this.m_6084_() && this.f_19796_.m_188503_(1000) < this.ambientSoundTime++) {
             this.ambientSoundTime = -this.m_8100_();
             this.m_8032_();
         }
