@@ -213,17 +213,8 @@ public abstract class Level implements LevelAccessor {
     /** isLoaded: every position is loaded */
     public boolean m_46805_(final BlockPos pos) { return true; }
 
-    /** noCollision: no block (every block is a full cube here) meets the entity's box */
+    /** noCollision: no block's collision shape meets the entity's box */
     public boolean m_45786_(final Entity entity) { return this.m_45756_(entity, entity.m_20191_()); }
-
-    /** noCollision: no block meets the box */
-    public boolean m_45756_(final Entity entity, final AABB box) {
-        for (final BlockPos pos : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_),
-                BlockPos.m_274561_(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
-            if (!this.m_8055_(pos).m_60795_()) return false;
-        }
-        return true;
-    }
 
     /** getEntities: the others whose bounding box meets the area and that pass the filter */
     public List<Entity> m_6249_(@Nullable final Entity except, final AABB area, final Predicate<? super Entity> filter) {
