@@ -29,6 +29,10 @@ public final class GuaniaoNetwork {
                 CraftFramePacket::decode, CraftFramePacket::handle);
         CHANNEL.registerMessage(id++, FrameWorkSnapshotPacket.class, FrameWorkSnapshotPacket::encode,
                 FrameWorkSnapshotPacket::decode, FrameWorkSnapshotPacket::handle);
+        CHANNEL.registerMessage(id++, AlbumPhotoImportRequestPacket.class, AlbumPhotoImportRequestPacket::encode,
+                AlbumPhotoImportRequestPacket::decode, AlbumPhotoImportRequestPacket::handle);
+        CHANNEL.registerMessage(id++, AlbumPhotoImportResultPacket.class, AlbumPhotoImportResultPacket::encode,
+                AlbumPhotoImportResultPacket::decode, AlbumPhotoImportResultPacket::handle);
     }
 
     public static void sendToServer(Object message) {

@@ -6,12 +6,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -29,6 +31,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.LevelEvent;
@@ -119,6 +122,23 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** getPlayerByUUID */
+    @Nullable
+    public Player m_46003_(final UUID id) {
+        for (final Entity entity : this.entities) {
+            if (entity instanceof Player player && player.m_20148_().equals(id)) return player;
+        }
+        return null;
+    }
+
+    /** getBlockFloorHeight: the top of the block there, or of the one below less a block */
+    public double m_45573_(final BlockPos pos) {
+        if (!this.m_8055_(pos).m_60812_(this, pos).m_83281_()) return this.m_8055_(pos).m_60812_(this, pos).m_83297_(Direction.Axis.Y);
+        final BlockPos below = pos.m_7495_();
+        final VoxelShape shape = this.m_8055_(below).m_60812_(this, below);
+        return shape.m_83281_() ? Double.NEGATIVE_INFINITY : shape.m_83297_(Direction.Axis.Y) - 1.0;
+    }
+
     /** isPositionEntityTicking: every loaded position ticks */
     public boolean m_143340_(final BlockPos pos) { return true; }
 
@@ -193,17 +213,8 @@ public abstract class Level implements LevelAccessor {
     /** isLoaded: every position is loaded */
     public boolean m_46805_(final BlockPos pos) { return true; }
 
-    /** noCollision: no block (every block is a full cube here) meets the entity's box */
+    /** noCollision: no block's collision shape meets the entity's box */
     public boolean m_45786_(final Entity entity) { return this.m_45756_(entity, entity.m_20191_()); }
-
-    /** noCollision: no block meets the box */
-    public boolean m_45756_(final Entity entity, final AABB box) {
-        for (final BlockPos pos : BlockPos.m_121940_(BlockPos.m_274561_(box.f_82288_, box.f_82289_, box.f_82290_),
-                BlockPos.m_274561_(box.f_82291_ - 1.0E-7, box.f_82292_ - 1.0E-7, box.f_82293_ - 1.0E-7))) {
-            if (!this.m_8055_(pos).m_60795_()) return false;
-        }
-        return true;
-    }
 
     /** getEntities: the others whose bounding box meets the area and that pass the filter */
     public List<Entity> m_6249_(@Nullable final Entity except, final AABB area, final Predicate<? super Entity> filter) {
