@@ -7,8 +7,8 @@ import java.util.function.Function;
 import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.color.block.BlockColors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Overlay;
@@ -32,6 +32,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -43,6 +45,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public LocalPlayer f_91074_;
     /** level */
     @Nullable public ClientLevel f_91073_;
+    /** hitResult: what the player aims at; set by whoever points the player */
+    @Nullable public HitResult f_91077_;
     /** screen */
     @Nullable public Screen f_91080_;
     /** font */
@@ -65,6 +69,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public final ParticleEngine f_91061_ = new ParticleEngine();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
+    private final MultiBufferSource.BufferSource renderBuffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final ResourceManager resourceManager = new ResourceManager() { };
     private final EntityModelSet entityModels = new EntityModelSet();
@@ -90,6 +95,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getFrameTime: the partial tick of the frame being drawn; frames are drawn at whole ticks here */
     public float m_91296_() { return 0.0F; }
+
+    /** renderBuffers().bufferSource(): what the level's frames are drawn into; it counts the vertices drawn by render type. */
+    public MultiBufferSource.BufferSource renderBuffers() { return this.renderBuffers; }
 
     /** getBlockRenderer */
     public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }
@@ -182,9 +190,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
             MinecraftForge.EVENT_BUS.post(angles);
             camera.setAnglesInternal(angles.getYaw(), angles.getPitch(), angles.getRoll());
         }
-        final MultiBufferSource buffers = type -> new VertexConsumer() { };
         for (final Entity entity : this.f_91073_.entities()) {
-            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), buffers);
+            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), this.renderBuffers);
         }
+        this.renderBuffers.m_109911_();
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), this.f_91063_.m_109153_()));
     }
 }
