@@ -56,7 +56,6 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
     private User user = new User("Player");
-    private final RenderBuffers renderBuffers = new RenderBuffers();
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -139,7 +138,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public User m_91094_() { return this.user; }
 
     /** renderBuffers */
-    public RenderBuffers m_91269_() { return this.renderBuffers; }
+    public RenderBuffers m_91269_() { return new RenderBuffers(this.renderBuffers); }
 
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
