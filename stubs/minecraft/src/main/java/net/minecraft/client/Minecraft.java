@@ -4,9 +4,10 @@ package net.minecraft.client;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.io.File;
+import java.util.Map;
 import java.util.function.Function;
 import javax.annotation.Nullable;
 import net.minecraft.client.color.block.BlockColors;
@@ -18,6 +19,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -56,6 +58,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final SoundManager soundManager = new SoundManager();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
+    private Map<RenderType, Integer> lastFrame = Map.of();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
     private final ItemRenderer itemRenderer = new ItemRenderer();
@@ -143,7 +146,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     }
 
     /** Renders a frame between the render tick events: every entity of the client level through its bound renderer,
-     * at the field of view the options and ComputeFov give; the drawing is dropped (no GL). */
+     * at the field of view the options and ComputeFov give; the vertices are counted by render type (no GL). */
+    /** The vertices the last frame drew, by render type. */
+    public Map<RenderType, Integer> lastFrame() { return this.lastFrame; }
+
     public void render(final float partialTick) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         this.renderLevel(partialTick);
@@ -153,9 +159,11 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private void renderLevel(final float partialTick) {
         if (this.f_91073_ == null) return;
         MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(this.f_91066_.m_231837_().m_231551_()));
-        final MultiBufferSource buffers = type -> new VertexConsumer() { };
+        final MultiBufferSource.BufferSource buffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
         for (final Entity entity : this.f_91073_.entities()) {
             this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), buffers);
         }
+        buffers.m_109911_();
+        this.lastFrame = buffers.drawn();
     }
 }
