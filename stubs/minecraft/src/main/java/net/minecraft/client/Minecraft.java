@@ -3,7 +3,6 @@
 package net.minecraft.client;
 
 import java.io.File;
-import java.util.Map;
 import java.util.function.Function;
 import javax.annotation.Nullable;
 import com.mojang.authlib.GameProfile;
@@ -21,7 +20,6 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -33,6 +31,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.thread.BlockableEventLoop;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.HitResult;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -44,6 +44,8 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     @Nullable public LocalPlayer f_91074_;
     /** level */
     @Nullable public ClientLevel f_91073_;
+    /** hitResult: what the player aims at; set by whoever points the player */
+    @Nullable public HitResult f_91077_;
     /** screen */
     @Nullable public Screen f_91080_;
     /** font */
@@ -60,11 +62,11 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     private final SoundManager soundManager = new SoundManager();
     private final RenderTarget mainRenderTarget = new RenderTarget(640, 480);
     private final TextureManager textureManager = new TextureManager();
-    private Map<RenderType, Integer> lastFrame = Map.of();
     /** particleEngine */
     public final ParticleEngine f_91061_ = new ParticleEngine();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
+    private final MultiBufferSource.BufferSource renderBuffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final ResourceManager resourceManager = new ResourceManager() { };
     private final EntityModelSet entityModels = new EntityModelSet();
@@ -90,6 +92,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** getFrameTime: the partial tick of the frame being drawn; frames are drawn at whole ticks here */
     public float m_91296_() { return 0.0F; }
+
+    /** renderBuffers().bufferSource(): what the level's frames are drawn into; it counts the vertices drawn by render type. */
+    public MultiBufferSource.BufferSource renderBuffers() { return this.renderBuffers; }
 
     /** getBlockRenderer */
     public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }
@@ -158,9 +163,6 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** Renders a frame between the render tick events: every entity of the client level through its bound renderer,
      * at the field of view the options and ComputeFov give; the vertices are counted by render type (no GL). */
-    /** The vertices the last frame drew, by render type. */
-    public Map<RenderType, Integer> lastFrame() { return this.lastFrame; }
-
     public void render(final float partialTick) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         this.renderLevel(partialTick);
@@ -177,11 +179,10 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
             MinecraftForge.EVENT_BUS.post(angles);
             camera.setAnglesInternal(angles.getYaw(), angles.getPitch(), angles.getRoll());
         }
-        final MultiBufferSource.BufferSource buffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
         for (final Entity entity : this.f_91073_.entities()) {
-            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), buffers);
+            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), this.renderBuffers);
         }
-        buffers.m_109911_();
-        this.lastFrame = buffers.drawn();
+        this.renderBuffers.m_109911_();
+        MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), this.f_91063_.m_109153_()));
     }
 }
