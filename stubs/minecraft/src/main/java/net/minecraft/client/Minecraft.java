@@ -172,7 +172,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     }
 
     /** Renders a frame between the render tick events: every entity of the client level through its bound renderer,
-     * at the field of view the options and ComputeFov give; the drawing is dropped (no GL). */
+     * at the field of view the options and ComputeFov give; the vertices are counted by render type (no GL). */
     public void render(final float partialTick) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         this.renderLevel(partialTick);
