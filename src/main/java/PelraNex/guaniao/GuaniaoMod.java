@@ -1,5 +1,6 @@
 package PelraNex.guaniao;
 
+import PelraNex.guaniao.client.camera.frame.FrameWorkbenchScreen;
 import PelraNex.guaniao.config.BirdConfigManager;
 import PelraNex.guaniao.config.BirdConfigScope;
 import PelraNex.guaniao.config.FrameWorkbenchConfig;
@@ -15,6 +16,8 @@ import PelraNex.guaniao.registry.GuaniaoRecipeSerializers;
 import PelraNex.guaniao.registry.GuaniaoSoundEvents;
 
 import com.mojang.logging.LogUtils;
+
+import net.minecraft.client.gui.screens.MenuScreens;
 
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -54,5 +57,6 @@ public final class GuaniaoMod {
     }
 
     private void clientSetup(final FMLClientSetupEvent event) {
+        event.enqueueWork(() -> MenuScreens.m_96206_(GuaniaoMenuTypes.FRAME_WORKBENCH.get(), FrameWorkbenchScreen::new));
     }
 }

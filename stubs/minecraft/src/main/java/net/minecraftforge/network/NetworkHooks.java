@@ -4,6 +4,7 @@ package net.minecraftforge.network;
 import io.netty.buffer.Unpooled;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,7 +21,8 @@ public class NetworkHooks {
 
     /**
      * Closes what the player had open, makes the server's menu and, when the running client plays this player, the client's
-     * copy from the menu type and the extra data; the server's menu then sends its changes to that copy.
+     * copy from the menu type and the extra data; the server's menu then sends its changes to that copy, and the client opens
+     * the screen bound to the menu type over its copy.
      */
     public static void openScreen(final ServerPlayer player, final MenuProvider provider, final Consumer<FriendlyByteBuf> extraData) {
         if (player.f_36096_ != null) player.m_6915_();
@@ -50,5 +52,6 @@ public class NetworkHooks {
         }
         player.f_36096_ = menu;
         menu.m_38946_();
+        if (clientPlayer != null && clientPlayer.m_20148_().equals(player.m_20148_())) MenuScreens.open(clientPlayer.f_36096_, client, provider.m_5446_());
     }
 }

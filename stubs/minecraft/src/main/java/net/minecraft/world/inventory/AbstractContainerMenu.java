@@ -26,6 +26,12 @@ public abstract class AbstractContainerMenu {
         this.f_38840_ = containerId;
     }
 
+    /** getCarried: the stack held on the cursor; nothing is carried here */
+    public ItemStack m_142621_() { return ItemStack.f_41583_; }
+
+    /** getSlot */
+    public Slot m_38853_(final int index) { return this.f_38839_.get(index); }
+
     /** getType */
     public MenuType<?> m_6772_() { return this.type; }
 

@@ -101,6 +101,12 @@ public final class ItemStack {
         return this;
     }
 
+    /** matches: both empty, or the same count of the same item with equal tags */
+    public static boolean m_41728_(final ItemStack a, final ItemStack b) {
+        if (a.m_41619_() || b.m_41619_()) return a.m_41619_() && b.m_41619_();
+        return a.m_41613_() == b.m_41613_() && m_150942_(a, b);
+    }
+
     /** copy */
     public ItemStack m_41777_() {
         if (this.m_41619_()) return f_41583_;
