@@ -23,7 +23,7 @@ public class NetworkHooks {
      * copy from the menu type and the extra data; the server's menu then sends its changes to that copy.
      */
     public static void openScreen(final ServerPlayer player, final MenuProvider provider, final Consumer<FriendlyByteBuf> extraData) {
-        if (player.f_36096_ != null) player.m_6915_();
+        player.m_6915_();
         final int containerId = player.nextContainerCounter();
         final AbstractContainerMenu menu = provider.m_7208_(containerId, player.m_150109_(), player);
         if (menu == null) return;
@@ -32,19 +32,17 @@ public class NetworkHooks {
         final Minecraft client = Minecraft.m_91087_();
         final Player clientPlayer = client == null ? null : client.f_91074_;
         if (clientPlayer != null && clientPlayer.m_20148_().equals(player.m_20148_())) {
-            if (clientPlayer.f_36096_ != null) clientPlayer.f_36096_.m_6877_(clientPlayer);
+            clientPlayer.m_6915_();
             clientPlayer.f_36096_ = menu.m_6772_().create(containerId, clientPlayer.m_150109_(), data);
             menu.setSynchronizer(new AbstractContainerMenu.Synchronizer() {
                 @Override
                 public void slotChanged(final AbstractContainerMenu changed, final int slot, final ItemStack stack) {
-                    if (clientPlayer.f_36096_ != null && clientPlayer.f_36096_.f_38840_ == changed.f_38840_)
-                        clientPlayer.f_36096_.f_38839_.get(slot).m_5852_(stack);
+                    if (clientPlayer.f_36096_.f_38840_ == changed.f_38840_) clientPlayer.f_36096_.f_38839_.get(slot).m_5852_(stack);
                 }
 
                 @Override
                 public void dataChanged(final AbstractContainerMenu changed, final int id, final int value) {
-                    if (clientPlayer.f_36096_ != null && clientPlayer.f_36096_.f_38840_ == changed.f_38840_)
-                        clientPlayer.f_36096_.m_7511_(id, value);
+                    if (clientPlayer.f_36096_.f_38840_ == changed.f_38840_) clientPlayer.f_36096_.m_7511_(id, value);
                 }
             });
         }

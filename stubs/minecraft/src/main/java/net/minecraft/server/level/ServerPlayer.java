@@ -19,8 +19,8 @@ public class ServerPlayer extends Player {
     @Override
     public void m_8119_() {
         super.m_8119_();
-        if (this.f_36096_ != null && !this.f_36096_.m_6875_(this)) this.m_6915_();
-        if (this.f_36096_ != null) this.f_36096_.m_38946_();
+        if (!this.f_36096_.m_6875_(this)) this.m_6915_();
+        this.f_36096_.m_38946_();
     }
 
     /** The id of the next menu this player opens. */
