@@ -23,8 +23,5 @@ public class NonNullList<E> extends AbstractList<E> {
     public void add(final int index, final E element) { this.list.add(index, Objects.requireNonNull(element)); }
 
     @Override
-    public E set(final int index, final E element) { return this.list.set(index, Objects.requireNonNull(element)); }
-
-    @Override
     public int size() { return this.list.size(); }
 }
