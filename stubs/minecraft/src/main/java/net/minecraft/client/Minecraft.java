@@ -20,6 +20,7 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.ItemRenderer;
@@ -54,6 +55,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public final Options f_91066_ = new Options();
     /** mouseHandler */
     public final MouseHandler f_91067_ = new MouseHandler(this);
+    private User user = new User("Player");
     /** gameDirectory */
     public final File f_91069_ = FMLPaths.GAMEDIR.get().toFile();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
@@ -127,9 +129,16 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
 
     /** isPaused: a single-player game pauses only for a pausing screen, which none here is */
     public boolean m_91104_() { return false; }
+
     /** getConnection: set while the client is joined to a server */
     @Nullable
     public ClientPacketListener m_91403_() { return this.connection; }
+
+    /** getUser */
+    public User m_91094_() { return this.user; }
+
+    /** renderBuffers */
+    public RenderBuffers m_91269_() { return new RenderBuffers(this.renderBuffers); }
 
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
@@ -143,6 +152,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     /** Joins a client level as the given profile. */
     public void join(final GameProfile profile, final double x, final double y, final double z) {
         this.connection = new ClientPacketListener();
+        this.user = new User(profile.getName());
         this.f_91073_ = new ClientLevel();
         this.f_91074_ = new LocalPlayer(this.f_91073_, profile);
         this.f_91074_.m_6034_(x, y, z);
