@@ -5,6 +5,7 @@ package net.minecraft.network.syncher;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
 
 public class SynchedEntityData {
     private static int nextId;
@@ -33,9 +34,14 @@ public class SynchedEntityData {
         return (T) this.values.get(key);
     }
 
-    /** Takes the other side's values, as a data packet brings them. */
+    /** Takes the other side's values, as a data packet brings them (an item stack as a copy of its own). */
     public void copyFrom(final SynchedEntityData other) {
         other.values.forEach((key, value) -> {
+            final Object old = this.values.get(key);
+            if (value instanceof ItemStack stack) {
+                if (old instanceof ItemStack kept && ItemStack.m_150942_(kept, stack) && kept.m_41613_() == stack.m_41613_()) return;
+                value = stack.m_41777_();
+            }
             if (!java.util.Objects.equals(this.values.put(key, value), value)) this.entity.m_7350_(key);
         });
     }
