@@ -73,6 +73,8 @@ class FrameWorkbenchScreenTest {
         assertTrue(menu.isCrafting());
         assertEquals(saved, menu.getWorkDesign());
         assertEquals(Component.m_237115_("gui.guaniao.frame_workbench.crafting").getString(), craftLabel(screen));
+        screen.m_7933_(256, 0, 0);              // escape closes the screen and the bench
+        assertEquals(null, host.client().f_91080_);
     }
 
     private static String craftLabel(final FrameWorkbenchScreen screen) {
