@@ -37,21 +37,25 @@ public class RenderType extends RenderStateShard {
         return type;
     }
 
+    private static RenderType textured(final String name, final ResourceLocation texture) {
+        return NAMED.computeIfAbsent(name + "[" + texture + "]", key -> new RenderType(name, texture));
+    }
+
     private static RenderType named(final String name) {
         return NAMED.computeIfAbsent(name, key -> new RenderType(key, null));
     }
 
     /** entityCutout */
-    public static RenderType m_110452_(final ResourceLocation texture) { return new RenderType("entity_cutout", texture); }
+    public static RenderType m_110452_(final ResourceLocation texture) { return textured("entity_cutout", texture); }
 
     /** entityCutoutNoCull */
-    public static RenderType m_110458_(final ResourceLocation texture) { return new RenderType("entity_cutout_no_cull", texture); }
+    public static RenderType m_110458_(final ResourceLocation texture) { return textured("entity_cutout_no_cull", texture); }
 
     /** entityTranslucentCull */
-    public static RenderType m_110473_(final ResourceLocation texture) { return new RenderType("entity_translucent_cull", texture); }
+    public static RenderType m_110473_(final ResourceLocation texture) { return textured("entity_translucent_cull", texture); }
 
     /** text */
-    public static RenderType m_110497_(final ResourceLocation texture) { return new RenderType("text", texture); }
+    public static RenderType m_110497_(final ResourceLocation texture) { return textured("text", texture); }
 
     /** translucent */
     public static RenderType m_110466_() { return named("translucent"); }
@@ -82,7 +86,7 @@ public class RenderType extends RenderStateShard {
 
     @Nullable
     /** outline */
-    public static RenderType m_110491_(final ResourceLocation texture) { return new RenderType("outline", texture); }
+    public static RenderType m_110491_(final ResourceLocation texture) { return textured("outline", texture); }
 
     public ResourceLocation texture() { return this.texture; }
 

@@ -38,13 +38,6 @@ public abstract class BlockEntity {
     public void m_142466_(final CompoundTag tag) {
     }
 
-    /** saveWithoutMetadata: what saveAdditional writes */
-    public CompoundTag m_187482_() {
-        final CompoundTag tag = new CompoundTag();
-        this.m_183515_(tag);
-        return tag;
-    }
-
     /** getUpdateTag */
     public CompoundTag m_5995_() { return new CompoundTag(); }
 
