@@ -19,9 +19,9 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** The frame workbench screen job, through the mod as it loads: the player uses a workbench and designs on its screen. */
-class FrameWorkbenchScreenTest {
+public class FrameWorkbenchScreenTest {
     /** Opens a workbench's screen at a window size that shows its panel unscaled, four pixels in from the corner. */
-    static FrameWorkbenchScreen openWorkbench(final GuaniaoExample.Host host, final BlockPos pos) {
+    public static FrameWorkbenchScreen openWorkbench(final GuaniaoExample.Host host, final BlockPos pos) {
         host.server().overworld().m_7731_(pos, GuaniaoBlocks.FRAME_WORKBENCH.get().m_49966_(), 3);
         GuaniaoBlocks.FRAME_WORKBENCH.get().m_6227_(host.server().overworld().m_8055_(pos), host.server().overworld(), pos,
                 host.player(), InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.m_82512_(pos), Direction.UP, pos, false));
@@ -31,7 +31,7 @@ class FrameWorkbenchScreenTest {
     }
 
     /** Clicks a point of the panel. */
-    static void click(final FrameWorkbenchScreen screen, final int x, final int y) {
+    public static void click(final FrameWorkbenchScreen screen, final int x, final int y) {
         screen.m_6375_(4 + x, 4 + y, 0);
         screen.m_6348_(4 + x, 4 + y, 0);
     }
