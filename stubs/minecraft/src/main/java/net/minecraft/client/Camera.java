@@ -8,8 +8,6 @@ import net.minecraft.world.phys.Vec3;
 public class Camera {
     @Nullable private Entity entity;
 
-    private float xRot;
-    private float yRot;
     private float roll;
 
     public void follow(@Nullable final Entity entity) { this.entity = entity; }
@@ -18,18 +16,8 @@ public class Camera {
     @Nullable
     public Entity m_90592_() { return this.entity; }
 
-    /** setRotation, with Forge's roll */
-    public void setAnglesInternal(final float yRot, final float xRot, final float roll) {
-        this.yRot = yRot;
-        this.xRot = xRot;
-        this.roll = roll;
-    }
-
-    /** getXRot */
-    public float m_90589_() { return this.xRot; }
-
-    /** getYRot */
-    public float m_90590_() { return this.yRot; }
+    /** The roll of the last frame, as the camera-angles event left it. */
+    public void setRoll(final float roll) { this.roll = roll; }
 
     public float getRoll() { return this.roll; }
 

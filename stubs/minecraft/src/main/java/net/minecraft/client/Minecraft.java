@@ -187,7 +187,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
         if (viewer != null) {
             final ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, viewer.m_146908_(), viewer.m_146909_(), 0.0F);
             MinecraftForge.EVENT_BUS.post(angles);
-            camera.setAnglesInternal(angles.getYaw(), angles.getPitch(), angles.getRoll());
+            camera.setRoll(angles.getRoll());
         }
         for (final Entity entity : this.f_91073_.entities()) {
             this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), this.renderBuffers);

@@ -2,7 +2,7 @@
 package net.minecraft.client;
 
 public class OptionInstance<T> {
-    private T value;
+    private final T value;
 
     public OptionInstance(final T value) {
         this.value = value;
@@ -10,7 +10,4 @@ public class OptionInstance<T> {
 
     /** get */
     public T m_231551_() { return this.value; }
-
-    /** set */
-    public void m_231514_(final T value) { this.value = value; }
 }
