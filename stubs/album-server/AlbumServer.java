@@ -9,12 +9,15 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -26,10 +29,12 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -40,7 +45,8 @@ import javax.net.ssl.SSLContext;
 /**
  * Serves https://album.photos.example:19073 on this machine (127.0.0.1). Arguments: the PKCS12 key store holding
  * the certificate for album.photos.example, its password, and the folder that stores the uploaded photos and
- * frames. Uploads are approved at once.
+ * frames. Uploads are approved at once. Each item's listing entry and like keys are kept beside its files in
+ * {@code <id>.properties} and read back at start; reports are appended to {@code reports.txt}.
  */
 public final class AlbumServer {
     static final int PORT = 19073;
@@ -52,7 +58,6 @@ public final class AlbumServer {
 
     private final Path data;
     private final Map<String, Item> items = new ConcurrentHashMap<>();
-    private final List<String> reports = new ArrayList<>();
     private long order;
 
     AlbumServer(Path data) {
@@ -76,6 +81,7 @@ public final class AlbumServer {
         Path data = Path.of(args.length > 2 ? args[2] : "album-data");
         Files.createDirectories(data);
         AlbumServer album = new AlbumServer(data);
+        album.load();
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 32);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -289,6 +295,7 @@ public final class AlbumServer {
         } else {
             item.likes.remove(key);
         }
+        save(item);
         json(exchange, 200, "{\"" + item.type + "Id\":" + quote(item.id) + ",\"likeCount\":" + item.likes.size()
                 + ",\"liked\":" + value + "}");
     }
@@ -312,19 +319,70 @@ public final class AlbumServer {
             error(exchange, 404, "not_found");
             return;
         }
-        synchronized (reports) {
-            reports.add(type + " " + id + ": " + reason);
-            Files.write(data.resolve("reports.txt"), reports);
+        synchronized (this) {
+            Files.write(data.resolve("reports.txt"), List.of(type + " " + id + ": " + reason),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
         json(exchange, 201, "{\"accepted\":true}");
     }
 
-    private synchronized Item add(Item item) {
+    private synchronized Item add(Item item) throws IOException {
         Item ordered = new Item(item.type, item.id, item.title, item.author, item.description, item.createdAt,
                 ++order, item.sha256, item.width, item.height, item.bytes, item.mime, item.design,
                 item.thumbnailSha256, item.likes);
         items.put(ordered.id, ordered);
+        save(ordered);
         return ordered;
+    }
+
+    private synchronized void save(Item item) throws IOException {
+        Properties saved = new Properties();
+        saved.setProperty("type", item.type);
+        saved.setProperty("title", item.title);
+        saved.setProperty("author", item.author);
+        saved.setProperty("description", item.description);
+        saved.setProperty("createdAt", item.createdAt);
+        saved.setProperty("order", Long.toString(item.order));
+        saved.setProperty("sha256", item.sha256);
+        saved.setProperty("width", Integer.toString(item.width));
+        saved.setProperty("height", Integer.toString(item.height));
+        saved.setProperty("bytes", Integer.toString(item.bytes));
+        saved.setProperty("mime", item.mime);
+        if (item.thumbnailSha256 != null) {
+            saved.setProperty("thumbnailSha256", item.thumbnailSha256);
+        }
+        saved.setProperty("likes", String.join(",", item.likes));
+        try (Writer output = Files.newBufferedWriter(data.resolve(item.id + ".properties"))) {
+            saved.store(output, null);
+        }
+    }
+
+    private synchronized void load() throws IOException {
+        try (Stream<Path> files = Files.list(data)) {
+            for (Path file : files.filter(file -> file.toString().endsWith(".properties")).toList()) {
+                Properties saved = new Properties();
+                try (Reader input = Files.newBufferedReader(file)) {
+                    saved.load(input);
+                }
+                String id = file.getFileName().toString().replace(".properties", "");
+                String type = saved.getProperty("type");
+                Set<String> likes = ConcurrentHashMap.newKeySet();
+                for (String key : saved.getProperty("likes").split(",")) {
+                    if (!key.isEmpty()) {
+                        likes.add(key);
+                    }
+                }
+                Item item = new Item(type, id, saved.getProperty("title"), saved.getProperty("author"),
+                        saved.getProperty("description"), saved.getProperty("createdAt"),
+                        Long.parseLong(saved.getProperty("order")), saved.getProperty("sha256"),
+                        Integer.parseInt(saved.getProperty("width")), Integer.parseInt(saved.getProperty("height")),
+                        Integer.parseInt(saved.getProperty("bytes")), saved.getProperty("mime"),
+                        type.equals("frame") ? Files.readString(data.resolve(id + ".frame.json")) : null,
+                        saved.getProperty("thumbnailSha256"), likes);
+                items.put(id, item);
+                order = Math.max(order, item.order);
+            }
+        }
     }
 
     private synchronized Item find(String type, String sha256) {
