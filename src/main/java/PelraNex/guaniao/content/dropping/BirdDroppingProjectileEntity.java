@@ -1,5 +1,6 @@
 package PelraNex.guaniao.content.dropping;
 
+import PelraNex.guaniao.content.bird.kingfisher.KingfisherEntity;
 import PelraNex.guaniao.registry.GuaniaoItems;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -64,7 +65,9 @@ public class BirdDroppingProjectileEntity extends ThrowableItemProjectile {
     // A point of the stream in world space: fraction 0 is the leading tip, 1 the end at the bird that released it.
     public Vec3 getStripStreamPoint(float fraction, float partialTick) {
         Vec3 tip = this.m_20318_(partialTick);
-        return this.releasePoint == null ? tip : tip.m_165921_(this.releasePoint, fraction);
+        Vec3 end = this.m_19749_() instanceof KingfisherEntity bird && bird.isDefecating()
+                ? bird.getDroppingRenderOrigin(partialTick) : this.releasePoint;
+        return end == null ? tip : tip.m_165921_(end, fraction);
     }
 
     @Override

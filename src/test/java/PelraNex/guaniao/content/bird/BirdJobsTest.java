@@ -10,6 +10,9 @@ import PelraNex.guaniao.content.bird.budgerigar.HummingbirdObservationGoal;
 import PelraNex.guaniao.content.bird.cockatiel.CockatielEntity;
 import PelraNex.guaniao.content.bird.command.BirdCommandMode;
 import PelraNex.guaniao.content.bird.command.CommandableBird;
+import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
+import PelraNex.guaniao.content.bird.kiwi.KiwiBehaviorState;
+import PelraNex.guaniao.content.bird.kiwi.KiwiEntity;
 import PelraNex.guaniao.example.GuaniaoExample;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
@@ -19,6 +22,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -28,7 +33,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** The bird jobs, each in its own corner of the shared flat level, by day. */
+/** The bird jobs, each in its own corner of the shared flat level, by day unless a job needs the night. */
 class BirdJobsTest {
     private final GuaniaoExample.Host host = GuaniaoExample.boot();
     private final ServerLevel level = host.server().overworld();
@@ -91,6 +96,22 @@ class BirdJobsTest {
         assertFalse(bird.f_21345_.m_148105_().stream().anyMatch(goal -> goal.m_26015_() instanceof LookAtPlayerGoal));
         this.level.m_7967_(bird);
         assertTrue(bird.f_21345_.m_148105_().stream().anyMatch(goal -> goal.m_26015_() instanceof LookAtPlayerGoal));
+    }
+
+    @Test
+    void loudSoundAtNightWakesASleepingSparrowAndAKiwiListens() {
+        final JavaSparrowEntity sparrow = spawn(GuaniaoEntityTypes.JAVA_SPARROW.get(), 6000.5, 0.5);
+        final KiwiEntity kiwi = spawn(GuaniaoEntityTypes.KIWI.get(), 6010.5, 0.5);
+        sparrow.m_21828_(this.host.player());
+        sparrow.setBirdCommandMode(BirdCommandMode.STAY);
+        this.level.setDayTime(14000L);
+        this.host.tick(100);
+        this.level.m_6263_(null, 6003.5, 64.0, 0.5, SoundEvents.f_12494_, SoundSource.BLOCKS, 1.0F, 1.0F);
+        assertTrue(sparrow.isBirdSleeping());
+        this.level.m_6263_(null, 6003.5, 64.0, 0.5, SoundEvents.f_12494_, SoundSource.BLOCKS, 4.0F, 1.0F);
+        assertFalse(sparrow.isBirdSleeping());
+        this.host.tick(3);
+        assertEquals(KiwiBehaviorState.LISTENING, kiwi.getBehaviorState());
     }
 
     @Test

@@ -31,8 +31,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.PlayLevelSoundEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.level.LevelEvent;
 
@@ -183,9 +185,10 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
-    /** playSound at a position: no one hears it here (a client level plays it) */
+    /** playSound at a position: no one hears it here (a client level plays it); a server level posts PlayLevelSoundEvent */
     public void m_6263_(@Nullable final Player player, final double x, final double y, final double z, final SoundEvent sound,
             final SoundSource source, final float volume, final float pitch) {
+        if (!this.f_46443_) MinecraftForge.EVENT_BUS.post(new PlayLevelSoundEvent.AtPosition(this, new Vec3(x, y, z), volume));
     }
 
     /** getBlockEntity */
@@ -259,9 +262,12 @@ public abstract class Level implements LevelAccessor {
         }
     }
 
-    /** playSound: no sound is played here. */
+    /** playSound at a block: no sound is played here; a server level plays it at the block's centre. */
     public void m_5594_(@Nullable final Player player, final BlockPos pos, final SoundEvent sound, final SoundSource source,
             final float volume, final float pitch) {
+        if (!this.f_46443_) {
+            this.m_6263_(player, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, sound, source, volume, pitch);
+        }
     }
 
     /** Advances the game time, runs the block entities' tickers and ticks every entity, dropping the removed ones. */

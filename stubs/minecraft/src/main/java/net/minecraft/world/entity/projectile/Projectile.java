@@ -3,6 +3,9 @@
 package net.minecraft.world.entity.projectile;
 
 import javax.annotation.Nullable;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -24,6 +27,19 @@ public abstract class Projectile extends Entity {
     /** getOwner */
     @Nullable
     public Entity m_19749_() { return this.owner; }
+
+    /** getAddEntityPacket: carries the owner's id (0 for none) */
+    @Override
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return new ClientboundAddEntityPacket(this, this.owner == null ? 0 : this.owner.m_19879_(), this.m_20183_());
+    }
+
+    /** recreateFromPacket: the client's copy finds its owner by that id */
+    @Override
+    public void m_141965_(final ClientboundAddEntityPacket packet) {
+        super.m_141965_(packet);
+        this.owner = this.m_9236_().m_6815_(packet.m_131509_());
+    }
 
     /** shoot: flies along the direction at the given speed (no random spread here) */
     public void m_6686_(final double x, final double y, final double z, final float velocity, final float inaccuracy) {
