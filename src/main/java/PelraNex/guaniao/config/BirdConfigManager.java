@@ -16,7 +16,7 @@ import java.nio.file.Path;
 /**
  * Holds the bird settings in effect: a {@link BirdGlobalConfig} read from {@value #FILE_NAME} in the game's
  * config folder ({@link BirdConfigScope#GLOBAL}) or in a world's save ({@link BirdConfigScope#WORLD}). A missing
- * file is written with the defaults.
+ * file is written with the defaults: the built-in ones for the game's file, a copy of the game's settings for a world.
  */
 public final class BirdConfigManager {
     public static final String FILE_NAME = "guaniao-birds.json";
@@ -25,6 +25,7 @@ public final class BirdConfigManager {
     private static final int THREAT_SCAN_INTERVAL = 10;
 
     private static BirdGlobalConfig config = new BirdGlobalConfig();
+    private static BirdGlobalConfig global = config;
     private static BirdConfigScope scope = BirdConfigScope.GLOBAL;
 
     private BirdConfigManager() {
@@ -33,7 +34,7 @@ public final class BirdConfigManager {
     /** Reads the config file of the scope from the folder, writing the defaults there when it is absent. */
     public static BirdGlobalConfig load(final BirdConfigScope scope, final Path folder) {
         final Path file = folder.resolve(FILE_NAME);
-        BirdGlobalConfig loaded = new BirdGlobalConfig();
+        BirdGlobalConfig loaded = scope == BirdConfigScope.WORLD ? global.copy() : new BirdGlobalConfig();
         try {
             if (Files.isRegularFile(file)) {
                 try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
@@ -52,6 +53,7 @@ public final class BirdConfigManager {
             GuaniaoMod.LOGGER.warn("Could not read bird config {}, using defaults", file, exception);
         }
         BirdConfigManager.config = loaded;
+        if (scope != BirdConfigScope.WORLD) BirdConfigManager.global = loaded;
         BirdConfigManager.scope = BirdConfigScope.sanitize(scope);
         return loaded;
     }

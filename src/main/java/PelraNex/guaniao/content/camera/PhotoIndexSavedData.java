@@ -38,6 +38,10 @@ public final class PhotoIndexSavedData extends SavedData {
         return this.records.get(id);
     }
 
+    public Iterable<PhotoRecord> records() {
+        return this.records.values();
+    }
+
     private static PhotoIndexSavedData load(CompoundTag tag) {
         var data = new PhotoIndexSavedData();
         ListTag list = tag.m_128437_("Photos", Tag.TAG_COMPOUND);

@@ -27,6 +27,7 @@ public class PhotographItem extends Item {
         if (player != null && !player.m_36204_(pos, face, stack)) return InteractionResult.FAIL;
         if (!PhotographEntity.canPlace(level, pos, face, stack)) return InteractionResult.FAIL;
         if (!level.f_46443_) {
+            LegacyPhotoMigration.migrateNow(level, stack);
             PhotographEntity photograph = new PhotographEntity(level, pos, face, stack);
             photograph.m_7084_();
             level.m_7967_(photograph);

@@ -6,15 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import PelraNex.guaniao.client.camera.album.AlbumPhotoImportClient;
+import PelraNex.guaniao.config.BirdConfigManager;
 import PelraNex.guaniao.example.GuaniaoExample;
+import PelraNex.guaniao.network.AlbumPhotoImportManager;
+import PelraNex.guaniao.network.PhotoUploadManager;
 import PelraNex.guaniao.registry.GuaniaoItems;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.StreamSupport;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.LevelResource;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import org.junit.jupiter.api.Test;
 
 class PhotoRulesTest {
@@ -50,5 +62,34 @@ class PhotoRulesTest {
         assertEquals(32, PhotographData.width(legacy));
         assertEquals("Dev", PhotographData.photographer(legacy));
         assertNotNull(PhotoIndexSavedData.get(server).find(PhotographData.id(legacy)));
+    }
+
+    @Test
+    void anAlbumImportIsRefusedWhileUploadsAreOffAndOnceTheWorldsQuotaIsReached() throws Exception {
+        final GuaniaoExample.Host host = GuaniaoExample.boot();
+        final Path worldConfig = host.server().m_129843_(LevelResource.f_78182_).resolve("serverconfig").resolve(BirdConfigManager.FILE_NAME);
+        final String saved = Files.readString(worldConfig);
+        try {
+            Files.writeString(worldConfig, "{\"photoUploadsEnabled\": false}");
+            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(host.server()));
+            AlbumPhotoImportManager.clear();
+            final AtomicReference<AlbumPhotoImportClient.Result> result = new AtomicReference<>();
+            assertTrue(AlbumPhotoImportClient.request(UUID.randomUUID().toString(), result::set));
+            for (int i = 0; i < 5 && result.get() == null; i++) host.tick(1);
+            assertEquals(new AlbumPhotoImportClient.Result(false, "screen.guaniao.album.import_disabled"), result.get());
+
+            final long photos = StreamSupport.stream(PhotoIndexSavedData.get(host.server()).records().spliterator(), false).count();
+            Files.writeString(worldConfig, "{\"maxPhotosPerWorld\": " + photos + "}");
+            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(host.server()));
+            assertTrue(PhotoUploadManager.canImport(host.player()));
+            assertFalse(PhotoUploadManager.reserveImport(host.player(), this, 1024));
+            Files.writeString(worldConfig, "{\"maxPhotosPerWorld\": " + (photos + 1) + "}");
+            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(host.server()));
+            assertTrue(PhotoUploadManager.reserveImport(host.player(), this, 1024));
+            PhotoUploadManager.releaseImport(this);
+        } finally {
+            Files.writeString(worldConfig, saved);
+            MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(host.server()));
+        }
     }
 }

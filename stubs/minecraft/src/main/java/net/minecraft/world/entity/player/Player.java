@@ -86,6 +86,9 @@ public abstract class Player extends LivingEntity {
     /** getScoreboardName: the profile's name */
     public String m_6302_() { return this.profile.getName(); }
 
+    /** hasPermissions: the stand-in makes no player an operator, so only level 0 is granted */
+    public boolean m_20310_(final int level) { return level <= 0; }
+
     /** isSpectator */
     public boolean m_5833_() { return false; }
 
