@@ -67,11 +67,5 @@ public final class BirdEntityEvents {
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
         event.register(GuaniaoEntityTypes.KIWI.get(), SpawnPlacements.Type.ON_GROUND,
                 Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
-        event.register(GuaniaoEntityTypes.SPARROW.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
-                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
-        event.register(GuaniaoEntityTypes.MYNA.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
-                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
-        event.register(GuaniaoEntityTypes.LONG_TAILED_TIT.get(), BirdSpawnPlacements.ON_GROUND_OR_LEAVES,
-                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Animal::m_218104_, SpawnPlacementRegisterEvent.Operation.REPLACE);
     }
 }

@@ -104,5 +104,7 @@ class HeronCassowaryKiwiTest {
         assertTrue(tickUntil(NIGHT, () -> kiwi.getBehaviorState() == KiwiBehaviorState.RETURNING_HOME, 5));
         tickUntil(NIGHT, () -> false, 40);
         assertTrue(kiwi.m_20185_() < 9035.0, "kiwi at " + kiwi.m_20182_());
+        kiwi.m_6034_(9033.5, 64.0, 0.5);
+        assertTrue(tickUntil(NIGHT, () -> kiwi.m_20275_(9000.5, 64.0, 0.5) <= 24.0 * 24.0, 2000), "kiwi at " + kiwi.m_20182_());
     }
 }

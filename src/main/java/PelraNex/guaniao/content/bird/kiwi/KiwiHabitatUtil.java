@@ -22,13 +22,14 @@ final class KiwiHabitatUtil {
         return home == null ? null : LandRandomPos.m_148492_(kiwi, 10, 4, Vec3.m_82539_(home));
     }
 
-    /** A spot nearby that stays within the territory around home; null when none is found. */
+    /** A spot nearby that stays within the territory around home (or, outside it, nearer home); null when none is found. */
     @Nullable
     static Vec3 findTerritoryWanderTarget(final KiwiEntity kiwi) {
         final BlockPos home = kiwi.getHomeCenter();
         for (int attempt = 0; attempt < ATTEMPTS; attempt++) {
             final Vec3 target = DefaultRandomPos.m_148403_(kiwi, 8, 3);
-            if (target != null && (home == null || home.m_123331_(BlockPos.m_274446_(target)) <= TERRITORY_RADIUS * TERRITORY_RADIUS)) {
+            if (target != null && (home == null || home.m_123331_(BlockPos.m_274446_(target)) <= TERRITORY_RADIUS * TERRITORY_RADIUS
+                    || home.m_123331_(BlockPos.m_274446_(target)) < home.m_123331_(kiwi.m_20183_()))) {
                 return target;
             }
         }
