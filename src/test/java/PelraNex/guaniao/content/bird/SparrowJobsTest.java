@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import PelraNex.guaniao.content.bird.command.BirdCommandMode;
 import PelraNex.guaniao.content.bird.javasparrow.JavaSparrowEntity;
 import PelraNex.guaniao.content.bird.myna.MynaEntity;
+import PelraNex.guaniao.content.bird.sparrow.SparrowEntity;
 import PelraNex.guaniao.example.GuaniaoExample;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
@@ -51,6 +52,23 @@ class SparrowJobsTest {
         assertTrue(tickUntil(1000L, seeds::m_213877_, 200));
         assertTrue(bird.isEating());
         assertTrue(bird.m_20275_(6004.5, 64.0, 0.5) < 1.0);
+    }
+
+    @Test
+    void wildSparrowBesideAPlayerRisesAsItFleesAndLandsAgain() {
+        final SparrowEntity bird = GuaniaoEntityTypes.SPARROW.get().m_20615_(this.level);
+        bird.m_6034_(this.host.player().m_20185_(), 64.0, this.host.player().m_20189_() - 1.0);
+        this.level.m_7967_(bird);
+        assertTrue(tickUntil(6000L, bird::isBirdFlightActive, 20));
+        double highest = bird.m_20186_();
+        for (int i = 0; i < 100 && bird.isBirdFlightActive(); i++) {
+            tickUntil(6000L, () -> false, 1);
+            highest = Math.max(highest, bird.m_20186_());
+        }
+        bird.m_146870_();
+        assertTrue(highest > 67.0, "highest y " + highest);
+        assertFalse(bird.isBirdFlightActive());
+        assertTrue(bird.m_20096_(), "bird at " + bird.m_20182_());
     }
 
     @Test

@@ -94,6 +94,7 @@ public class SparrowEntity extends TamableAnimal implements GeoEntity, ScalableB
     private static final int SHORT_FLIGHT_TICKS = 30;
     private static final int LONG_FLIGHT_TICKS = 80;
     private static final int LANDING_TICKS = 8;
+    private static final double FLIGHT_CLIMB = 0.15D;
     private static final double FLOCK_RADIUS = 8.0D;
     private static final double THREAT_DISTANCE_SQR = 3.0D * 3.0D;
     private static final double OWNER_FOLLOW_DISTANCE_SQR = 3.0D * 3.0D;
@@ -219,8 +220,12 @@ public class SparrowEntity extends TamableAnimal implements GeoEntity, ScalableB
         }
         if (threatSource != null) {
             Vec3 away = new Vec3(m_20185_() - threatSource.f_82479_, 0.0D, m_20189_() - threatSource.f_82481_).m_82541_();
+            // up and away for the first half of the flight, then down until it stands on the ground again
+            double climb = flightTicks * 2 > (prefersShortFlights() ? SHORT_FLIGHT_TICKS : LONG_FLIGHT_TICKS) ? FLIGHT_CLIMB
+                    : m_20096_() ? 0.0D : -FLIGHT_CLIMB;
             Vec3 target = m_20182_().m_82549_(away.m_82490_(4.0D));
-            m_21566_().m_6849_(target.f_82479_, m_20186_(), target.f_82481_,
+            m_20334_(m_20184_().f_82479_, climb, m_20184_().f_82481_);
+            m_21566_().m_6849_(target.f_82479_, m_20186_() + climb, target.f_82481_,
                     m_21133_(Attributes.f_22280_) / m_21133_(Attributes.f_22279_));
         }
     }
