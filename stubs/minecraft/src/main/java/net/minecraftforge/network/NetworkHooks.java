@@ -21,7 +21,7 @@ public class NetworkHooks {
 
     /**
      * Closes what the player had open, makes the server's menu and, when the running client plays this player, the client's
-     * copy from the menu type and the extra data; the server's menu then sends its changes to that copy, and the client opens
+     * copy from the menu type and the extra data; the server's menu sends that copy every slot, then its changes, and the client opens
      * the screen bound to the menu type over its copy.
      */
     public static void openScreen(final ServerPlayer player, final MenuProvider provider, final Consumer<FriendlyByteBuf> extraData) {

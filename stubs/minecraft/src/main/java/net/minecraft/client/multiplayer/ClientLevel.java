@@ -1,22 +1,28 @@
 // Stand-in for Minecraft's ClientLevel, with only the members this mod calls: it holds client copies of the server
-// level's entities, following them each tick (the tracker's packets), and a sound played in it goes to the
-// client's sound manager.
+// level's entities, following them each tick (the tracker's packets), sees the server level's blocks (the chunk
+// packets) where it set none itself, and a sound played in it goes to the client's sound manager.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 public class ClientLevel extends Level {
     private final Map<Entity, Entity> tracked = new HashMap<>();
+    private final Set<BlockPos> ownBlocks = new HashSet<>();
+    @Nullable private Level server;
 
     public ClientLevel() {
         super(true);
@@ -27,6 +33,7 @@ public class ClientLevel extends Level {
      * the local player rides what its server player rides.
      */
     public void track(final Level server) {
+        this.server = server;
         for (final Entity source : server.entities()) {
             if (source instanceof Player || source.m_213877_()) continue;
             Entity copy = this.tracked.get(source);
@@ -54,6 +61,19 @@ public class ClientLevel extends Level {
                 if (vehicle != null) player.m_20329_(vehicle);
             }
         }
+    }
+
+    /** getBlockState: the server level's block, unless this level set one there itself */
+    @Override
+    public BlockState m_8055_(final BlockPos pos) {
+        return this.server == null || this.ownBlocks.contains(pos) ? super.m_8055_(pos) : this.server.m_8055_(pos);
+    }
+
+    /** setBlock: seen over the server level's block from now on */
+    @Override
+    public boolean m_7731_(final BlockPos pos, final BlockState state, final int flags) {
+        this.ownBlocks.add(pos.m_7949_());
+        return super.m_7731_(pos, state, flags);
     }
 
     @Override

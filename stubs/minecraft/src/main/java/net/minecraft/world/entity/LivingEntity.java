@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's LivingEntity, with only the members this mod calls: attributes from the type's
-// supplier, health, body and head rotation, the items in its hands; each tick runs aiStep, whose server AI step
-// comes before travel, the movement step that applies the delta movement.
+// supplier, health, body and head rotation, the items in its hands, the last attacker (forgotten 100 ticks after the
+// hurt, or when it dies); each tick runs aiStep, whose server AI step comes before travel, the movement step that
+// applies the delta movement.
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -32,6 +33,7 @@ public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.f_41583_;
     private ItemStack offHand = ItemStack.f_41583_;
     @Nullable private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
     /** hurtTime: ticks left of the hurt flash */
     public int f_20916_;
     /** yBodyRot */
@@ -85,7 +87,7 @@ public abstract class LivingEntity extends Entity {
     /** hurt: takes the damage, remembers a living attacker, and dies at no health */
     public boolean m_6469_(final DamageSource source, final float amount) {
         if (this.f_19853_.m_5776_() || !this.m_6084_()) return false;
-        if (source.m_7639_() instanceof LivingEntity attacker) this.lastHurtByMob = attacker;
+        if (source.m_7639_() instanceof LivingEntity attacker) this.m_6703_(attacker);
         this.f_20916_ = 10;
         this.m_21153_(this.health - amount);
         if (this.health <= 0.0F) this.m_146870_();
@@ -149,6 +151,7 @@ public abstract class LivingEntity extends Entity {
         this.f_20884_ = this.f_20883_;
         this.f_20886_ = this.f_20885_;
         super.m_8119_();
+        if (this.lastHurtByMob != null && (!this.lastHurtByMob.m_6084_() || this.f_19797_ - this.lastHurtByMobTimestamp > 100)) this.m_6703_(null);
         if (this.f_20916_ > 0) this.f_20916_--;
         if (!this.m_213877_()) this.m_8107_();
     }
@@ -206,7 +209,10 @@ public abstract class LivingEntity extends Entity {
     public boolean m_264410_() { return false; }
 
     /** setLastHurtByMob */
-    public void m_6703_(@Nullable final LivingEntity attacker) { this.lastHurtByMob = attacker; }
+    public void m_6703_(@Nullable final LivingEntity attacker) {
+        this.lastHurtByMob = attacker;
+        this.lastHurtByMobTimestamp = this.f_19797_;
+    }
 
     /** getDismountPoses */
     public List<Pose> m_7431_() { return List.of(Pose.STANDING); }

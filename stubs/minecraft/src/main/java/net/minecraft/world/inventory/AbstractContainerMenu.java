@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's AbstractContainerMenu: slots and data slots, and the changes to them sent to the client's copy
-// of the menu; with only the members this mod calls.
+// Stand-in for Minecraft's AbstractContainerMenu: slots and data slots, all sent to the client's copy of the menu when
+// it opens and then the changes to them; with only the members this mod calls.
 package net.minecraft.world.inventory;
 
 import java.util.ArrayList;
@@ -69,8 +69,17 @@ public abstract class AbstractContainerMenu {
         void dataChanged(AbstractContainerMenu menu, int id, int value);
     }
 
+    /** Sets where the menu sends its changes, and sends it every slot and data slot, as the game does when a menu opens. */
     public void setSynchronizer(final Synchronizer synchronizer) {
         this.synchronizer = synchronizer;
+        for (int index = 0; index < this.f_38839_.size(); index++) {
+            this.sentItems.set(index, this.f_38839_.get(index).m_7993_().m_41777_());
+            synchronizer.slotChanged(this, index, this.sentItems.get(index).m_41777_());
+        }
+        for (int index = 0; index < this.dataSlots.size(); index++) {
+            this.sentData.set(index, this.dataSlots.get(index).m_6501_());
+            synchronizer.dataChanged(this, index, this.sentData.get(index));
+        }
     }
 
     /** broadcastChanges: sends every slot and data slot that changed since the last time. */
