@@ -72,29 +72,25 @@ public abstract class AbstractContainerMenu {
     /** Sets where the menu sends its changes, and sends it every slot and data slot, as the game does when a menu opens. */
     public void setSynchronizer(final Synchronizer synchronizer) {
         this.synchronizer = synchronizer;
-        for (int index = 0; index < this.f_38839_.size(); index++) {
-            this.sentItems.set(index, this.f_38839_.get(index).m_7993_().m_41777_());
-            synchronizer.slotChanged(this, index, this.sentItems.get(index).m_41777_());
-        }
-        for (int index = 0; index < this.dataSlots.size(); index++) {
-            this.sentData.set(index, this.dataSlots.get(index).m_6501_());
-            synchronizer.dataChanged(this, index, this.sentData.get(index));
-        }
+        this.send(true);
     }
 
     /** broadcastChanges: sends every slot and data slot that changed since the last time. */
     public void m_38946_() {
-        if (this.synchronizer == null) return;
+        if (this.synchronizer != null) this.send(false);
+    }
+
+    private void send(final boolean all) {
         for (int index = 0; index < this.f_38839_.size(); index++) {
             final ItemStack stack = this.f_38839_.get(index).m_7993_();
-            if (stack.m_41613_() != this.sentItems.get(index).m_41613_() || !ItemStack.m_150942_(stack, this.sentItems.get(index))) {
+            if (all || stack.m_41613_() != this.sentItems.get(index).m_41613_() || !ItemStack.m_150942_(stack, this.sentItems.get(index))) {
                 this.sentItems.set(index, stack.m_41777_());
                 this.synchronizer.slotChanged(this, index, stack.m_41777_());
             }
         }
         for (int index = 0; index < this.dataSlots.size(); index++) {
             final int value = this.dataSlots.get(index).m_6501_();
-            if (value != this.sentData.get(index)) {
+            if (all || value != this.sentData.get(index)) {
                 this.sentData.set(index, value);
                 this.synchronizer.dataChanged(this, index, value);
             }
