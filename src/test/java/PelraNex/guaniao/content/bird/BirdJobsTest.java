@@ -25,6 +25,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -88,6 +89,22 @@ class BirdJobsTest {
         this.host.tick(20);
         assertEquals(3000.5, bird.m_20185_(), 1.0E-6);
         assertEquals(BirdCommandMode.STAY.ordinal(), bird.m_20240_(new CompoundTag()).m_128451_(CommandableBird.COMMAND_MODE_NBT_KEY));
+    }
+
+    @Test
+    void budgerigarHitByAPlayerRisesAsItFleesAndLandsAgain() {
+        final BudgerigarEntity bird = spawn(GuaniaoEntityTypes.BUDGERIGAR.get(), this.host.player().m_20185_(), this.host.player().m_20189_() - 1.0);
+        assertTrue(bird.m_6469_(new DamageSource(this.host.player()), 0.5F));
+        assertTrue(bird.isFlightInProgress());
+        double highest = bird.m_20186_();
+        for (int i = 0; i < 60 && bird.isFlightInProgress(); i++) {
+            tickUntil(() -> false, 1);
+            highest = Math.max(highest, bird.m_20186_());
+        }
+        bird.m_146870_();
+        assertTrue(highest > 66.0, "highest y " + highest);
+        assertFalse(bird.isFlightInProgress());
+        assertTrue(bird.m_20096_(), "bird at " + bird.m_20182_());
     }
 
     @Test

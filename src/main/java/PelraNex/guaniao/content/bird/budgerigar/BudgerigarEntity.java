@@ -89,6 +89,7 @@ public class BudgerigarEntity extends TamableAnimal implements GeoEntity, Flying
     private static final double MUSIC_RANGE_SQR = 8.0D * 8.0D;
     private static final int FLIGHT_TICKS = 40;
     private static final int LANDING_TICKS = 10;
+    private static final double FLIGHT_CLIMB = 0.15D;
     private static final double OWNER_FOLLOW_DISTANCE_SQR = 4.0D * 4.0D;
 
     private final AnimatableInstanceCache cache = GeckoLibUtil.createInstanceCache(this);
@@ -175,8 +176,11 @@ public class BudgerigarEntity extends TamableAnimal implements GeoEntity, Flying
         }
         if (frightSource != null) {
             Vec3 away = new Vec3(m_20185_() - frightSource.f_82479_, 0.0D, m_20189_() - frightSource.f_82481_).m_82541_();
+            // up and away for the first half of the flight, then down until it stands on the ground again
+            double climb = flightTicks * 2 > FLIGHT_TICKS ? FLIGHT_CLIMB : m_20096_() ? 0.0D : -FLIGHT_CLIMB;
             Vec3 target = m_20182_().m_82549_(away.m_82490_(4.0D));
-            m_21566_().m_6849_(target.f_82479_, m_20186_(), target.f_82481_, m_21133_(Attributes.f_22280_) / m_21133_(Attributes.f_22279_));
+            m_20334_(m_20184_().f_82479_, climb, m_20184_().f_82481_);
+            m_21566_().m_6849_(target.f_82479_, m_20186_() + climb, target.f_82481_, m_21133_(Attributes.f_22280_) / m_21133_(Attributes.f_22279_));
         }
     }
 
