@@ -15,7 +15,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class CrowNestBlockEntity extends BlockEntity {
 	/** The nests loaded in each level, filled as nest block entities load. */
-	private static final Map<Level, Set<BlockPos>> LOADED_NESTS = new WeakHashMap<>();
+	private static final Map<Level, Set<BlockPos>> LOADED_NESTS = Collections.synchronizedMap(new WeakHashMap<>());
 
 	public CrowNestBlockEntity(BlockPos pos, BlockState state) {
 		super(GuaniaoBlockEntityTypes.CROW_NEST.get(), pos, state);

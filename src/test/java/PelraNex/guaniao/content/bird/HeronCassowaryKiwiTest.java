@@ -15,6 +15,7 @@ import PelraNex.guaniao.example.GuaniaoExample;
 import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
 import java.util.function.BooleanSupplier;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -22,6 +23,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 /** The night heron, cassowary and kiwi jobs and rules, each in its own corner of the shared flat level. */
@@ -94,6 +96,23 @@ class HeronCassowaryKiwiTest {
             assertFalse(tamedGoal.m_8036_());
         }
         assertTrue(wildStarts);
+    }
+
+    @Test
+    void nightHeronWithNoDryLandingOverALakeComesDownOnTheWater() {
+        for (int x = 10000 - 130; x <= 10000 + 130; x++) for (int z = -130; z <= 130; z++) {
+            this.level.m_7731_(new BlockPos(x, 63, z), Blocks.f_49990_.m_49966_(), 3);
+        }
+        final NightHeronEntity heron = spawn(GuaniaoEntityTypes.NIGHT_HERON.get(), 10000.5, 0.5);
+        this.level.setDayTime(NIGHT);
+        final NightHeronHighTransitGoal transit = new NightHeronHighTransitGoal(heron);
+        transit.m_8056_();
+        assertTrue(tickUntil(NIGHT, () -> {
+            transit.m_8037_();
+            return !transit.m_8045_();
+        }, 600), "heron at " + heron.m_20182_());
+        assertEquals(64.0, heron.m_20186_(), 1.0E-6);
+        assertFalse(heron.m_20068_());
     }
 
     @Test

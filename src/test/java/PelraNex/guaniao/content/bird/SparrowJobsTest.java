@@ -14,6 +14,7 @@ import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
@@ -69,6 +70,26 @@ class SparrowJobsTest {
         assertTrue(highest > 67.0, "highest y " + highest);
         assertFalse(bird.isBirdFlightActive());
         assertTrue(bird.m_20096_(), "bird at " + bird.m_20182_());
+    }
+
+    @Test
+    void sparrowSavedInItsEscapeFlightEndsTheFlightWhenLoaded() {
+        final SparrowEntity bird = GuaniaoEntityTypes.SPARROW.get().m_20615_(this.level);
+        bird.m_6034_(this.host.player().m_20185_(), 64.0, this.host.player().m_20189_() - 1.0);
+        this.level.m_7967_(bird);
+        assertTrue(tickUntil(6000L, bird::isBirdFlightActive, 20));
+        final CompoundTag saved = bird.m_20240_(new CompoundTag());
+        bird.m_146870_();
+        final SparrowEntity loaded = GuaniaoEntityTypes.SPARROW.get().m_20615_(this.level);
+        // The game restores NoGravity with the entity; the bird is loaded well away from the player.
+        loaded.m_20242_(bird.m_20068_());
+        loaded.m_7378_(saved);
+        loaded.m_6034_(bird.m_20185_() + 40.0, bird.m_20186_(), bird.m_20189_());
+        this.level.m_7967_(loaded);
+        assertTrue(loaded.isBirdFlightActive());
+        assertTrue(tickUntil(6000L, () -> !loaded.m_20068_(), 100));
+        assertFalse(loaded.isBirdFlightActive());
+        loaded.m_146870_();
     }
 
     @Test

@@ -242,7 +242,7 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
         // Cycles through the preset templates, leaving out the last (custom) one.
         button(244, 180, 64, 16, text("template." + design.template().id()), () -> {
             FrameDesign.Template[] values = FrameDesign.Template.values();
-            FrameDesign.Template next = values[(design.template().ordinal() + 1) % (values.length - 1)];
+            FrameDesign.Template next = values[(design.template().ordinal() + 1) % values.length % (values.length - 1)];
             change(tag -> {
                 tag.m_128359_("Template", next.id());
                 tag.m_128385_("Mask", FrameDesign.templateMask(next));

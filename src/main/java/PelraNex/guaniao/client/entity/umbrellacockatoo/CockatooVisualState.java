@@ -16,6 +16,7 @@ final class CockatooVisualState {
     Pose sample(CockatooExpressionSampler curves, int level, double time) {
         if (time < lastTime) {
             target = 0;
+            startedAt = time;
             from = Pose.ZERO;
             duration = 0;
             authoredOpening = false;

@@ -83,6 +83,7 @@ public class BudgerigarEntity extends TamableAnimal implements GeoEntity, Flying
     private static final BirdSpeciesProfile PROFILE = new BirdSpeciesProfile() {
     };
     private static final String TRUST_NBT_KEY = "TrustTicks";
+    private static final String FLIGHT_NBT_KEY = "FlightTicks";
     private static final int MAX_TRUST_TICKS = 2400;
     private static final int FED_TRUST_TICKS = 200;
     private static final int MUSIC_TICKS = 600;
@@ -534,18 +535,21 @@ public class BudgerigarEntity extends TamableAnimal implements GeoEntity, Flying
     }
 
     @Override
-    protected void m_7380_(CompoundTag tag) {
+    public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128405_(COMMAND_MODE_NBT_KEY, getBirdCommandMode().ordinal());
         tag.m_128405_(TRUST_NBT_KEY, trustTicks);
+        tag.m_128405_(FLIGHT_NBT_KEY, flightTicks);
         BirdModelScale.save(tag, getIndividualModelScale(), modelScaleProfile());
     }
 
     @Override
-    protected void m_7378_(CompoundTag tag) {
+    public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         setBirdCommandMode(BirdCommandMode.byId(tag.m_128451_(COMMAND_MODE_NBT_KEY)));
         trustTicks = tag.m_128451_(TRUST_NBT_KEY);
+        flightTicks = tag.m_128451_(FLIGHT_NBT_KEY);
+        f_19804_.m_135381_(FLYING, flightTicks > 0);
         setIndividualModelScale(BirdModelScale.load(tag, modelScaleProfile()));
     }
 

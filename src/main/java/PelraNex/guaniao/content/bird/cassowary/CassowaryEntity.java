@@ -207,7 +207,7 @@ public class CassowaryEntity extends Animal implements GeoEntity {
     }
 
     @Override
-    protected void m_7380_(CompoundTag tag) {
+    public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         if (territoryCenter != null) {
             tag.m_128356_(TERRITORY_NBT_KEY, territoryCenter.m_121878_());
@@ -215,7 +215,7 @@ public class CassowaryEntity extends Animal implements GeoEntity {
     }
 
     @Override
-    protected void m_7378_(CompoundTag tag) {
+    public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         if (tag.m_128441_(TERRITORY_NBT_KEY)) {
             territoryCenter = BlockPos.m_122022_(tag.m_128454_(TERRITORY_NBT_KEY));

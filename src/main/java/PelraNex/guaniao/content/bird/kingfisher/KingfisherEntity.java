@@ -491,7 +491,7 @@ public final class KingfisherEntity extends Animal implements GeoEntity, FlyingA
             int index = (first + attempt * 17) % 81;
             BlockPos water = shoreWater.m_7918_(index % 9 - 4, 0, index / 9 - 4);
             if (!KingfisherHabitat.isOpenWater(m_9236_(), water) || !availableFishingWater(water)
-                    || !KingfisherHabitat.hasWaterView(m_9236_(), m_146892_(), water)) continue;
+                    || !KingfisherHabitat.hasWaterView(m_9236_(), m_146892_(), water, this)) continue;
             Vec3 center = Vec3.m_82539_(water).m_82520_(0.0, m_9236_().m_6425_(water).m_76155_(m_9236_(), water), 0.0);
             Vec3 approach = center.m_82546_(m_20182_()).m_82542_(1.0, 0.0, 1.0);
             if (approach.m_82556_() < 0.04) approach = m_20154_().m_82542_(1.0, 0.0, 1.0);
@@ -873,7 +873,7 @@ public final class KingfisherEntity extends Animal implements GeoEntity, FlyingA
 
     private boolean hasWaterView(Vec3 feet) {
         return shoreWater != null && KingfisherHabitat.isOpenWater(m_9236_(), shoreWater)
-                && KingfisherHabitat.hasWaterView(m_9236_(), feet.m_82520_(0.0, m_20192_(), 0.0), shoreWater);
+                && KingfisherHabitat.hasWaterView(m_9236_(), feet.m_82520_(0.0, m_20192_(), 0.0), shoreWater, this);
     }
 
     private void refreshPerchHabitat(ServerLevel server) {
@@ -882,7 +882,7 @@ public final class KingfisherEntity extends Animal implements GeoEntity, FlyingA
         watersidePerch = hasWaterView(point);
         if (!watersidePerch && BirdScanBudget.tryAcquire(server, this, 2)) {
             BlockPos water = KingfisherHabitat.findWater(m_9236_(), perch.m_7494_());
-            if (water != null && KingfisherHabitat.hasWaterView(m_9236_(), point.m_82520_(0.0, m_20192_(), 0.0), water)) {
+            if (water != null && KingfisherHabitat.hasWaterView(m_9236_(), point.m_82520_(0.0, m_20192_(), 0.0), water, this)) {
                 shoreWater = water;
                 watersidePerch = true;
             }

@@ -6,12 +6,15 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import PelraNex.guaniao.registry.GuaniaoEntityTypes;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
@@ -35,16 +38,17 @@ public final class KingfisherHabitat {
         if (level.m_45524_(pos, 0) < 8 || !clearAir(level, pos) || !clearAir(level, pos.m_7494_())) return false;
         BlockState support = level.m_8055_(pos.m_7495_());
         if (!safeShoreSupport(level, pos.m_7495_(), support)) return false;
-        return findWater(level, pos, Vec3.m_82539_(pos).m_82520_(0.0, 0.25, 0.0)) != null;
+        return findWater(level, pos, Vec3.m_82539_(pos).m_82520_(0.0, 0.25, 0.0),
+                GuaniaoEntityTypes.KINGFISHER.get().m_20615_(level.m_6018_())) != null;
     }
 
     @Nullable
     public static BlockPos findWater(Level level, BlockPos center) {
-        return findWater(level, center, null);
+        return findWater(level, center, null, null);
     }
 
     @Nullable
-    private static BlockPos findWater(LevelReader level, BlockPos center, @Nullable Vec3 view) {
+    private static BlockPos findWater(LevelReader level, BlockPos center, @Nullable Vec3 view, @Nullable Entity viewer) {
         BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
         for (BlockPos offset : WATER_COLUMNS) {
             for (int dy = 1; dy >= -6; dy--) {
@@ -52,7 +56,7 @@ public final class KingfisherHabitat {
                         center.m_123343_() + offset.m_123343_());
                 if (isOpenWater(level, cursor)) {
                     BlockPos water = cursor.m_7949_();
-                    if (view == null || hasWaterView(level, view, water)) return water;
+                    if (view == null || hasWaterView(level, view, water, viewer)) return water;
                 }
             }
         }
@@ -87,18 +91,18 @@ public final class KingfisherHabitat {
         return false;
     }
 
-    public static boolean hasWaterView(Level level, Vec3 perchEye, BlockPos water) {
-        return hasWaterView((LevelReader) level, perchEye, water);
+    public static boolean hasWaterView(Level level, Vec3 perchEye, BlockPos water, Entity viewer) {
+        return hasWaterView((LevelReader) level, perchEye, water, viewer);
     }
 
-    private static boolean hasWaterView(LevelReader level, Vec3 perchEye, BlockPos water) {
+    private static boolean hasWaterView(LevelReader level, Vec3 perchEye, BlockPos water, Entity viewer) {
         double dx = perchEye.f_82479_ - water.m_123341_() - 0.5;
         double dz = perchEye.f_82481_ - water.m_123343_() - 0.5;
         double height = perchEye.f_82480_ - water.m_123342_() - 1.0;
         if (dx * dx + dz * dz > MAX_WATER_DISTANCE_SQR || height < 0.0 || height > 5.0 || !openSurface(level, water)) return false;
         Vec3 surface = Vec3.m_82512_(water).m_82520_(0.0, 0.55, 0.0);
         if (!loadedLine(level, perchEye, surface)) return false;
-        return level.m_45547_(new ClipContext(perchEye, surface, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, null))
+        return level.m_45547_(new ClipContext(perchEye, surface, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, viewer))
                 .m_6662_() == HitResult.Type.MISS;
     }
 

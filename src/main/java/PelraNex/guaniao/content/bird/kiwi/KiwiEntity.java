@@ -193,7 +193,7 @@ public class KiwiEntity extends Animal implements GeoEntity, BirdSleepWakeable {
     }
 
     @Override
-    protected void m_7380_(CompoundTag tag) {
+    public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         if (homeCenter != null) {
             tag.m_128356_(HOME_NBT_KEY, homeCenter.m_121878_());
@@ -201,7 +201,7 @@ public class KiwiEntity extends Animal implements GeoEntity, BirdSleepWakeable {
     }
 
     @Override
-    protected void m_7378_(CompoundTag tag) {
+    public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         if (tag.m_128441_(HOME_NBT_KEY)) {
             homeCenter = BlockPos.m_122022_(tag.m_128454_(HOME_NBT_KEY));

@@ -8,6 +8,7 @@ import PelraNex.guaniao.registry.GuaniaoEntityTypes;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -234,6 +235,13 @@ public class NightHeronEntity extends TamableAnimal implements GeoEntity, BirdSl
     @Override
     public AgeableMob m_142606_(ServerLevel level, AgeableMob partner) {
         return GuaniaoEntityTypes.NIGHT_HERON.get().m_20615_(level);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        // A transit flight is not saved, so the heron loads on its own feet, under gravity.
+        m_20242_(false);
     }
 
     @Override

@@ -31,7 +31,7 @@ final class NightHeronLandingSelector {
             final BlockPos ground = groundAt(nightHeron.m_9236_(),
                     origin.m_123341_() + Mth.m_14107_(Mth.m_14089_(angle) * distance),
                     origin.m_123343_() + Mth.m_14107_(Mth.m_14031_(angle) * distance),
-                    origin.m_123342_());
+                    origin.m_123342_(), false);
             if (ground == null) {
                 continue;
             }
@@ -72,21 +72,21 @@ final class NightHeronLandingSelector {
         return false;
     }
 
-    /** The top of the ground under the heron: the first air block above a solid one, below its feet. */
+    /** The top of the ground or water under the heron: the first air block above a solid one or water, below its feet. */
     static double groundHeightBelow(final NightHeronEntity nightHeron) {
         final BlockPos ground = groundAt(nightHeron.m_9236_(), nightHeron.m_20183_().m_123341_(),
-                nightHeron.m_20183_().m_123343_(), nightHeron.m_20183_().m_123342_() - SCAN_UP);
+                nightHeron.m_20183_().m_123343_(), nightHeron.m_20183_().m_123342_() - SCAN_UP, true);
         return ground == null ? nightHeron.m_20186_() - SCAN_DOWN : ground.m_123342_();
     }
 
     @Nullable
-    private static BlockPos groundAt(final LevelReader level, final int x, final int z, final int nearY) {
+    private static BlockPos groundAt(final LevelReader level, final int x, final int z, final int nearY, final boolean waterCounts) {
         for (int y = nearY + SCAN_UP; y > nearY - SCAN_DOWN; y--) {
             final BlockPos pos = new BlockPos(x, y, z);
             if (level.m_151570_(pos) || !level.m_8055_(pos).m_60795_() || level.m_8055_(pos.m_7495_()).m_60795_()) {
                 continue;
             }
-            return level.m_6425_(pos.m_7495_()).m_76178_() ? pos : null;
+            return waterCounts || level.m_6425_(pos.m_7495_()).m_76178_() ? pos : null;
         }
         return null;
     }

@@ -90,6 +90,7 @@ public class SparrowEntity extends TamableAnimal implements GeoEntity, ScalableB
     private static final RawAnimation ROOST = RawAnimation.begin().then("animation.sleep", Animation.LoopType.PLAY_ONCE).thenLoop("animation.sleep_loop");
     private static final String TRUST_NBT_KEY = "FlockTrust";
     private static final String HOME_NBT_KEY = "SparrowHome";
+    private static final String FLIGHT_NBT_KEY = "FlightTicks";
     private static final int FED_TRUST_TICKS = 600;
     private static final int SHORT_FLIGHT_TICKS = 30;
     private static final int LONG_FLIGHT_TICKS = 80;
@@ -491,10 +492,11 @@ public class SparrowEntity extends TamableAnimal implements GeoEntity, ScalableB
     }
 
     @Override
-    protected void m_7380_(CompoundTag tag) {
+    public void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128405_(COMMAND_MODE_NBT_KEY, getBirdCommandMode().ordinal());
         tag.m_128405_(TRUST_NBT_KEY, trustTicks);
+        tag.m_128405_(FLIGHT_NBT_KEY, flightTicks);
         BirdModelScale.save(tag, getIndividualModelScale(), modelScaleProfile());
         if (home != null) {
             tag.m_128356_(HOME_NBT_KEY, home.m_121878_());
@@ -502,10 +504,12 @@ public class SparrowEntity extends TamableAnimal implements GeoEntity, ScalableB
     }
 
     @Override
-    protected void m_7378_(CompoundTag tag) {
+    public void m_7378_(CompoundTag tag) {
         super.m_7378_(tag);
         setBirdCommandMode(BirdCommandMode.byId(tag.m_128451_(COMMAND_MODE_NBT_KEY)));
         trustTicks = tag.m_128451_(TRUST_NBT_KEY);
+        flightTicks = tag.m_128451_(FLIGHT_NBT_KEY);
+        f_19804_.m_135381_(FLYING, flightTicks > 0);
         setIndividualModelScale(BirdModelScale.load(tag, modelScaleProfile()));
         home = tag.m_128441_(HOME_NBT_KEY) ? BlockPos.m_122022_(tag.m_128454_(HOME_NBT_KEY)) : null;
     }

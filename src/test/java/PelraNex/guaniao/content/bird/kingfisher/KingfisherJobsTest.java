@@ -18,6 +18,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -106,5 +108,12 @@ class KingfisherJobsTest {
         assertThrows(CommandSyntaxException.class, () -> run("/guaniao kingfisherFish", 5300.5, 1));
         assertThrows(CommandSyntaxException.class, () -> run("/guaniao kingfisherPoop", 5300.5, 1));
         assertEquals(KingfisherEntity.Activity.OBSERVE, bird.getActivity());
+    }
+
+    @Test
+    void naturalSpawnIsAllowedOnALogInSightOfOpenWater() {
+        birdPerchedBesidePool(5400);
+        assertTrue(KingfisherEntity.canSpawn(GuaniaoEntityTypes.KINGFISHER.get(), this.level, MobSpawnType.NATURAL,
+                new BlockPos(5400, 65, 0), RandomSource.m_216327_()));
     }
 }

@@ -32,6 +32,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** getServer */
     public MinecraftServer m_7654_() { return this.server; }
 
+    /** getLevel */
+    @Override
+    public ServerLevel m_6018_() { return this; }
+
     /** getDataStorage */
     public DimensionDataStorage m_8895_() { return this.dataStorage; }
 

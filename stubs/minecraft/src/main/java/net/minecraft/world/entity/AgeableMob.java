@@ -28,13 +28,13 @@ public abstract class AgeableMob extends PathfinderMob {
     public boolean m_6162_() { return this.age < 0; }
 
     @Override
-    protected void m_7380_(final CompoundTag tag) {
+    public void m_7380_(final CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128405_("Age", this.age);
     }
 
     @Override
-    protected void m_7378_(final CompoundTag tag) {
+    public void m_7378_(final CompoundTag tag) {
         super.m_7378_(tag);
         this.age = tag.m_128451_("Age");
     }

@@ -48,13 +48,13 @@ public abstract class TamableAnimal extends Animal {
     public boolean m_21830_(final LivingEntity entity) { return this.owner != null && this.owner.equals(entity.m_20148_()); }
 
     @Override
-    protected void m_7380_(final CompoundTag tag) {
+    public void m_7380_(final CompoundTag tag) {
         super.m_7380_(tag);
         if (this.owner != null) tag.m_128359_("Owner", this.owner.toString());
     }
 
     @Override
-    protected void m_7378_(final CompoundTag tag) {
+    public void m_7378_(final CompoundTag tag) {
         super.m_7378_(tag);
         if (tag.m_128441_("Owner")) {
             this.owner = UUID.fromString(tag.m_128461_("Owner"));

@@ -2,7 +2,7 @@
 // fluids do not, with only the members this mod calls.
 package net.minecraft.world.level;
 
-import javax.annotation.Nullable;
+import java.util.Objects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
@@ -10,7 +10,9 @@ public class ClipContext {
     final Vec3 from;
     final Vec3 to;
 
-    public ClipContext(final Vec3 from, final Vec3 to, final Block block, final Fluid fluid, @Nullable final Entity entity) {
+    /** The game makes the ray's collision context from the entity, so it must be given. */
+    public ClipContext(final Vec3 from, final Vec3 to, final Block block, final Fluid fluid, final Entity entity) {
+        Objects.requireNonNull(entity, "entity");
         this.from = from;
         this.to = to;
     }
