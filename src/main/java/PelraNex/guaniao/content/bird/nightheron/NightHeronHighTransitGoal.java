@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 public class NightHeronHighTransitGoal extends Goal {
     private final NightHeronEntity nightHeron;
     private BlockPos landingTarget;
-    private net.minecraft.world.phys.Vec3 flightDirection = net.minecraft.world.phys.Vec3.f_82478_;
+    private Vec3 flightDirection = Vec3.f_82478_;
     private int remainingTicks;
 
     public NightHeronHighTransitGoal(NightHeronEntity nightHeron) {
@@ -57,7 +57,7 @@ public class NightHeronHighTransitGoal extends Goal {
     public void m_8041_() {
         remainingTicks = 0;
         landingTarget = null;
-        flightDirection = net.minecraft.world.phys.Vec3.f_82478_;
+        flightDirection = Vec3.f_82478_;
         nightHeron.m_21573_().m_26573_();
         nightHeron.settleInterruptedFlight(NightHeronBehaviorState.IDLE);
     }
@@ -92,8 +92,8 @@ public class NightHeronHighTransitGoal extends Goal {
         NightHeronFlightController.tickHighTransitFlight(nightHeron, flightDirection);
     }
 
-    private net.minecraft.world.phys.Vec3 randomDirection() {
+    private Vec3 randomDirection() {
         float angle = nightHeron.m_217043_().m_188501_() * ((float) Math.PI * 2.0F);
-        return new net.minecraft.world.phys.Vec3(Mth.m_14089_(angle), 0.0D, Mth.m_14031_(angle));
+        return new Vec3(Mth.m_14089_(angle), 0.0D, Mth.m_14031_(angle));
     }
 }

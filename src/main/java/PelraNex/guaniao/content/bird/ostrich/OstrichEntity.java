@@ -97,7 +97,7 @@ public class OstrichEntity extends PathfinderMob implements GeoEntity, ScalableB
         RawAnimation.begin().thenPlay("animation.wake_sleep_fast")
     };
     private final AnimatableInstanceCache animationCache = GeckoLibUtil.createInstanceCache(this);
-    private OstrichEntity.GuidePreviewAnimation guidePreviewAnimation = OstrichEntity.GuidePreviewAnimation.NONE;
+    private GuidePreviewAnimation guidePreviewAnimation = GuidePreviewAnimation.NONE;
     @Nullable
     private UUID trustedPlayer;
     private long trustUntil;

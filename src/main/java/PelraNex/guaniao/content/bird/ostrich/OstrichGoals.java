@@ -671,7 +671,7 @@ final class OstrichGoals {
         private final OstrichEntity bird;
         private final OstrichNavigation.Progress progress = new OstrichNavigation.Progress();
         private OstrichEntity neighbor;
-        private net.minecraft.world.level.pathfinder.Path path;
+        private Path path;
         private long nextScanTick;
         private int ticks;
         private boolean separating;
@@ -740,14 +740,14 @@ final class OstrichGoals {
             }
         }
 
-        private net.minecraft.world.level.pathfinder.Path socialPath() {
+        private Path socialPath() {
             if (separating) {
                 for (int attempt = 0; attempt < 3; attempt++) {
                     Vec3 target = LandRandomPos.m_148521_(bird, 4, 2, neighbor.m_20182_());
                     if (target == null || target.m_82557_(neighbor.m_20182_()) < 9.0 || target.m_82557_(neighbor.m_20182_()) > 49.0) {
                         continue;
                     }
-                    net.minecraft.world.level.pathfinder.Path result = OstrichNavigation.pathTo(bird, target);
+                    Path result = OstrichNavigation.pathTo(bird, target);
                     if (result != null) {
                         return result;
                     }
