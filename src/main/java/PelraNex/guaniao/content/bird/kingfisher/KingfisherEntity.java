@@ -135,7 +135,7 @@ public final class KingfisherEntity extends Animal implements GeoEntity, FlyingA
     }
 
     public static AttributeSupplier.Builder createAttributes() {
-        return Mob.m_21552_().m_22268_(Attributes.f_22276_, 6.0).m_22268_(Attributes.f_22279_, 0.18)
+        return Mob.m_21552_().m_22268_(Attributes.f_22276_, KingfisherDefinition.MAX_HEALTH).m_22268_(Attributes.f_22279_, 0.18)
                 .m_22268_(Attributes.f_22280_, 0.46).m_22268_(Attributes.f_22277_, 24.0);
     }
 

@@ -125,8 +125,8 @@ public class OstrichEntity extends PathfinderMob implements GeoEntity, ScalableB
     }
     public static AttributeSupplier.Builder createAttributes() {
         return PathfinderMob.m_21552_()
-            .m_22268_(Attributes.f_22276_, 40.0)
-            .m_22268_(Attributes.f_22279_, 0.3)
+            .m_22268_(Attributes.f_22276_, OstrichDefinition.MAX_HEALTH)
+            .m_22268_(Attributes.f_22279_, OstrichDefinition.WALK_SPEED)
             .m_22268_(Attributes.f_22277_, 24.0)
             .m_22268_(Attributes.f_22278_, 0.25);
     }
@@ -193,7 +193,7 @@ public class OstrichEntity extends PathfinderMob implements GeoEntity, ScalableB
     @Override
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason, @Nullable SpawnGroupData data, @Nullable CompoundTag tag) {
         SpawnGroupData spawnData = super.m_6518_(level, difficulty, reason, data, tag);
-        if (tag == null || !tag.m_128425_("BirdModelScale", 5)) {
+        if (tag == null || !tag.m_128425_(BirdModelScale.NBT_KEY, 5)) {
             this.setIndividualModelScale(BirdModelScale.randomIndividualScale(this.f_19796_, this.modelScaleProfile()));
         }
         if (tag == null || !tag.m_128425_("BirdMutation", 3)) {

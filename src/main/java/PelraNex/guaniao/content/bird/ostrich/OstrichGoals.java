@@ -112,7 +112,7 @@ final class OstrichGoals {
         private int failedPaths;
 
         Panic(OstrichEntity bird) {
-            super(bird, 1.65);
+            super(bird, OstrichDefinition.PANIC_SPEED);
             this.bird = bird;
             m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
         }
@@ -165,7 +165,7 @@ final class OstrichGoals {
             progress.reset(bird);
             bird.beginFleeing();
             f_25689_ = true;
-            bird.m_21573_().m_26536_(escapePath, 1.65);
+            bird.m_21573_().m_26536_(escapePath, OstrichDefinition.PANIC_SPEED);
         }
 
         @Override
@@ -186,7 +186,7 @@ final class OstrichGoals {
                 return;
             }
             repath = 5;
-            if (!m_25702_() || !bird.m_21573_().m_26536_(escapePath, 1.65)) {
+            if (!m_25702_() || !bird.m_21573_().m_26536_(escapePath, OstrichDefinition.PANIC_SPEED)) {
                 failedPaths++;
                 repath = 10;
                 return;
@@ -315,7 +315,7 @@ final class OstrichGoals {
         }
 
         private boolean move() {
-            return bird.m_21573_().m_26536_(escapePath, 1.65);
+            return bird.m_21573_().m_26536_(escapePath, OstrichDefinition.PANIC_SPEED);
         }
 
         @Override
