@@ -264,13 +264,13 @@ public final class KingfisherFlightMotor {
         double speedCap = Mth.m_14008_(targetSpeed, 0.0D, 0.65D);
         double deceleration = mode == Mode.LANDING ? 0.055D : 0.085D;
         boolean finalApproach = mode == Mode.LANDING || mode == Mode.DIVE;
-        double brakeDistance;
+        double brakeSpeed;
         if (finalApproach) {
-            brakeDistance = stoppingSpeed(distance, deceleration);
+            brakeSpeed = stoppingSpeed(distance, deceleration);
         } else {
-            brakeDistance = Math.sqrt(2.0D * deceleration * distance);
+            brakeSpeed = Math.sqrt(2.0D * deceleration * distance);
         }
-        double wantedSpeed = Math.min(speedCap, Math.min(distance * 0.62D, brakeDistance));
+        double wantedSpeed = Math.min(speedCap, Math.min(distance * 0.62D, brakeSpeed));
         Vec3 desired = offset.m_82490_(wantedSpeed / distance);
         if (finalApproach) {
             // 俯冲或着陆时提前限制接近速度，而不是在最后一 tick 才一次性归零。
