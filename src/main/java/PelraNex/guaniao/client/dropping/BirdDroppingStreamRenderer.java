@@ -35,9 +35,9 @@ final class BirdDroppingStreamRenderer {
             VertexConsumer out = buffers.m_6299_(invisible ? RenderType.m_110491_(TEXTURE) : RenderType.m_110458_(TEXTURE));
             PoseStack.Pose pose = poses.m_85850_();
 
-            for (int ring = 0; ring < 24; ring++) {
-               for (int side = 0; side < 8; side++) {
-                  int next = (side + 1) % 8;
+            for (int ring = 0; ring < SECTIONS; ring++) {
+               for (int side = 0; side < SIDES; side++) {
+                  int next = (side + 1) % SIDES;
                   vertex(out, pose, mesh, ring, side, light);
                   vertex(out, pose, mesh, ring, next, light);
                   vertex(out, pose, mesh, ring + 1, next, light);
@@ -46,7 +46,7 @@ final class BirdDroppingStreamRenderer {
             }
 
             cap(out, pose, mesh, 0, light);
-            cap(out, pose, mesh, 24, light);
+            cap(out, pose, mesh, SECTIONS, light);
          }
       }
    }
@@ -57,8 +57,8 @@ final class BirdDroppingStreamRenderer {
       double[] distances = new double[25];
       double length = 0.0D;
 
-      for (int ring = 0; ring <= 24; ring++) {
-         centers[ring] = entity.getStripStreamPoint(ring / 24.0F, partialTick).m_82546_(origin);
+      for (int ring = 0; ring <= SECTIONS; ring++) {
+         centers[ring] = entity.getStripStreamPoint(ring / (float) SECTIONS, partialTick).m_82546_(origin);
          if (ring > 0) {
             length += centers[ring].m_82554_(centers[ring - 1]);
          }
@@ -69,16 +69,16 @@ final class BirdDroppingStreamRenderer {
       if (length < 0.001D) {
          return null;
       } else {
-         if (length > 1.6D) {
+         if (length > MAX_LENGTH) {
             // Resample the stream so that it spans only the maximum length
             Vec3[] history = centers;
             centers = new Vec3[25];
             int segment = 1;
 
-            for (int ring = 0; ring <= 24; ring++) {
-               double distance = 1.6D * ring / 24.0D;
+            for (int ring = 0; ring <= SECTIONS; ring++) {
+               double distance = MAX_LENGTH * ring / SECTIONS;
 
-               while (segment < 24 && distances[segment] < distance) {
+               while (segment < SECTIONS && distances[segment] < distance) {
                   segment++;
                }
 
@@ -95,8 +95,8 @@ final class BirdDroppingStreamRenderer {
          Vec3 tangent = new Vec3(0.0D, 0.0D, 1.0D);
          Vec3 right = null;
 
-         for (int ring = 0; ring <= 24; ring++) {
-            Vec3 delta = centers[Math.min(24, ring + 1)].m_82546_(centers[Math.max(0, ring - 1)]);
+         for (int ring = 0; ring <= SECTIONS; ring++) {
+            Vec3 delta = centers[Math.min(SECTIONS, ring + 1)].m_82546_(centers[Math.max(0, ring - 1)]);
             if (delta.m_82556_() > 1.0E-12D) {
                tangent = delta.m_82490_(1.0D / Math.sqrt(delta.m_82556_()));
             }
@@ -113,19 +113,19 @@ final class BirdDroppingStreamRenderer {
 
             right = right.m_82541_();
             Vec3 up = tangent.m_82537_(right).m_82541_();
-            float fraction = ring / 24.0F;
+            float fraction = ring / (float) SECTIONS;
             float front = Mth.m_14179_(smooth(fraction / 0.16F), 0.35F, 1.0F);
             float source = Mth.m_14179_(smooth((fraction - 0.8F) / 0.2F), 1.0F, 0.75F);
-            float radius = 0.01165F * front * source;
+            float radius = RADIUS * front * source;
             radii[ring] = radius;
             float wave = Mth.m_14031_(fraction * (float) Math.PI);
             shades[ring] = 1.0F - 0.08F * wave * wave;
 
-            for (int side = 0; side < 8; side++) {
-               double angle = side * Math.PI * 2.0D / 8.0D;
+            for (int side = 0; side < SIDES; side++) {
+               double angle = side * Math.PI * 2.0D / SIDES;
                Vec3 normal = right.m_82490_(Math.cos(angle)).m_82549_(up.m_82490_(Math.sin(angle)));
                Vec3 point = centers[ring].m_82549_(normal.m_82490_(radius));
-               int offset = (ring * 8 + side) * 3;
+               int offset = (ring * SIDES + side) * 3;
                positions[offset] = (float)point.f_82479_;
                positions[offset + 1] = (float)point.f_82480_;
                positions[offset + 2] = (float)point.f_82481_;
@@ -147,21 +147,21 @@ final class BirdDroppingStreamRenderer {
    private static float[] createFlecks() {
       int[] rings = new int[]{3, 5, 8, 11, 14, 17, 19, 22};
       int[] sides = new int[]{1, 5, 7, 3, 0, 5, 2, 6};
-      float[] result = new float[25 * 8];
+      float[] result = new float[25 * SIDES];
 
-      for (int ring = 0; ring <= 24; ring++) {
-         for (int side = 0; side < 8; side++) {
+      for (int ring = 0; ring <= SECTIONS; ring++) {
+         for (int side = 0; side < SIDES; side++) {
             float fleck = 0.0F;
 
             for (int spot = 0; spot < rings.length; spot++) {
                float along = (ring - rings[spot]) / 1.4F;
                int sideDistance = Math.abs(side - sides[spot]);
-               float around = Math.min(sideDistance, 8 - sideDistance) / 1.5F;
+               float around = Math.min(sideDistance, SIDES - sideDistance) / 1.5F;
                float distance = Mth.m_14116_(along * along + around * around);
                fleck = Math.max(fleck, 1.0F - smooth((distance - 0.3F) / 0.7F));
             }
 
-            result[ring * 8 + side] = fleck;
+            result[ring * SIDES + side] = fleck;
          }
       }
 
@@ -169,7 +169,7 @@ final class BirdDroppingStreamRenderer {
    }
 
    private static void vertex(VertexConsumer out, PoseStack.Pose pose, BirdDroppingStreamRenderer.Mesh mesh, int ring, int side, int light) {
-      int offset = (ring * 8 + side) * 3;
+      int offset = (ring * SIDES + side) * 3;
       emit(
          out,
          pose,
@@ -180,7 +180,7 @@ final class BirdDroppingStreamRenderer {
          mesh.normals[offset + 1],
          mesh.normals[offset + 2],
          mesh.shades[ring],
-         FLECKS[ring * 8 + side],
+         FLECKS[ring * SIDES + side],
          light
       );
    }
@@ -189,22 +189,22 @@ final class BirdDroppingStreamRenderer {
       Vec3 center = mesh.centers[ring];
       Vec3 normal = new Vec3(0.0D, 0.0D, ring == 0 ? -1.0D : 1.0D);
 
-      for (int distance = 1; distance <= 24; distance++) {
-         Vec3 delta = center.m_82546_(mesh.centers[ring == 0 ? distance : 24 - distance]);
+      for (int distance = 1; distance <= SECTIONS; distance++) {
+         Vec3 delta = center.m_82546_(mesh.centers[ring == 0 ? distance : SECTIONS - distance]);
          if (delta.m_82556_() > 1.0E-12D) {
             normal = delta.m_82490_(1.0D / Math.sqrt(delta.m_82556_()));
             break;
          }
       }
 
-      for (int side = 0; side < 8; side++) {
-         int first = ring == 0 ? (side + 1) % 8 : side;
-         int second = ring == 0 ? side : (side + 1) % 8;
+      for (int side = 0; side < SIDES; side++) {
+         int first = ring == 0 ? (side + 1) % SIDES : side;
+         int second = ring == 0 ? side : (side + 1) % SIDES;
 
          for (int corner = 0; corner < 4; corner++) {
             // Corners 0 and 3 sit on the cap center, 1 and 2 on the ring
             int point = corner == 1 ? first : (corner == 2 ? second : -1);
-            int offset = (ring * 8 + Math.max(0, point)) * 3;
+            int offset = (ring * SIDES + Math.max(0, point)) * 3;
             emit(
                out,
                pose,
@@ -215,7 +215,7 @@ final class BirdDroppingStreamRenderer {
                (float)normal.f_82480_,
                (float)normal.f_82481_,
                mesh.shades[ring],
-               point < 0 ? 0.0F : FLECKS[ring * 8 + point],
+               point < 0 ? 0.0F : FLECKS[ring * SIDES + point],
                light
             );
          }
@@ -230,7 +230,7 @@ final class BirdDroppingStreamRenderer {
             shade * Mth.m_14179_(fleck, 1.0F, 0.16738197F),
             1.0F
          )
-         .m_7421_(0.46875F, 0.65625F)
+         .m_7421_(U, V)
          .m_86008_(OverlayTexture.f_118083_)
          .m_85969_(light)
          .m_252939_(pose.m_252943_(), nx, ny, nz)
