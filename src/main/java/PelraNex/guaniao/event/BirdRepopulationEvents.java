@@ -140,7 +140,7 @@ public final class BirdRepopulationEvents {
     }
 
     private static boolean isCrowded(int count, int limit) {
-        return limit > 0 && (long) count * 4L >= (long) limit * 3L;
+        return limit > 0 && count * 4L >= limit * 3L;
     }
 
     /** Tries to spawn a pack of birds around the given surface position and returns how many spawned. */

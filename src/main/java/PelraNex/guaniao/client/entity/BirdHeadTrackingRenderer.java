@@ -110,7 +110,7 @@ public class BirdHeadTrackingRenderer<T extends Mob & GeoEntity> extends GeoEnti
    }
 
    private boolean hasAuthoredHeadAction(T bird) {
-      AnimatableManager<GeoAnimatable> manager = ((GeoAnimatable)bird).getAnimatableInstanceCache().getManagerForId(this.getInstanceId(bird));
+      AnimatableManager<GeoAnimatable> manager = bird.getAnimatableInstanceCache().getManagerForId(this.getInstanceId(bird));
 
       for (AnimationController<GeoAnimatable> controller : manager.getAnimationControllers().values()) {
          AnimationProcessor.QueuedAnimation current = controller.getCurrentAnimation();

@@ -4,7 +4,6 @@ import PelraNex.guaniao.registry.GuaniaoBlockEntityTypes;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 
@@ -17,7 +16,7 @@ public class BirdCageBlockEntity extends BlockEntity implements GeoBlockEntity {
     private final AnimatableInstanceCache animationCache = GeckoLibUtil.createInstanceCache(this);
 
     public BirdCageBlockEntity(BlockPos pos, BlockState blockState) {
-        super((BlockEntityType) GuaniaoBlockEntityTypes.BIRD_CAGE.get(), pos, blockState);
+        super(GuaniaoBlockEntityTypes.BIRD_CAGE.get(), pos, blockState);
     }
 
     public BirdCageVariant variant() {

@@ -4,7 +4,6 @@ import PelraNex.guaniao.registry.GuaniaoRecipeSerializers;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.Container;
 import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -70,10 +69,10 @@ public class BirdDroppingFoodRecipe extends CustomRecipe {
     }
 
     public @NotNull ItemStack m_5874_(CraftingContainer container, @NotNull RegistryAccess access) {
-        return assemble((CraftingContainer) container, access);
+        return assemble(container, access);
     }
 
     public boolean m_5818_(CraftingContainer container, @NotNull Level level) {
-        return matches((CraftingContainer) container, level);
+        return matches(container, level);
     }
 }
