@@ -69,11 +69,11 @@ public final class OstrichRunDustEffects {
         }
         float scale = bird.getModelRenderScale();
         stride.travelled += horizontalSpeed;
-        double stride_length = 0.76D * scale;
-        if (stride.travelled < stride_length || bird.f_19797_ < stride.nextBurstTick) {
+        double strideLength = 0.76D * scale;
+        if (stride.travelled < strideLength || bird.f_19797_ < stride.nextBurstTick) {
             return;
         }
-        stride.travelled %= stride_length;
+        stride.travelled %= strideLength;
         stride.nextBurstTick = bird.f_19797_ + 2;
         stride.leftFoot = !stride.leftFoot;
         if (particleSetting == net.minecraft.client.ParticleStatus.DECREASED && !stride.leftFoot) {
