@@ -169,10 +169,10 @@ public final class BirdRepopulationEvents {
             }
             int scanCount = BirdPopulationTracker.speciesAt(
                     level, surface.m_123341_(), surface.m_123343_(), species);
-            double deficit = Math.min(1.0,
+            double crowding = Math.min(1.0,
                     (double) scanCount / BirdConfigManager.maxWildNearby(species));
             int weight = (int) Math.min(Integer.MAX_VALUE,
-                    Math.round(data.m_142631_().m_146281_() * (2.0 - deficit)));
+                    Math.round(data.m_142631_().m_146281_() * (2.0 - crowding)));
             candidates.add(new MobSpawnSettings.SpawnerData(data.f_48404_,
                     Math.max(1, weight), data.f_48405_, data.f_48406_));
         }
