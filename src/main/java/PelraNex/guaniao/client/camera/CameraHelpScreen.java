@@ -4,6 +4,8 @@ import PelraNex.guaniao.registry.GuaniaoItems;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
+import java.util.List;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -97,7 +99,7 @@ public final class CameraHelpScreen extends Screen {
         graphics.m_280315_(left + cardWidth, top, top + cardHeight, 0xFF555555);
         graphics.m_280614_(this.f_96547_, this.f_96539_, (this.f_96543_ - this.f_96547_.m_92852_(this.f_96539_)) / 2,
                 top + 8, 0xFF303030, false);
-        java.util.List<Component> controls = compactControlLines(); int columnWidth = (cardWidth - 36) / 2;
+        List<Component> controls = compactControlLines(); int columnWidth = (cardWidth - 36) / 2;
         int highlighted = -1;
         for (int i = 0; i < controls.size(); i++) {
             int x = left + 12 + (i / 3) * (columnWidth + 12);
@@ -115,8 +117,8 @@ public final class CameraHelpScreen extends Screen {
         if (highlighted >= 0) graphics.m_280557_(this.f_96547_, controlLines().get(highlighted), mouseX, mouseY);
     }
 
-    private static java.util.List<Component> compactControlLines() {
-        return java.util.List.of(
+    private static List<Component> compactControlLines() {
+        return List.of(
                 Component.m_237110_("gui.guaniao.camera_help.short.capture", mouseName(0)),
                 Component.m_237110_("gui.guaniao.camera_help.short.close", mouseName(1)),
                 Component.m_237115_("gui.guaniao.camera_help.short.zoom"),
@@ -128,8 +130,8 @@ public final class CameraHelpScreen extends Screen {
                         CameraKeyMappings.FOCUS.m_90863_()));
     }
 
-    static java.util.List<Component> controlLines() {
-        return java.util.List.of(
+    static List<Component> controlLines() {
+        return List.of(
                 Component.m_237110_("gui.guaniao.camera_help.capture", mouseName(0)),
                 Component.m_237110_("gui.guaniao.camera_help.close", mouseName(1)),
                 Component.m_237115_("gui.guaniao.camera_help.zoom"),

@@ -149,7 +149,7 @@ public final class AlbumHttpClient {
     public Page list(int offset, Sort sort) throws IOException {
         Response response = request("GET", "/v1/photos?limit=" + PAGE_SIZE + "&offset="
                         + Math.max(0, offset) + "&sort=" + sort.query(),
-                null, java.util.Map.of("X-Album-Like-Key", likeKey()));
+                null, Map.of("X-Album-Like-Key", likeKey()));
         try {
             JsonObject root = JsonParser.parseString(new String(response.bytes, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonArray array = root.getAsJsonArray("photos");
@@ -203,7 +203,7 @@ public final class AlbumHttpClient {
         body.addProperty("liked", liked);
         Response response = request("POST", "/v1/" + type + "s/" + id + "/like",
                 body.toString().getBytes(StandardCharsets.UTF_8),
-                java.util.Map.of("Content-Type", "application/json", "X-Album-Like-Key", likeKey()));
+                Map.of("Content-Type", "application/json", "X-Album-Like-Key", likeKey()));
         try {
             JsonObject result = JsonParser.parseString(new String(response.bytes, StandardCharsets.UTF_8)).getAsJsonObject();
             if (!id.equals(text(result, type + "Id", 80))) {
@@ -288,7 +288,7 @@ public final class AlbumHttpClient {
     public FramePage listFrames(int offset, Sort sort) throws IOException {
         Response response = request("GET", "/v1/frames?limit=" + PAGE_SIZE + "&offset="
                         + Math.max(0, offset) + "&sort=" + sort.query(),
-                null, java.util.Map.of("X-Album-Like-Key", likeKey()));
+                null, Map.of("X-Album-Like-Key", likeKey()));
         try {
             JsonObject root = JsonParser.parseString(new String(response.bytes, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonArray array = root.getAsJsonArray("frames");
@@ -357,7 +357,7 @@ public final class AlbumHttpClient {
         body.addProperty("description", description);
         body.add("design", FrameDesignExchange.toJson(design));
         Response response = request("POST", "/v1/frames", body.toString().getBytes(StandardCharsets.UTF_8),
-                java.util.Map.of("Content-Type", "application/json; charset=utf-8"));
+                Map.of("Content-Type", "application/json; charset=utf-8"));
         try {
             JsonObject root = JsonParser.parseString(new String(response.bytes, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject frame = root.getAsJsonObject("frame");
@@ -425,7 +425,7 @@ public final class AlbumHttpClient {
         if (!PhotoImageCodec.isSha256(expectedHash) || !PhotoImageCodec.sha256(data).equals(expectedHash)) {
             throw new IOException("照片校验失败，请重新打开照片");
         }
-        Response response = request("POST", "/v1/photos", data, java.util.Map.of(
+        Response response = request("POST", "/v1/photos", data, Map.of(
                 "Content-Type", data[0] == (byte) 0x89 ? "image/png" : "image/jpeg",
                 "X-Photo-Title", encodeMetadata(title),
                 "X-Photo-Author", encodeMetadata(author),
@@ -466,7 +466,7 @@ public final class AlbumHttpClient {
         body.addProperty("targetId", id);
         body.addProperty("reason", cleaned);
         Response response = request("POST", "/v1/reports", body.toString().getBytes(StandardCharsets.UTF_8),
-                java.util.Map.of("Content-Type", "application/json"));
+                Map.of("Content-Type", "application/json"));
         try {
             JsonObject result = JsonParser.parseString(new String(response.bytes, StandardCharsets.UTF_8)).getAsJsonObject();
             if (!result.has("accepted") || !result.get("accepted").isJsonPrimitive()
@@ -599,7 +599,7 @@ public final class AlbumHttpClient {
                 || (!thumbnail && !actual.equals(photo.sha256))) {
             throw new IOException("图片校验失败，未显示或保存");
         }
-        int[] dimensions = AlbumHttpClient.validateImage(bytes);
+        int[] dimensions = validateImage(bytes);
         if (thumbnail && (dimensions[0] > 512
                 || dimensions[1] > 512)) {
             throw new IOException("缩略图尺寸过大");
@@ -624,7 +624,7 @@ public final class AlbumHttpClient {
         }
     }
 
-    private Response request(String method, String path, byte[] body, java.util.Map<String, String> headers) throws IOException {
+    private Response request(String method, String path, byte[] body, Map<String, String> headers) throws IOException {
         boolean submission = "POST".equals(method);
         if (Thread.currentThread().isInterrupted()) {
             throw new InterruptedIOException("相册请求已取消");
@@ -651,13 +651,13 @@ public final class AlbumHttpClient {
         connection.setRequestProperty("Accept-Encoding", "identity");
         connection.setRequestProperty("User-Agent", "Guaniao-Album-MVP/1");
         headers.forEach(connection::setRequestProperty);
-        long deadline = System.nanoTime() + java.util.concurrent.TimeUnit.SECONDS.toNanos(30L);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30L);
         Thread owner = Thread.currentThread();
         ScheduledFuture<?> timeout = DEADLINES.scheduleWithFixedDelay(() -> {
             if (owner.isInterrupted() || System.nanoTime() >= deadline) {
                 sockets.cancel();
             }
-        }, 100, 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }, 100, 100, TimeUnit.MILLISECONDS);
         String phase = "headers";
         int status = -1;
         long expected = -1;

@@ -213,8 +213,8 @@ public final class PublicAlbumScreen extends Screen {
                     addLikeButton(card.x + (card.width - likeWidth(card.width)) / 2,
                             card.y + card.height - 18, likeWidth(card.width), value);
                 }
-                net.minecraft.client.gui.components.Button hit =
-                    new net.minecraft.client.gui.components.Button(card.x, card.y,
+                Button hit =
+                    new Button(card.x, card.y,
                         card.width, card.height - (likeable(value) ? 20 : 0),
                         Component.m_237113_(value.title), button -> openWork(value),
                         narration -> narration.get()) {
@@ -239,8 +239,8 @@ public final class PublicAlbumScreen extends Screen {
             for (int i = 0; i < Math.min(6, uploadSources.size() - sourceOffset); i++) {
                 AlbumUploadSources.Source value = uploadSources.get(sourceOffset + i);
                 Card card = card(i);
-                net.minecraft.client.gui.components.Button hit =
-                    new net.minecraft.client.gui.components.Button(card.x, card.y, card.width,
+                Button hit =
+                    new Button(card.x, card.y, card.width,
                         card.height, Component.m_237113_(sourceName(value)),
                         button -> selectUploadSource(value), narration -> narration.get()) {
                         @Override
@@ -326,7 +326,7 @@ public final class PublicAlbumScreen extends Screen {
                         () -> frameYaw += 15F, false);
             }
             if (reportable(selected)) {
-                net.minecraft.client.gui.components.Button report =
+                Button report =
                     button(x, f_96544_ - 25, width, tr("report"), this::reportWork, false);
                 report.f_93623_ = !busy;
             } else if (deletable(selected)) {
@@ -341,7 +341,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private void sortButton(int x, AlbumHttpClient.Sort sort, String label) {
-        net.minecraft.client.gui.components.Button button = m_142416_(
+        Button button = m_142416_(
             AlbumGalleryTheme.button(x, 34, 58, 14, tr(label),
                 widget -> {
                     if (sorts[tab] == sort) return;
@@ -365,7 +365,7 @@ public final class PublicAlbumScreen extends Screen {
 
     private void addLikeButton(int x, int y, int width, Work work) {
         int count = work.photo != null ? work.photo.likeCount() : work.remote.likeCount();
-        net.minecraft.client.gui.components.Button button = AlbumGalleryTheme.likeButton(x, y,
+        Button button = AlbumGalleryTheme.likeButton(x, y,
             width, count, liked(work), likeKey(work).equals(likingWork),
             widget -> toggleLike(work));
         button.f_93623_ = !busy && likingWork.isEmpty() && client != null;
