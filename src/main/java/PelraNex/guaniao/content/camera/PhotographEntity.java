@@ -445,8 +445,8 @@ public class PhotographEntity extends HangingEntity {
                 if (offered.m_150930_(GuaniaoItems.FILM.get()) && offered.m_41783_() != null)
                     inserted.m_41751_(offered.m_41783_().m_6426_());
                 FrameDesign.write(inserted, this.frameDesign);
-                CompoundTag preservedStyle = getItem().m_41737_("PhotoFrame");
-                if (preservedStyle != null) inserted.m_41700_("PhotoFrame", preservedStyle.m_6426_());
+                CompoundTag preservedStyle = getItem().m_41737_(PhotographFrameStyle.TAG);
+                if (preservedStyle != null) inserted.m_41700_(PhotographFrameStyle.TAG, preservedStyle.m_6426_());
                 // Check placement of the filled frame while ignoring this entity's own occupied space
                 PhotographEntity candidate = new PhotographEntity(m_9236_(), this.f_31698_, this.f_31699_, inserted);
                 candidate.collisionIgnore = this;

@@ -1,5 +1,7 @@
 package PelraNex.guaniao.client.camera.album;
 
+import static PelraNex.guaniao.client.camera.album.AlbumHttpClient.PAGE_SIZE;
+
 import PelraNex.guaniao.GuaniaoMod;
 import PelraNex.guaniao.client.camera.PhotoClientRepository;
 import PelraNex.guaniao.client.camera.PhotographTextureCache;
@@ -203,9 +205,9 @@ public final class PublicAlbumScreen extends Screen {
                         }, local).f_93623_ = !busy;
             }
             button(f_96543_ / 2 - 43, f_96544_ - 25, 18, Component.m_237113_("‹"),
-                    () -> loadPage(Math.max(0, offset - 6)), false).f_93623_ = !busy && offset > 0;
+                    () -> loadPage(Math.max(0, offset - PAGE_SIZE)), false).f_93623_ = !busy && offset > 0;
             button(f_96543_ / 2 + 25, f_96544_ - 25, 18, Component.m_237113_("›"),
-                    () -> loadPage(offset + 6), false).f_93623_ = !busy && offset + 6 < total;
+                    () -> loadPage(offset + PAGE_SIZE), false).f_93623_ = !busy && offset + PAGE_SIZE < total;
             for (int i = 0; i < works.size(); i++) {
                 Work value = works.get(i);
                 Card card = card(i);
@@ -231,12 +233,12 @@ public final class PublicAlbumScreen extends Screen {
                 else chooseUploadSources();
             }, false).f_93623_ = !busy;
             button(f_96543_ / 2 - 43, f_96544_ - 25, 18, Component.m_237113_("‹"),
-                    () -> sourcePage(sourceOffset - 6), false).f_93623_ =
+                    () -> sourcePage(sourceOffset - PAGE_SIZE), false).f_93623_ =
                 !busy && sourceOffset > 0;
             button(f_96543_ / 2 + 25, f_96544_ - 25, 18, Component.m_237113_("›"),
-                    () -> sourcePage(sourceOffset + 6), false).f_93623_ =
-                !busy && sourceOffset + 6 < uploadSources.size();
-            for (int i = 0; i < Math.min(6, uploadSources.size() - sourceOffset); i++) {
+                    () -> sourcePage(sourceOffset + PAGE_SIZE), false).f_93623_ =
+                !busy && sourceOffset + PAGE_SIZE < uploadSources.size();
+            for (int i = 0; i < Math.min(PAGE_SIZE, uploadSources.size() - sourceOffset); i++) {
                 AlbumUploadSources.Source value = uploadSources.get(sourceOffset + i);
                 Card card = card(i);
                 Button hit =
@@ -479,8 +481,8 @@ public final class PublicAlbumScreen extends Screen {
                     }
                     ui(token, () -> {
                         total = entries.size();
-                        offset = total == 0 ? 0 : Math.min(newOffset, ((total - 1) / 6) * 6);
-                        works = List.copyOf(entries.subList(offset, Math.min(total, offset + 6)));
+                        offset = total == 0 ? 0 : Math.min(newOffset, ((total - 1) / PAGE_SIZE) * PAGE_SIZE);
+                        works = List.copyOf(entries.subList(offset, Math.min(total, offset + PAGE_SIZE)));
                         loaded();
                     });
                 } catch (Exception exception) {
@@ -556,7 +558,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private boolean clampPage(int requestedOffset, int count) {
-        int lastOffset = count == 0 ? 0 : ((count - 1) / 6) * 6;
+        int lastOffset = count == 0 ? 0 : ((count - 1) / PAGE_SIZE) * PAGE_SIZE;
         if (requestedOffset <= lastOffset) return false;
         loadPage(lastOffset);
         return true;
@@ -667,7 +669,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private void sourcePage(int value) {
-        sourceOffset = Math.max(0, Math.min(value, Math.max(0, ((uploadSources.size() - 1) / 6) * 6)));
+        sourceOffset = Math.max(0, Math.min(value, Math.max(0, ((uploadSources.size() - 1) / PAGE_SIZE) * PAGE_SIZE)));
         buildWidgets();
     }
 
@@ -954,8 +956,8 @@ public final class PublicAlbumScreen extends Screen {
                     textY += line;
                 }
             }
-            graphics.m_280056_(f_96547_, offset / 6 + 1 + " / "
-                    + Math.max(1, (total + 5) / 6), f_96543_ / 2 - 15, f_96544_ - 19,
+            graphics.m_280056_(f_96547_, offset / PAGE_SIZE + 1 + " / "
+                    + Math.max(1, (total + PAGE_SIZE - 1) / PAGE_SIZE), f_96543_ / 2 - 15, f_96544_ - 19,
                     0xFFF0E8D4, false);
         } else if (selected != null) {
             int margin = margin(), sideX = sideX();
@@ -1014,7 +1016,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private void renderSources(GuiGraphics graphics) {
-        for (int i = 0; i < Math.min(6, uploadSources.size() - sourceOffset); i++) {
+        for (int i = 0; i < Math.min(PAGE_SIZE, uploadSources.size() - sourceOffset); i++) {
             AlbumUploadSources.Source value = uploadSources.get(sourceOffset + i);
             Card card = card(i);
             boolean compact = card.height < 90;
@@ -1054,8 +1056,8 @@ public final class PublicAlbumScreen extends Screen {
                 textY += line;
             }
         }
-        graphics.m_280056_(f_96547_, sourceOffset / 6 + 1 + " / "
-                + Math.max(1, (uploadSources.size() + 5) / 6), f_96543_ / 2 - 15,
+        graphics.m_280056_(f_96547_, sourceOffset / PAGE_SIZE + 1 + " / "
+                + Math.max(1, (uploadSources.size() + PAGE_SIZE - 1) / PAGE_SIZE), f_96543_ / 2 - 15,
                 f_96544_ - 19, 0xFFF0E8D4, false);
     }
 
@@ -1256,7 +1258,7 @@ public final class PublicAlbumScreen extends Screen {
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double amount) {
         if (view == View.SOURCES && !busy && amount != 0D) {
-            sourcePage(sourceOffset + (amount < 0D ? 6 : -6));
+            sourcePage(sourceOffset + (amount < 0D ? PAGE_SIZE : -PAGE_SIZE));
             return true;
         }
         if ((view == View.PHOTO || view == View.FRAME) && !expanded && mouseX >= sideX()) {
