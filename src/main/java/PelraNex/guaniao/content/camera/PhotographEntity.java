@@ -233,9 +233,9 @@ public class PhotographEntity extends HangingEntity {
     private boolean overlapsHangingEntity(List<AABB> boxes) {
         for (Entity entity : m_9236_().m_6249_(this, m_20191_(), HangingEntity.f_31697_)) {
             if (entity == this.collisionIgnore) continue;
-            if (entity instanceof PhotographEntity painting && painting.frameDesign != null) {
+            if (entity instanceof PhotographEntity photograph && photograph.frameDesign != null) {
                 for (AABB box : boxes) {
-                    for (AABB otherBox : painting.occupiedBoxes) {
+                    for (AABB otherBox : photograph.occupiedBoxes) {
                         if (box.m_82381_(otherBox)) return true;
                     }
                 }
