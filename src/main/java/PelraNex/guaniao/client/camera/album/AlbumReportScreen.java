@@ -58,7 +58,7 @@ final class AlbumReportScreen extends Screen {
         formX = (f_96543_ - formWidth) / 2;
         formY = (f_96544_ - formHeight) / 2;
         buttonY = formY + formHeight - 38;
-        reason = new AlbumImageInputs.MultiLine(f_96547_, formX + 10, formY + 55, formWidth - 28,
+        reason = new AlbumTextInputs.MultiLine(f_96547_, formX + 10, formY + 55, formWidth - 28,
                 Math.max(24, buttonY - formY - 65), Component.m_237119_(), tr("report_reason")) {
             @Override
             public boolean m_6375_(double mouseX, double mouseY, int button) {

@@ -256,14 +256,14 @@ public final class PublicAlbumScreen extends Screen {
         } else if (view == View.UPLOAD) {
             int x = sideX() + 10;
             int width = sideWidth() - 20;
-            uploadTitle = new AlbumImageInputs.SingleLine(f_96547_, x, 78, width, 20,
+            uploadTitle = new AlbumTextInputs.SingleLine(f_96547_, x, 78, width, 20,
                 tr("name"));
             uploadTitle.m_94199_(80);
             uploadTitle.m_94144_(draftTitle);
             draftTitle = uploadTitle.m_94155_();
             uploadTitle.m_94151_(value -> draftTitle = value);
             m_142416_(uploadTitle);
-            uploadDescription = new AlbumImageInputs.MultiLine(f_96547_, x, 120, width - 8,
+            uploadDescription = new AlbumTextInputs.MultiLine(f_96547_, x, 120, width - 8,
                     Math.max(30, buttonBottom() - 128), Component.m_237119_(),
                     tr("description")) {
                 @Override

@@ -6,8 +6,8 @@ import net.minecraft.client.gui.components.MultiLineEditBox;
 import net.minecraft.network.chat.Component;
 
 /** The text inputs of the album's upload and report forms. */
-final class AlbumImageInputs {
-    private AlbumImageInputs() {
+final class AlbumTextInputs {
+    private AlbumTextInputs() {
     }
 
     static final class SingleLine extends EditBox {
