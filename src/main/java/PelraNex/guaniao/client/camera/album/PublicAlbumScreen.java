@@ -919,7 +919,7 @@ public final class PublicAlbumScreen extends Screen {
         } else if (view == View.LIST) {
             for (int i = 0; i < works.size(); i++) {
                 Work value = works.get(i); Card card = card(i);
-                boolean field = i < photoButtons.size() && photoButtons.get(i).m_198029_();
+                boolean hovered = i < photoButtons.size() && photoButtons.get(i).m_198029_();
                 boolean compact = card.height < 90;
                 int inset = compact ? 5 : 8;
                 int imageHeight = Math.max(12, card.height - inset * 2
@@ -936,7 +936,7 @@ public final class PublicAlbumScreen extends Screen {
                 } else drawFrame(graphics, value.frame, ItemStack.f_41583_, imageX, imageY,
                     imageWidth, imageHeight, -8F, 0F);
                 AlbumGalleryTheme.cardCaption(graphics, captionX, imageY + imageHeight + 2,
-                    captionWidth, compact ? 14 : 24, field);
+                    captionWidth, compact ? 14 : 24, hovered);
                 AlbumGalleryTheme.drawText(graphics, f_96547_, Component.m_237113_(value.title),
                     captionX + 6, imageY + imageHeight + 5, captionWidth - 12, 0xFF403629);
                 if (!compact) AlbumGalleryTheme.drawText(graphics, f_96547_,
