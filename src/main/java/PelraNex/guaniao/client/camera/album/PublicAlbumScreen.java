@@ -328,9 +328,7 @@ public final class PublicAlbumScreen extends Screen {
                         () -> frameYaw += 15F, false);
             }
             if (reportable(selected)) {
-                Button report =
-                    button(x, f_96544_ - 25, width, tr("report"), this::reportWork, false);
-                report.f_93623_ = !busy;
+                button(x, f_96544_ - 25, width, tr("report"), this::reportWork, false).f_93623_ = !busy;
             } else if (deletable(selected)) {
                 button(x, f_96544_ - 25, width, tr("delete_local"),
                         this::askDeleteLocal, false).f_93623_ = !busy;
