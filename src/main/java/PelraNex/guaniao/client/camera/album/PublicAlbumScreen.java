@@ -1,5 +1,7 @@
 package PelraNex.guaniao.client.camera.album;
 
+import static PelraNex.guaniao.client.camera.album.AlbumHttpClient.PAGE_SIZE;
+
 import PelraNex.guaniao.GuaniaoMod;
 import PelraNex.guaniao.client.camera.PhotoClientRepository;
 import PelraNex.guaniao.client.camera.PhotographTextureCache;
@@ -203,9 +205,9 @@ public final class PublicAlbumScreen extends Screen {
                         }, local).f_93623_ = !busy;
             }
             button(f_96543_ / 2 - 43, f_96544_ - 25, 18, Component.m_237113_("‹"),
-                    () -> loadPage(Math.max(0, offset - 6)), false).f_93623_ = !busy && offset > 0;
+                    () -> loadPage(Math.max(0, offset - PAGE_SIZE)), false).f_93623_ = !busy && offset > 0;
             button(f_96543_ / 2 + 25, f_96544_ - 25, 18, Component.m_237113_("›"),
-                    () -> loadPage(offset + 6), false).f_93623_ = !busy && offset + 6 < total;
+                    () -> loadPage(offset + PAGE_SIZE), false).f_93623_ = !busy && offset + PAGE_SIZE < total;
             for (int i = 0; i < works.size(); i++) {
                 Work value = works.get(i);
                 Card card = card(i);
@@ -213,8 +215,8 @@ public final class PublicAlbumScreen extends Screen {
                     addLikeButton(card.x + (card.width - likeWidth(card.width)) / 2,
                             card.y + card.height - 18, likeWidth(card.width), value);
                 }
-                net.minecraft.client.gui.components.Button hit =
-                    new net.minecraft.client.gui.components.Button(card.x, card.y,
+                Button hit =
+                    new Button(card.x, card.y,
                         card.width, card.height - (likeable(value) ? 20 : 0),
                         Component.m_237113_(value.title), button -> openWork(value),
                         narration -> narration.get()) {
@@ -231,16 +233,16 @@ public final class PublicAlbumScreen extends Screen {
                 else chooseUploadSources();
             }, false).f_93623_ = !busy;
             button(f_96543_ / 2 - 43, f_96544_ - 25, 18, Component.m_237113_("‹"),
-                    () -> sourcePage(sourceOffset - 6), false).f_93623_ =
+                    () -> sourcePage(sourceOffset - PAGE_SIZE), false).f_93623_ =
                 !busy && sourceOffset > 0;
             button(f_96543_ / 2 + 25, f_96544_ - 25, 18, Component.m_237113_("›"),
-                    () -> sourcePage(sourceOffset + 6), false).f_93623_ =
-                !busy && sourceOffset + 6 < uploadSources.size();
-            for (int i = 0; i < Math.min(6, uploadSources.size() - sourceOffset); i++) {
+                    () -> sourcePage(sourceOffset + PAGE_SIZE), false).f_93623_ =
+                !busy && sourceOffset + PAGE_SIZE < uploadSources.size();
+            for (int i = 0; i < Math.min(PAGE_SIZE, uploadSources.size() - sourceOffset); i++) {
                 AlbumUploadSources.Source value = uploadSources.get(sourceOffset + i);
                 Card card = card(i);
-                net.minecraft.client.gui.components.Button hit =
-                    new net.minecraft.client.gui.components.Button(card.x, card.y, card.width,
+                Button hit =
+                    new Button(card.x, card.y, card.width,
                         card.height, Component.m_237113_(sourceName(value)),
                         button -> selectUploadSource(value), narration -> narration.get()) {
                         @Override
@@ -254,14 +256,14 @@ public final class PublicAlbumScreen extends Screen {
         } else if (view == View.UPLOAD) {
             int x = sideX() + 10;
             int width = sideWidth() - 20;
-            uploadTitle = new AlbumImageInputs.SingleLine(f_96547_, x, 78, width, 20,
+            uploadTitle = new AlbumTextInputs.SingleLine(f_96547_, x, 78, width, 20,
                 tr("name"));
             uploadTitle.m_94199_(80);
             uploadTitle.m_94144_(draftTitle);
             draftTitle = uploadTitle.m_94155_();
             uploadTitle.m_94151_(value -> draftTitle = value);
             m_142416_(uploadTitle);
-            uploadDescription = new AlbumImageInputs.MultiLine(f_96547_, x, 120, width - 8,
+            uploadDescription = new AlbumTextInputs.MultiLine(f_96547_, x, 120, width - 8,
                     Math.max(30, buttonBottom() - 128), Component.m_237119_(),
                     tr("description")) {
                 @Override
@@ -326,9 +328,7 @@ public final class PublicAlbumScreen extends Screen {
                         () -> frameYaw += 15F, false);
             }
             if (reportable(selected)) {
-                net.minecraft.client.gui.components.Button report =
-                    button(x, f_96544_ - 25, width, tr("report"), this::reportWork, false);
-                report.f_93623_ = !busy;
+                button(x, f_96544_ - 25, width, tr("report"), this::reportWork, false).f_93623_ = !busy;
             } else if (deletable(selected)) {
                 button(x, f_96544_ - 25, width, tr("delete_local"),
                         this::askDeleteLocal, false).f_93623_ = !busy;
@@ -341,7 +341,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private void sortButton(int x, AlbumHttpClient.Sort sort, String label) {
-        net.minecraft.client.gui.components.Button button = m_142416_(
+        Button button = m_142416_(
             AlbumGalleryTheme.button(x, 34, 58, 14, tr(label),
                 widget -> {
                     if (sorts[tab] == sort) return;
@@ -365,7 +365,7 @@ public final class PublicAlbumScreen extends Screen {
 
     private void addLikeButton(int x, int y, int width, Work work) {
         int count = work.photo != null ? work.photo.likeCount() : work.remote.likeCount();
-        net.minecraft.client.gui.components.Button button = AlbumGalleryTheme.likeButton(x, y,
+        Button button = AlbumGalleryTheme.likeButton(x, y,
             width, count, liked(work), likeKey(work).equals(likingWork),
             widget -> toggleLike(work));
         button.f_93623_ = !busy && likingWork.isEmpty() && client != null;
@@ -479,8 +479,8 @@ public final class PublicAlbumScreen extends Screen {
                     }
                     ui(token, () -> {
                         total = entries.size();
-                        offset = total == 0 ? 0 : Math.min(newOffset, ((total - 1) / 6) * 6);
-                        works = List.copyOf(entries.subList(offset, Math.min(total, offset + 6)));
+                        offset = total == 0 ? 0 : Math.min(newOffset, ((total - 1) / PAGE_SIZE) * PAGE_SIZE);
+                        works = List.copyOf(entries.subList(offset, Math.min(total, offset + PAGE_SIZE)));
                         loaded();
                     });
                 } catch (Exception exception) {
@@ -556,7 +556,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private boolean clampPage(int requestedOffset, int count) {
-        int lastOffset = count == 0 ? 0 : ((count - 1) / 6) * 6;
+        int lastOffset = count == 0 ? 0 : ((count - 1) / PAGE_SIZE) * PAGE_SIZE;
         if (requestedOffset <= lastOffset) return false;
         loadPage(lastOffset);
         return true;
@@ -667,7 +667,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private void sourcePage(int value) {
-        sourceOffset = Math.max(0, Math.min(value, Math.max(0, ((uploadSources.size() - 1) / 6) * 6)));
+        sourceOffset = Math.max(0, Math.min(value, Math.max(0, ((uploadSources.size() - 1) / PAGE_SIZE) * PAGE_SIZE)));
         buildWidgets();
     }
 
@@ -917,7 +917,7 @@ public final class PublicAlbumScreen extends Screen {
         } else if (view == View.LIST) {
             for (int i = 0; i < works.size(); i++) {
                 Work value = works.get(i); Card card = card(i);
-                boolean field = i < photoButtons.size() && photoButtons.get(i).m_198029_();
+                boolean hovered = i < photoButtons.size() && photoButtons.get(i).m_198029_();
                 boolean compact = card.height < 90;
                 int inset = compact ? 5 : 8;
                 int imageHeight = Math.max(12, card.height - inset * 2
@@ -934,7 +934,7 @@ public final class PublicAlbumScreen extends Screen {
                 } else drawFrame(graphics, value.frame, ItemStack.f_41583_, imageX, imageY,
                     imageWidth, imageHeight, -8F, 0F);
                 AlbumGalleryTheme.cardCaption(graphics, captionX, imageY + imageHeight + 2,
-                    captionWidth, compact ? 14 : 24, field);
+                    captionWidth, compact ? 14 : 24, hovered);
                 AlbumGalleryTheme.drawText(graphics, f_96547_, Component.m_237113_(value.title),
                     captionX + 6, imageY + imageHeight + 5, captionWidth - 12, 0xFF403629);
                 if (!compact) AlbumGalleryTheme.drawText(graphics, f_96547_,
@@ -954,8 +954,8 @@ public final class PublicAlbumScreen extends Screen {
                     textY += line;
                 }
             }
-            graphics.m_280056_(f_96547_, offset / 6 + 1 + " / "
-                    + Math.max(1, (total + 5) / 6), f_96543_ / 2 - 15, f_96544_ - 19,
+            graphics.m_280056_(f_96547_, offset / PAGE_SIZE + 1 + " / "
+                    + Math.max(1, (total + PAGE_SIZE - 1) / PAGE_SIZE), f_96543_ / 2 - 15, f_96544_ - 19,
                     0xFFF0E8D4, false);
         } else if (selected != null) {
             int margin = margin(), sideX = sideX();
@@ -1014,7 +1014,7 @@ public final class PublicAlbumScreen extends Screen {
     }
 
     private void renderSources(GuiGraphics graphics) {
-        for (int i = 0; i < Math.min(6, uploadSources.size() - sourceOffset); i++) {
+        for (int i = 0; i < Math.min(PAGE_SIZE, uploadSources.size() - sourceOffset); i++) {
             AlbumUploadSources.Source value = uploadSources.get(sourceOffset + i);
             Card card = card(i);
             boolean compact = card.height < 90;
@@ -1054,8 +1054,8 @@ public final class PublicAlbumScreen extends Screen {
                 textY += line;
             }
         }
-        graphics.m_280056_(f_96547_, sourceOffset / 6 + 1 + " / "
-                + Math.max(1, (uploadSources.size() + 5) / 6), f_96543_ / 2 - 15,
+        graphics.m_280056_(f_96547_, sourceOffset / PAGE_SIZE + 1 + " / "
+                + Math.max(1, (uploadSources.size() + PAGE_SIZE - 1) / PAGE_SIZE), f_96543_ / 2 - 15,
                 f_96544_ - 19, 0xFFF0E8D4, false);
     }
 
@@ -1256,7 +1256,7 @@ public final class PublicAlbumScreen extends Screen {
     @Override
     public boolean m_6050_(double mouseX, double mouseY, double amount) {
         if (view == View.SOURCES && !busy && amount != 0D) {
-            sourcePage(sourceOffset + (amount < 0D ? 6 : -6));
+            sourcePage(sourceOffset + (amount < 0D ? PAGE_SIZE : -PAGE_SIZE));
             return true;
         }
         if ((view == View.PHOTO || view == View.FRAME) && !expanded && mouseX >= sideX()) {
