@@ -187,7 +187,7 @@ public final class FrameWorkshopBird {
         bird.m_146926_(0.0F);
         bird.f_19860_ = 0.0F;
         float modelHeight = Math.max(0.05F,
-                ((ScalableBirdModel) current.bird).modelScaleProfile().targetHeightBlocks());
+                current.bird.modelScaleProfile().targetHeightBlocks());
         float scale = standingHeight / modelHeight;
         EntityRenderDispatcher dispatcher = minecraft.m_91290_();
         Quaternionf oldCameraOrientation = new Quaternionf(dispatcher.m_253208_());

@@ -119,7 +119,7 @@ public final class FrameWorkbenchBlock extends BaseEntityBlock {
             BlockEntityType<T> type) {
         return level.f_46443_ ? null : m_152132_(type, GuaniaoBlockEntityTypes.FRAME_WORKBENCH.get(),
                 (tickLevel, pos, blockState, blockEntity) -> FrameWorkbenchBlockEntity.serverTick(
-                        tickLevel, pos, blockState, (FrameWorkbenchBlockEntity) blockEntity));
+                        tickLevel, pos, blockState, blockEntity));
     }
 
     @Override
