@@ -29,13 +29,13 @@ public final class FrameWorkbenchConfig {
     public static int minSizePixels() {
         if (!SPEC.isLoaded()) return DEFAULT_MIN_PIXELS;
         final double lower = Math.min(minBlocks(), maxBlocks());
-        return Math.min(512, (int) Math.ceil(lower * 16D));
+        return Math.min(FrameDesign.MAX_SIZE, (int) Math.ceil(lower * 16D));
     }
 
     public static int maxSizePixels() {
         if (!SPEC.isLoaded()) return DEFAULT_MAX_PIXELS;
         final double upper = Math.max(minBlocks(), maxBlocks());
-        return Math.max(minSizePixels(), Math.min(512, (int) Math.floor(upper * 16D)));
+        return Math.max(minSizePixels(), Math.min(FrameDesign.MAX_SIZE, (int) Math.floor(upper * 16D)));
     }
 
     private static double minBlocks() {

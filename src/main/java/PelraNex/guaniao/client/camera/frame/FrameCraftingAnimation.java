@@ -94,7 +94,7 @@ final class FrameCraftingAnimation {
             float viewportLeft, float viewportTop, float viewportRight, float viewportBottom) {
         ObserverPose observer = observerPose(progressTicks, seed, exitTicks, viewportLeft, viewportTop,
                 viewportRight, viewportBottom);
-        if (progressTicks >= 300.0F && exitTicks >= 24.0F) {
+        if (progressTicks >= 300.0F && exitTicks >= FrameObserverClock.EXIT_TICKS) {
             return;
         }
         float ticks = sanitizeTicks(progressTicks);

@@ -66,7 +66,7 @@ public final class FrameDesignRenderer {
             ItemStack stack) {
 
         CompoundTag tag =
-                stack.m_41737_("FrameDesign");
+                stack.m_41737_(FrameDesign.TAG);
 
         if (tag == null)
             return null;

@@ -205,7 +205,7 @@ public final class FrameVisualResources {
             RenderSystem.setShaderFogStart(Float.MAX_VALUE);
             RenderSystem.setShaderFogEnd(Float.MAX_VALUE);
             RenderSystem.enableDepthTest();
-            RenderSystem.depthFunc(515);
+            RenderSystem.depthFunc(GL11.GL_LEQUAL);
             Lighting.m_84931_();
             GuiGraphics graphics = new GuiGraphics(mc, iconBuffers);
             graphics.m_280480_(new ItemStack(item), 0, 0);

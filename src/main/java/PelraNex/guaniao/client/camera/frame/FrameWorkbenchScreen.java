@@ -237,8 +237,8 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
                 () -> design.widthPixels(), () -> 1, v -> intValueLive("Width", v));
         number(78, "height", f_97732_.getMinSizePixels(), f_97732_.getMaxSizePixels(), 16,
                 () -> design.heightPixels(), () -> 1, v -> intValueLive("Height", v));
-        number(112, "border", 1, 4, 1, () -> design.borderCells(), () -> 1, v -> intValueLive("Border", v));
-        number(146, "depth", 1, 3, 16, () -> design.depthPixels(), () -> 1, v -> intValueLive("Depth", v));
+        number(112, "border", FrameDesign.MIN_BORDER, FrameDesign.MAX_BORDER, 1, () -> design.borderCells(), () -> 1, v -> intValueLive("Border", v));
+        number(146, "depth", FrameDesign.MIN_DEPTH, FrameDesign.MAX_DEPTH, 16, () -> design.depthPixels(), () -> 1, v -> intValueLive("Depth", v));
         // Cycles through the preset templates, leaving out the last (custom) one.
         button(244, 180, 64, 16, text("template." + design.template().id()), () -> {
             FrameDesign.Template[] values = FrameDesign.Template.values();
@@ -394,11 +394,11 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
         button(244, 48, 132, 22, FrameMaterialPalette.stack(material).m_41786_(),
                 () -> openPalette(FrameMaterialPalette.Kind.STICKER));
         Button add = button(244, 74, 64, 20, text("add_decoration"), this::addDecoration);
-        add.f_93623_ = design.decorations().size() < 16;
+        add.f_93623_ = design.decorations().size() < FrameDesign.MAX_DECORATIONS;
         Button delete = button(312, 74, 64, 20, text("delete"), this::deleteDecoration);
         delete.f_93623_ = selected != null;
         FrameNumberControl decorationSize = new FrameNumberControl(f_96547_, 244, 101, 132,
-                text("number.decoration_size"), 8, 40, 1,
+                text("number.decoration_size"), FrameDesign.MIN_DECORATION_SIZE, FrameDesign.MAX_DECORATION_SIZE, 1,
                 () -> { FrameDesign.Decoration current = selectedDecoration(); return current == null ? 20 : current.size(); },
                 () -> 2, value -> {
                     FrameDesign.Decoration current = selectedDecoration();
@@ -430,7 +430,7 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
         button(244, 46, 132, 20, label("fit", text("fit." + design.fit().id())),
                 () -> change(tag -> tag.m_128359_("Fit", next(FrameDesign.PhotoFit.values(),
                         design.fit()).id())));
-        number(71, "zoom", 100, 300, 1, () -> design.zoomPercent(), () -> 10,
+        number(71, "zoom", FrameDesign.MIN_ZOOM, FrameDesign.MAX_ZOOM, 1, () -> design.zoomPercent(), () -> 10,
                 value -> intValueLive("Zoom", value));
         number(105, "offset_x", -100, 100, 1, () -> design.offsetX(), () -> 5, value -> intValueLive("OffsetX", value));
         number(139, "offset_y", -100, 100, 1, () -> design.offsetY(), () -> 5, value -> intValueLive("OffsetY", value));
@@ -555,7 +555,7 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
     }
 
     private void addDecoration() {
-        if (invalidOutline || design.decorations().size() >= 16) return;
+        if (invalidOutline || design.decorations().size() >= FrameDesign.MAX_DECORATIONS) return;
         List<FrameDesign.Decoration> decorations = new ArrayList<>(design.decorations());
         int index = decorations.size();
         decorations.add(new FrameDesign.Decoration(decorationItem, 150 + (index % 5) * 150,
@@ -587,7 +587,7 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
     private void resizeDecoration(int delta) {
         FrameDesign.Decoration selected = selectedDecoration();
         if (selected != null) editDecoration(new FrameDesign.Decoration(selected.itemId(), selected.x(),
-                selected.y(), Mth.m_14045_(selected.size() + delta, 8, 40), selected.rotation(), selected.locked()));
+                selected.y(), Mth.m_14045_(selected.size() + delta, FrameDesign.MIN_DECORATION_SIZE, FrameDesign.MAX_DECORATION_SIZE), selected.rotation(), selected.locked()));
     }
 
     private void deleteDecoration() {
@@ -762,12 +762,12 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
             buildWidgets();
         }
         // Elapsed ticks of the 300-tick work cycle.
-        int elapsed = Mth.m_14045_(300 - f_97732_.getCraftTicksRemaining(), 0, 300);
+        int elapsed = Mth.m_14045_(FrameWorkbenchMenu.CRAFT_DURATION_TICKS - f_97732_.getCraftTicksRemaining(), 0, FrameWorkbenchMenu.CRAFT_DURATION_TICKS);
 
         if (!f_97732_.isCrafting()) {
             // Crafting has ended: the observer only plays its exit.
             observerClock.complete(seed, System.nanoTime(), f_96541_.m_91104_());
-            currentWorkTicks = f_97732_.m_38853_(1).m_6657_() ? 300 : 0;
+            currentWorkTicks = f_97732_.m_38853_(1).m_6657_() ? FrameWorkbenchMenu.CRAFT_DURATION_TICKS : 0;
             workSoundStage = -1;
             return;
         }
@@ -858,7 +858,7 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
             }
             if (!observerClock.isDeparting()) return;
             visibleAbove = observerClock.renderExit(System.nanoTime(), f_96541_.m_91104_());
-            if (visibleAbove >= 24f) { observerClock.clear(); return; }
+            if (visibleAbove >= FrameObserverClock.EXIT_TICKS) { observerClock.clear(); return; }
             ticks = 300f;
         }
 
@@ -947,7 +947,7 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
             progressBirdClock.complete(f_97732_.getWorkSeed(), System.nanoTime(), f_96541_.m_91104_());
             if (progressBirdClock.isDeparting()) {
                 float exitTicks = progressBirdClock.renderExit(System.nanoTime(), f_96541_.m_91104_());
-                if (exitTicks < 24f) FrameCraftingProgress.render(graphics, 300f, exitTicks, progressBirdClock.seed());
+                if (exitTicks < FrameObserverClock.EXIT_TICKS) FrameCraftingProgress.render(graphics, 300f, exitTicks, progressBirdClock.seed());
                 else progressBirdClock.clear();
             }
         }

@@ -1,5 +1,7 @@
 package PelraNex.guaniao.client.camera.frame;
 
+import PelraNex.guaniao.content.camera.frame.FrameWorkbenchMenu;
+
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
@@ -19,7 +21,7 @@ final class FrameWorkshopClock {
         samples.clear();
         lastNanos = nowNanos;
         clockNanos = 0L;
-        position = Math.max(0, Math.min(300, tick));
+        position = Math.max(0, Math.min(FrameWorkbenchMenu.CRAFT_DURATION_TICKS, tick));
         confirmed = (int) position;
         paused = false;
         samples.addLast(new Sample(0L, position));
@@ -27,7 +29,7 @@ final class FrameWorkshopClock {
 
     void observe(int tick, long nowNanos, boolean shouldPause) {
         advanceTime(nowNanos, shouldPause);
-        int value = Math.max(0, Math.min(300, tick));
+        int value = Math.max(0, Math.min(FrameWorkbenchMenu.CRAFT_DURATION_TICKS, tick));
         if (value <= confirmed) {
             // Only values past the last confirmed tick are recorded.
             return;

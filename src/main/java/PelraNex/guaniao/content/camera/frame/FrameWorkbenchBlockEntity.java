@@ -128,7 +128,7 @@ public final class FrameWorkbenchBlockEntity extends BlockEntity {
                 work.result.m_6836_(0, readStack(compoundTag, "Result"));
                 work.pending = readStack(compoundTag, "Pending");
                 work.reservedSource = readStack(compoundTag, "ReservedSource");
-                work.remaining = Math.max(0, Math.min(300, compoundTag.m_128451_("Remaining")));
+                work.remaining = Math.max(0, Math.min(FrameWorkbenchMenu.CRAFT_DURATION_TICKS, compoundTag.m_128451_("Remaining")));
                 work.revision = compoundTag.m_128451_("Revision") & 0x7FFF;
                 work.seed = compoundTag.m_128454_("Seed");
                 if (work.pending.m_41619_() || work.remaining == 0 || !work.result.m_7983_()) {

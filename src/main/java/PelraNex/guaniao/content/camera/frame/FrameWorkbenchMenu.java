@@ -143,8 +143,8 @@ public final class FrameWorkbenchMenu extends AbstractContainerMenu {
         }
         m_38895_(this.craftTicksRemaining);
         m_38895_(this.craftRevision);
-        this.minSizePixels.m_6422_(0);
-        this.maxSizePixels.m_6422_(160);
+        this.minSizePixels.m_6422_(FrameWorkbenchConfig.DEFAULT_MIN_PIXELS);
+        this.maxSizePixels.m_6422_(FrameWorkbenchConfig.DEFAULT_MAX_PIXELS);
         m_38895_(this.minSizePixels);
         m_38895_(this.maxSizePixels);
         m_38895_(this.craftResponse);
