@@ -846,19 +846,19 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
     /** Draws the observer across the screen; it is clipped to the preview while inside it. */
     private void renderObserver(GuiGraphics graphics) {
         float ticks;
-        float visibleAbove;
+        float exitTicks;
         if (isWorkshopVisible()) {
             observerClock.observe(activeWorkSeed);
             observerDesign = workDesign;
             ticks = frameWorkTicks;
-            visibleAbove = 0f;
+            exitTicks = 0f;
         } else {
             if (!awaitingCraftResponse && !f_97732_.isCrafting()) {
                 observerClock.complete(f_97732_.getWorkSeed(), System.nanoTime(), f_96541_.m_91104_());
             }
             if (!observerClock.isDeparting()) return;
-            visibleAbove = observerClock.renderExit(System.nanoTime(), f_96541_.m_91104_());
-            if (visibleAbove >= FrameObserverClock.EXIT_TICKS) { observerClock.clear(); return; }
+            exitTicks = observerClock.renderExit(System.nanoTime(), f_96541_.m_91104_());
+            if (exitTicks >= FrameObserverClock.EXIT_TICKS) { observerClock.clear(); return; }
             ticks = 300f;
         }
 
@@ -873,7 +873,7 @@ public final class FrameWorkbenchScreen extends AbstractContainerScreen<FrameWor
                         Math.round(originX + 231f * uiScale), Math.round(originY + 191f * uiScale));
             }
             FrameCraftingAnimation.renderObserver(graphics, observerDesign, ticks,
-                    observerClock.seed(), visibleAbove, -originX / uiScale, -originY / uiScale,
+                    observerClock.seed(), exitTicks, -originX / uiScale, -originY / uiScale,
                     (f_96543_ - originX) / uiScale, (f_96544_ - originY) / uiScale);
             graphics.m_280262_();
         } finally {
