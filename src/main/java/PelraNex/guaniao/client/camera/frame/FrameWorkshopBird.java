@@ -271,7 +271,7 @@ public final class FrameWorkshopBird {
         private final T bird;
         private final GeoEntityRenderer<T> renderer;
 
-        private Actor(Minecraft minecraft, T bird, software.bernie.geckolib.model.GeoModel<T> model) {
+        private Actor(Minecraft minecraft, T bird, GeoModel<T> model) {
             this.bird = bird;
             bird.m_21557_(true);
             bird.m_20225_(true);
