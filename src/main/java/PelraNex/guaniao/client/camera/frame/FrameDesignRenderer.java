@@ -977,7 +977,7 @@ public final class FrameDesignRenderer {
                 new ArrayList<>();
         List<List<Quad>> trim =
                 new ArrayList<>();
-        float[] centres =
+        float[] centreX =
                 new float[24];
         float[] centreY =
                 new float[24];
@@ -1091,7 +1091,7 @@ public final class FrameDesignRenderer {
                         )
                 );
 
-                centres[group] +=
+                centreX[group] +=
                         (b.x0 + b.x1)
                                 * .5f;
                 centreY[group] +=
@@ -1280,7 +1280,7 @@ public final class FrameDesignRenderer {
                             tile(wood.get(i)),
                             tile(rim.get(i)),
                             tile(trim.get(i)),
-                            centres[i]
+                            centreX[i]
                                     / counts[i],
                             centreY[i]
                                     / counts[i]
