@@ -116,7 +116,7 @@ public final class FrameVisualResources {
             if (tint == -1) tint = 0xFFFFFF;
         }
         boolean translucent = model.getRenderTypes(state, net.minecraft.util.RandomSource.m_216335_(42L),
-                net.minecraftforge.client.model.data.ModelData.EMPTY).contains(net.minecraft.client.renderer.RenderType.m_110466_());
+                net.minecraftforge.client.model.data.ModelData.EMPTY).contains(RenderType.m_110466_());
         return new Material(sprite, ((tint >> 16) & 255) / 255f, ((tint >> 8) & 255) / 255f * (paper?.96f:1f),
                 (tint & 255) / 255f * (paper?.86f:1f), translucent);
     }
