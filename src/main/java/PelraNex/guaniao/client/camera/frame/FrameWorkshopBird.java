@@ -187,7 +187,7 @@ public final class FrameWorkshopBird {
         bird.m_146926_(0.0F);
         bird.f_19860_ = 0.0F;
         float modelHeight = Math.max(0.05F,
-                ((ScalableBirdModel) current.bird).modelScaleProfile().targetHeightBlocks());
+                current.bird.modelScaleProfile().targetHeightBlocks());
         float scale = standingHeight / modelHeight;
         EntityRenderDispatcher dispatcher = minecraft.m_91290_();
         Quaternionf oldCameraOrientation = new Quaternionf(dispatcher.m_253208_());
@@ -271,7 +271,7 @@ public final class FrameWorkshopBird {
         private final T bird;
         private final GeoEntityRenderer<T> renderer;
 
-        private Actor(Minecraft minecraft, T bird, software.bernie.geckolib.model.GeoModel<T> model) {
+        private Actor(Minecraft minecraft, T bird, GeoModel<T> model) {
             this.bird = bird;
             bird.m_21557_(true);
             bird.m_20225_(true);
