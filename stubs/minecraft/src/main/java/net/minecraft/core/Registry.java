@@ -2,7 +2,6 @@
 // vanilla registry has one (air for items and blocks).
 package net.minecraft.core;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -65,9 +64,6 @@ public class Registry<T> implements IForgeRegistry<T> {
 
     @Override
     public Set<ResourceLocation> getKeys() { return this.byId.keySet(); }
-
-    @Override
-    public Collection<T> getValues() { return this.byId.values(); }
 
     /** stream: every registered value */
     public Stream<T> m_123024_() { return this.byId.values().stream(); }

@@ -26,8 +26,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     @Override
     public boolean isLoaded() { return this.loaded; }
 
-    public Map<String, ConfigValue<?>> getValues() { return this.values; }
-
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();

@@ -22,9 +22,6 @@ public class GuiGraphics {
         this.bufferSource = bufferSource;
     }
 
-    /** The draw calls made so far, one line each. */
-    public List<String> recorded() { return this.recorded; }
-
     /** pose */
     public PoseStack m_280168_() { return this.pose; }
 

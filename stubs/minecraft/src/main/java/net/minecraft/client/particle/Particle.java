@@ -38,8 +38,4 @@ public class Particle {
 
     /** setParticleSpeed */
     public void m_172260_(final double x, final double y, final double z) { this.speed = new Vec3(x, y, z); }
-
-    public ParticleOptions options() { return this.options; }
-
-    public Vec3 position() { return this.position; }
 }

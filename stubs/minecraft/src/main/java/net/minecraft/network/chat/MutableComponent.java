@@ -44,8 +44,6 @@ public class MutableComponent implements Component {
         return copy;
     }
 
-    public List<ChatFormatting> formatting() { return this.style; }
-
     @Override
     public String getString() {
         final StringBuilder builder = new StringBuilder();

@@ -25,9 +25,6 @@ public abstract class AgeableMob extends PathfinderMob {
     public void m_146762_(final int age) { this.age = age; }
 
     @Override
-    public boolean m_6162_() { return this.age < 0; }
-
-    @Override
     public void m_7380_(final CompoundTag tag) {
         super.m_7380_(tag);
         tag.m_128405_("Age", this.age);

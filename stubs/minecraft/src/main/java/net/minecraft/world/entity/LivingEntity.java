@@ -120,9 +120,6 @@ public abstract class LivingEntity extends Entity {
     /** isSleeping: no entity sleeps in a bed here */
     public boolean m_5803_() { return false; }
 
-    /** isBaby */
-    public boolean m_6162_() { return false; }
-
     /** hasLineOfSight: nothing blocks sight here; within 128 blocks */
     public boolean m_142582_(final Entity other) { return this.m_20280_(other) < 128.0 * 128.0; }
 

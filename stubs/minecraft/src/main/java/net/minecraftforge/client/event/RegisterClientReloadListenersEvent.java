@@ -10,7 +10,4 @@ public class RegisterClientReloadListenersEvent extends Event {
     private final List<PreparableReloadListener> listeners = new ArrayList<>();
 
     public void registerReloadListener(final PreparableReloadListener listener) { this.listeners.add(listener); }
-
-    /** The listeners registered, which the client tells when its resources reload. */
-    public List<PreparableReloadListener> listeners() { return this.listeners; }
 }

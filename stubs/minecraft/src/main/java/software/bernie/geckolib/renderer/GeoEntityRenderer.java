@@ -40,9 +40,6 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
     }
 
     @Override
-    public GeoModel<T> getGeoModel() { return this.model; }
-
-    @Override
     public ResourceLocation m_5478_(final T entity) { return this.model.getTextureResource(entity); }
 
     @Override

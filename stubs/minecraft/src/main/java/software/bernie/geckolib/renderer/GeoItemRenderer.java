@@ -12,6 +12,4 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
     public GeoItemRenderer(final GeoModel<T> model) {
         this.model = model;
     }
-
-    public GeoModel<T> getGeoModel() { return this.model; }
 }

@@ -1,7 +1,5 @@
-// Stand-in for Minecraft's PreparableReloadListener: told when the resources reload.
+// Stand-in for Minecraft's PreparableReloadListener, with only the members this mod calls.
 package net.minecraft.server.packs.resources;
 
 public interface PreparableReloadListener {
-    /** The resources were reloaded. */
-    void reload(ResourceManager resources);
 }

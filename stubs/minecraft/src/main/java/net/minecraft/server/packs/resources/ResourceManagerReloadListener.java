@@ -5,7 +5,4 @@ package net.minecraft.server.packs.resources;
 public interface ResourceManagerReloadListener extends PreparableReloadListener {
     /** onResourceManagerReload */
     void m_6213_(ResourceManager resources);
-
-    @Override
-    default void reload(final ResourceManager resources) { this.m_6213_(resources); }
 }

@@ -17,8 +17,5 @@ public final class EnchantmentCategory {
         return new EnchantmentCategory(name, delegate);
     }
 
-    /** canEnchant */
-    public boolean m_7454_(final Item item) { return this.delegate.test(item); }
-
     public String name() { return this.name; }
 }

@@ -22,11 +22,4 @@ public class MerchantOffer {
 
     /** addToSpecialPriceDiff */
     public void m_45353_(final int add) { this.specialPriceDiff += add; }
-
-    /** getCostA: the base cost with the special price difference, at least one */
-    public ItemStack m_45352_() {
-        final ItemStack cost = this.baseCostA.m_41777_();
-        cost.m_41764_(Math.max(1, this.baseCostA.m_41613_() + this.specialPriceDiff));
-        return cost;
-    }
 }

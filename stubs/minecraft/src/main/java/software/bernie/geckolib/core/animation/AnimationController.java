@@ -24,8 +24,6 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() { return this.name; }
 
-    public T getAnimatable() { return this.animatable; }
-
     public AnimationController<T> transitionLength(final int ticks) {
         this.transitionLength = ticks;
         return this;
