@@ -7,6 +7,7 @@ import java.util.function.Consumer;
 import javax.annotation.Nullable;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -78,7 +79,7 @@ public final class ItemStack {
     /** getTagElement */
     @Nullable
     public CompoundTag m_41737_(final String key) {
-        return this.tag != null && this.tag.m_128425_(key, 10) ? this.tag.m_128469_(key) : null;
+        return this.tag != null && this.tag.m_128425_(key, Tag.TAG_COMPOUND) ? this.tag.m_128469_(key) : null;
     }
 
     /** addTagElement */
@@ -87,7 +88,7 @@ public final class ItemStack {
     /** getHoverName: the custom name, else the item's translated name */
     public Component m_41786_() {
         final CompoundTag display = this.m_41737_("display");
-        if (display != null && display.m_128425_("Name", 8)) return Component.m_237113_(display.m_128461_("Name"));
+        if (display != null && display.m_128425_("Name", Tag.TAG_STRING)) return Component.m_237113_(display.m_128461_("Name"));
         final ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this.m_41720_());
         return Component.m_237115_("item." + id.m_135827_() + "." + id.m_135815_());
     }
@@ -182,7 +183,7 @@ public final class ItemStack {
     public static ItemStack m_41712_(final CompoundTag tag) {
         final ResourceLocation id = ResourceLocation.m_135820_(tag.m_128461_("id"));
         final ItemStack stack = new ItemStack(id == null ? Items.f_41852_ : BuiltInRegistries.f_257033_.m_7745_(id), tag.m_128445_("Count"));
-        if (tag.m_128425_("tag", 10)) stack.tag = tag.m_128469_("tag").m_6426_();
+        if (tag.m_128425_("tag", Tag.TAG_COMPOUND)) stack.tag = tag.m_128469_("tag").m_6426_();
         return stack.m_41619_() ? f_41583_ : stack;
     }
 

@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -25,8 +26,6 @@ import software.bernie.geckolib.model.GeoModel;
 import software.bernie.geckolib.renderer.layer.GeoRenderLayer;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> implements GeoRenderer<T> {
-    /** No hurt or white flash overlay. */
-    private static final int NO_OVERLAY = 0;
     protected final GeoModel<T> model;
     private final List<GeoRenderLayer<T>> renderLayers = new ArrayList<>();
     protected float scaleWidth = 1.0F;
@@ -82,7 +81,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         final BakedGeoModel baked = this.model.getBakedModel(this.model.getModelResource(entity));
         final RenderType renderType = this.model.getRenderType(entity, this.model.getTextureResource(entity));
         final VertexConsumer buffer = bufferSource.m_6299_(renderType);
-        this.preRender(poseStack, entity, baked, bufferSource, buffer, false, partialTick, packedLight, NO_OVERLAY, 1.0F, 1.0F, 1.0F, 1.0F);
+        this.preRender(poseStack, entity, baked, bufferSource, buffer, false, partialTick, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
         final float yaw = entity instanceof LivingEntity living ? Mth.m_14189_(partialTick, living.f_20884_, living.f_20883_) : entityYaw;
         this.applyRotations(entity, poseStack, entity.f_19797_ + partialTick, yaw, partialTick);
         // Limbs swing with the distance walked this tick, as the walk animation's speed does.
@@ -90,7 +89,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
         final float limbSwingAmount = Math.min(1.0F, (float) Math.sqrt(movement.f_82479_ * movement.f_82479_ + movement.f_82481_ * movement.f_82481_) * 4.0F);
         this.model.handleAnimations(entity, this.getInstanceId(entity), new AnimationState<>(entity, 0.0F, limbSwingAmount, partialTick, limbSwingAmount >= 0.15F));
         for (final GeoBone bone : baked.topLevelBones()) {
-            this.renderRecursively(poseStack, entity, bone, renderType, bufferSource, buffer, false, partialTick, packedLight, NO_OVERLAY,
+            this.renderRecursively(poseStack, entity, bone, renderType, bufferSource, buffer, false, partialTick, packedLight, OverlayTexture.f_118083_,
                     1.0F, 1.0F, 1.0F, 1.0F);
         }
         poseStack.m_85849_();
