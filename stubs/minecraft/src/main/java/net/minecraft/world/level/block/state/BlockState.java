@@ -25,10 +25,6 @@ public class BlockState {
     private final Block block;
     private final Map<Property<?>, Comparable<?>> values;
 
-    public BlockState(final Block block) {
-        this(block, Map.of());
-    }
-
     BlockState(final Block block, final Map<Property<?>, Comparable<?>> values) {
         this.block = block;
         this.values = values;
