@@ -98,11 +98,11 @@ class FrameWorkbenchJobsTest {
         this.host.player().m_21008_(InteractionHand.MAIN_HAND, framed);
         assertEquals(InteractionResult.CONSUME, framed.m_41661_(new UseOnContext(this.host.player(), InteractionHand.MAIN_HAND,
                 wall, Direction.SOUTH)));
-        this.host.client().renderBuffers().drawn().clear();
+        this.host.client().bufferSource().drawn().clear();
         this.host.tick(1);
         assertTrue(this.host.client().f_91073_.entities().stream().anyMatch(entity -> entity instanceof PhotographEntity hung
                 && DESIGN.equals(hung.getFrameDesign())));
-        assertTrue(this.host.client().renderBuffers().drawn().entrySet().stream().anyMatch(drawn -> drawn.getValue() > 0
+        assertTrue(this.host.client().bufferSource().drawn().entrySet().stream().anyMatch(drawn -> drawn.getValue() > 0
                 && FrameVisualResources.ATLAS.equals(drawn.getKey().texture())));
     }
 

@@ -68,7 +68,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public final ParticleEngine f_91061_ = new ParticleEngine();
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
     private final BlockColors blockColors = new BlockColors();
-    private final MultiBufferSource.BufferSource renderBuffers = MultiBufferSource.m_109898_(new BufferBuilder(256));
+    private final MultiBufferSource.BufferSource bufferSource = MultiBufferSource.m_109898_(new BufferBuilder(256));
     private final ItemRenderer itemRenderer = new ItemRenderer();
     private final ResourceManager resourceManager = new ResourceManager() { };
     private final EntityModelSet entityModels = new EntityModelSet();
@@ -96,7 +96,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public float m_91296_() { return 0.0F; }
 
     /** renderBuffers().bufferSource(): what the level's frames are drawn into; it counts the vertices drawn by render type. */
-    public MultiBufferSource.BufferSource renderBuffers() { return this.renderBuffers; }
+    public MultiBufferSource.BufferSource bufferSource() { return this.bufferSource; }
 
     /** getBlockRenderer */
     public BlockRenderDispatcher m_91289_() { return this.blockRenderer; }
@@ -138,7 +138,7 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
     public User m_91094_() { return this.user; }
 
     /** renderBuffers */
-    public RenderBuffers m_91269_() { return new RenderBuffers(this.renderBuffers); }
+    public RenderBuffers m_91269_() { return new RenderBuffers(this.bufferSource); }
 
     /** getMainRenderTarget */
     public RenderTarget m_91385_() { return this.mainRenderTarget; }
@@ -190,9 +190,9 @@ public class Minecraft extends BlockableEventLoop<Runnable> {
             camera.setRoll(angles.getRoll());
         }
         for (final Entity entity : this.f_91073_.entities()) {
-            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), this.renderBuffers);
+            this.entityRenderDispatcher.render(entity, partialTick, new PoseStack(), this.bufferSource);
         }
-        this.renderBuffers.m_109911_();
+        this.bufferSource.m_109911_();
         MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), this.f_91063_.m_109153_()));
     }
 }
