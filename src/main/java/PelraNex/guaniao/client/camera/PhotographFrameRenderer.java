@@ -17,7 +17,7 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
-/** Geometria para assentar uma fotografia nas molduras. */
+/** Geometry that seats a photograph in its frames. */
 public final class PhotographFrameRenderer {
     private static final float FRONT = 0.03125F, BACK = -FRONT, MAT_FRONT = 0.02725F;
     private static final ResourceLocation OAK = texture("oak_planks"), SPRUCE = texture("spruce_planks");
